@@ -1,0 +1,34 @@
+package com.dorrifen.menuwhite.adapters.ordersummary
+
+import android.text.TextUtils
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.dorrifen.menuwhite.R
+import com.dorrifen.menuwhite.accessibility.AccessibilityHandler
+import com.dorrifen.menuwhite.views.molecules.simpleitemviews.SimpleItemView
+import com.dorrifen.sdk.models.discountcards.DiscountCardType
+
+class DiscountCardSummaryView(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    private val cardView: SimpleItemView
+
+    init {
+        cardView = itemView.findViewById(R.id.card_type)
+        // These descriptions do not depend on the bound card, so they are set once per holder
+        // rather than on every bind.
+        itemView.setContentDescription(
+            AccessibilityHandler.get().callback.discountCardsListCardCell
+        )
+        // Long card names are cut to two lines and end with an ellipsis.
+        cardView.descriptionMaxLines = 2
+        cardView.descriptionEllipsize = TextUtils.TruncateAt.END
+        cardView.titleContentDescription = AccessibilityHandler.get().callback.discountCardsListCardTitle
+        cardView.descriptionContentDescription = AccessibilityHandler.get().callback.discountCardsListCardDescription
+    }
+
+    fun bind(discountCard: DiscountCardType, lastItem: Boolean) {
+        cardView.setTitle(discountCard.getFirstFilteredFieldValue())
+        cardView.setDescription(discountCard.getName())
+        // The last item uses a different divider style than the others
+        cardView.dividerStyle = if (lastItem) 2 else 1
+    }
+}

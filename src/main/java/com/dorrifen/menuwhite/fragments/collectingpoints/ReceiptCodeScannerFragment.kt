@@ -1,0 +1,1 @@
+package com.dorrifen.menuwhite.fragments.collectingpoints

@@ -1,0 +1,120 @@
+package com.dorrifen.menuwhite.views.custom;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.dorrifen.menuwhite.R;
+import com.dorrifen.menuwhite.utils.ResourceManager;
+import com.dorrifen.menuwhite.views.OutlineProvider;
+import com.dorrifen.menuwhite.views.elements.textviews.MenuTextView;
+
+/**
+ * Both constants behave the same: every toast is shown with duration 1, which is
+ * Toast.LENGTH_LONG, whichever constant is used.
+ */
+public enum MenuToast {
+    LENGTH_SHORT {
+    },
+    LENGTH_LONG {
+    };
+
+    public void makeText(Context context, String str) {
+        // 80 is Gravity.BOTTOM. The default background comes from ResourceManager.getSystemInfo.
+        makeText(context, str, 80, ResourceManager.getSystemInfo(context));
+    }
+
+    public void makeText(Context context, String str, int i) {
+        makeText(context, str, i, ResourceManager.getSystemInfo(context));
+    }
+
+    public void makeText(Context context, String str, int i, int i2) {
+        LinearLayout customLayout = getCustomLayout(context, str, i2);
+        Toast toast = new Toast(context.getApplicationContext());
+        // OR-ing with 7 (Gravity.FILL_HORIZONTAL) stretches the toast across the screen, so the
+        // full-width bubble inside can fill it.
+        toast.setGravity(i | 7, 0, 0);
+        toast.setDuration(1);
+        toast.setView(customLayout);
+        toast.show();
+    }
+
+    private static Drawable getDrawable(Context context, int i) {
+        GradientDrawable gradientDrawable = new GradientDrawable();
+        gradientDrawable.setColor(i);
+        gradientDrawable.setShape(0);
+        gradientDrawable.setCornerRadius(context.getResources().getDimension(R.dimen.margin_8));
+        return gradientDrawable;
+    }
+
+    private static LinearLayout getCustomLayout(Context context, String str, int i) {
+        LinearLayout linearLayout = new LinearLayout(context);
+        int dimensionPixelSize = context.getResources().getDimensionPixelSize(R.dimen.margin_16);
+        int dimensionPixelSize2 = context.getResources().getDimensionPixelSize(R.dimen.margin_24);
+        int dimensionPixelSize3 = context.getResources().getDimensionPixelSize(R.dimen.margin_15);
+        int dimensionPixelSize4 = context.getResources().getDimensionPixelSize(R.dimen.navigation_tab_height);
+        // The bottom padding includes the navigation tab height, so the bubble sits above the tab
+        // bar instead of covering it.
+        linearLayout.setPadding(dimensionPixelSize, dimensionPixelSize2, dimensionPixelSize, dimensionPixelSize3 + dimensionPixelSize4);
+        LinearLayout linearLayout2 = new LinearLayout(context);
+        int dimension = (int) context.getResources().getDimension(R.dimen.margin_16);
+        int dimension2 = (int) context.getResources().getDimension(R.dimen.margin_11);
+        linearLayout2.setPadding(dimension, dimension2, dimension, dimension2);
+        linearLayout2.setElevation(context.getResources().getDimensionPixelSize(R.dimen.elevation_level));
+        linearLayout2.setOutlineProvider(new OutlineProvider(context));
+        linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        linearLayout2.setBackground(getDrawable(context, i));
+        MenuTextView menuTextView = new MenuTextView(context, 7);
+        menuTextView.setText(str);
+        menuTextView.setTextColor(ResourceManager.getLightFontColor(context));
+        linearLayout2.addView(menuTextView);
+        linearLayout.addView(linearLayout2);
+        return linearLayout;
+    }
+
+    public void makeTopOverlayToast(Context context, String str, int i, int i2) {
+        LinearLayout topOverlayToastLayout = getTopOverlayToastLayout(context, str, i2);
+        Toast toast = new Toast(context.getApplicationContext());
+        // Unlike makeText, the gravity is used exactly as given, and the bubble wraps its content
+        // instead of filling the width.
+        toast.setGravity(i, 0, 0);
+        toast.setDuration(1);
+        toast.setView(topOverlayToastLayout);
+        toast.show();
+    }
+
+    private static Drawable getTopOverlayToastDrawable(Context context, int i) {
+        GradientDrawable gradientDrawable = new GradientDrawable();
+        gradientDrawable.setColor(i);
+        gradientDrawable.setShape(0);
+        // The text_size_xl dimension is used as the corner radius, which gives this bubble rounder
+        // corners than makeText's margin_8.
+        gradientDrawable.setCornerRadius(context.getResources().getDimension(R.dimen.text_size_xl));
+        return gradientDrawable;
+    }
+
+    private static LinearLayout getTopOverlayToastLayout(Context context, String str, int i) {
+        LinearLayout linearLayout = new LinearLayout(context);
+        int dimensionPixelSize = context.getResources().getDimensionPixelSize(R.dimen.margin_16);
+        int dimensionPixelSize2 = context.getResources().getDimensionPixelSize(R.dimen.margin_24);
+        int dimensionPixelSize3 = context.getResources().getDimensionPixelSize(R.dimen.margin_15);
+        int dimensionPixelSize4 = context.getResources().getDimensionPixelSize(R.dimen.navigation_tab_height);
+        linearLayout.setPadding(dimensionPixelSize, dimensionPixelSize2, dimensionPixelSize, dimensionPixelSize3 + dimensionPixelSize4);
+        LinearLayout linearLayout2 = new LinearLayout(context);
+        int dimension = (int) context.getResources().getDimension(R.dimen.margin_16);
+        int dimension2 = (int) context.getResources().getDimension(R.dimen.margin_11);
+        linearLayout2.setPadding(dimension, dimension2, dimension, dimension2);
+        linearLayout2.setElevation(context.getResources().getDimensionPixelSize(R.dimen.elevation_level));
+        linearLayout2.setOutlineProvider(new OutlineProvider(context));
+        linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        linearLayout2.setBackground(getTopOverlayToastDrawable(context, i));
+        MenuTextView menuTextView = new MenuTextView(context, 7);
+        menuTextView.setText(str);
+        menuTextView.setTextColor(ResourceManager.getLightFontColor(context));
+        linearLayout2.addView(menuTextView);
+        linearLayout.addView(linearLayout2);
+        return linearLayout;
+    }
+}

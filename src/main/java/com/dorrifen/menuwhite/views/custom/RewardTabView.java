@@ -1,0 +1,47 @@
+package com.dorrifen.menuwhite.views.custom;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+import com.dorrifen.menuwhite.R;
+import com.dorrifen.menuwhite.views.elements.textviews.MenuTextView;
+
+/**
+ * Tab view whose only content is a title inflated from reward_tab_view.
+ */
+public class RewardTabView extends LinearLayout {
+    private MenuTextView tabTitle;
+
+    public RewardTabView(Context context) {
+        super(context);
+        initView();
+    }
+
+    public RewardTabView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        initView();
+    }
+
+    public RewardTabView(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+        initView();
+    }
+
+    private void initView() {
+        this.tabTitle = (MenuTextView) inflate(getContext(), R.layout.reward_tab_view, this).findViewById(R.id.tab_title);
+        // The slight negative letter spacing tightens the tab title.
+        this.tabTitle.setLetterSpacing(-0.02f);
+    }
+
+    public void setTabTitleColor(int i) {
+        this.tabTitle.setTextColor(i);
+    }
+
+    /**
+     * Sets the tab title text.
+     */
+    public void setTableTitleText(String str) {
+        this.tabTitle.setText(str);
+    }
+}

@@ -1,0 +1,7 @@
+package com.dorrifen.sdk.modules.modulesmodels.comresponses.auth;
+
+/**
+ * Same fields as the base authentication response.
+ */
+public class GetRefreshTokenResponse extends BaseAuthenticationResponse {
+}

@@ -1,0 +1,8 @@
+package com.dorrifen.sdk.modules.modulesmodels.comresponses.auth;
+
+/**
+ * Same fields as the base authentication response.
+ */
+public class PostSocialSignUpResponse extends BaseAuthenticationResponse {
+
+}
