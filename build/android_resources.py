@@ -69,6 +69,7 @@ def rewrite_values(text, macros):
     text = re.sub(r'<attr format="[^"]*" (name="android:[^"]+")', r"<attr \1", text)
     text = re.sub(r'(<attr name="android:[^"]+")\s+format="[^"]*"', r"\1", text)
     text = re.sub(r'<dimen name="([^"]+)">(-?[\d.]+%)</dimen>', r'<item name="\1" type="fraction">\2</item>', text)
+    text = re.sub(r'<dimen name="([^"]+)">(-?[\d.]+)</dimen>', r'<item name="\1" type="dimen" format="float">\2</item>', text)
     text = re.sub(r'\s*<attr name="android:%s"\s*/>' % L_STAR[0], "", text)
     text = re.sub(r'\s*<macro name="[^"]+">.*?</macro>', "", text, flags=re.S)
     return rewrite_references(text, macros)
