@@ -82,7 +82,26 @@ def rewrite_references(text, macros):
     return re.sub(r"@dimen/(\w+)", lambda m: ("@fraction/" if m.group(1) in macros["%"] else "@dimen/") + m.group(1), text)
 
 
-def copy_res(src, dest, macros):
+def drop_redefined_formats(text, defined):
+    """aapt v1 rejects a second definition of an attr with another format: inside a styleable the
+    later one only refers to the first, a later top-level one goes."""
+    def fix(m, in_styleable):
+        tag = m.group(0)
+        name, fmt = re.search(r'name="([^"]+)"', tag), re.search(r'format="([^"]*)"', tag)
+        if name is None or name.group(1).startswith("android:"):
+            return tag
+        first = defined.setdefault(name.group(1), fmt.group(1))
+        if first == fmt.group(1):
+            return tag
+        if not in_styleable and tag.endswith("/>"):
+            return ""
+        return re.sub(r'\s+format="[^"]*"', "", tag)
+    attr = r'<attr\b[^>]*\bformat="[^"]*"[^>]*>'
+    parts = re.split(r'(<declare-styleable\b.*?</declare-styleable>)', text, flags=re.S)
+    return "".join(re.sub(attr, lambda m: fix(m, part.startswith("<declare-styleable")), part) for part in parts)
+
+
+def copy_res(src, dest, macros, defined):
     for d in sorted(os.listdir(src)):
         if api_level(d) >= 30 or LOCALE_DIR.match(d):
             continue
@@ -92,7 +111,7 @@ def copy_res(src, dest, macros):
             if f.endswith(".xml"):
                 text = open(path, encoding="utf-8").read()
                 if d.startswith("values"):
-                    text = rewrite_values(text, macros)
+                    text = drop_redefined_formats(rewrite_values(text, macros), defined)
                 else:
                     text = rewrite_references(text, macros)
                 open(os.path.join(dest, d, f), "w", encoding="utf-8").write(text)
@@ -112,7 +131,7 @@ def collect_macros(res):
     return macros
 
 
-def unpack_library(aar, dest):
+def unpack_library(aar, dest, defined):
     """Copies the AAR's res (rewritten for aapt v1), R.txt and manifest package into dest."""
     raw = dest + "-raw"
     shutil.rmtree(raw, ignore_errors=True)
@@ -122,7 +141,7 @@ def unpack_library(aar, dest):
                 z.extract(entry, raw)
     os.makedirs(dest, exist_ok=True)
     if os.path.isdir(os.path.join(raw, "res")):
-        copy_res(os.path.join(raw, "res"), os.path.join(dest, "res"), collect_macros(os.path.join(raw, "res")))
+        copy_res(os.path.join(raw, "res"), os.path.join(dest, "res"), collect_macros(os.path.join(raw, "res")), defined)
     for f in ("R.txt", "AndroidManifest.xml"):
         if os.path.exists(os.path.join(raw, f)):
             shutil.copy(os.path.join(raw, f), os.path.join(dest, f))
@@ -217,9 +236,10 @@ def main():
     if not os.path.exists(stamp_file) or open(stamp_file).read() != stamp:
         for d in (classes, test_classes, libs, os.path.join(work, "jars")):
             shutil.rmtree(d, ignore_errors=True)
+        defined = {}
         for i, aar in enumerate(main_aars):
             unpack_classes(aar, classes)
-            unpack_library(aar, os.path.join(libs, "%03d-%s" % (i, os.path.basename(aar)[:-4])))
+            unpack_library(aar, os.path.join(libs, "%03d-%s" % (i, os.path.basename(aar)[:-4])), defined)
         for aar in test_aars:
             unpack_classes(aar, test_classes)
         open(stamp_file, "w").write(stamp)
