@@ -48,7 +48,7 @@ data class ComboGroup(
     /**
      * minOf throws NoSuchElementException when comboItems is empty.
      */
-    fun getMinimalGroupPrice(): Int = comboItems.minOf{ it.price}
+    val minimalGroupPrice: Int get() = comboItems.minOf{ it.price}
 
     /**
      * For a cart item only checked combo items count, while otherwise any item allowing takeout is

@@ -41,26 +41,26 @@ data class ComboItem(
      * Falls back from the translated name to the raw name to the menu item name, treating empty
      * strings like null; the result is "" when all are missing.
      */
-    fun getName(): String = translations?.getName()?.ifEmpty { internalName() } ?: internalName()
+    fun getName(): String = translations?.name?.ifEmpty { internalName() } ?: internalName()
     private fun internalName(): String = name?.ifEmpty { itemName() } ?: itemName()
     private fun itemName(): String = menuItem?.getName(false) ?: ""
-    fun getDescription(): String = translations?.getDescription()?.ifEmpty { description ?: "" } ?: description ?: ""
+    fun getDescription(): String = translations?.description?.ifEmpty { description ?: "" } ?: description ?: ""
     /**
      * priceByOrderType wins over the price level; with neither set the price is 0.
      */
-    override val price: Int
-        get() = priceByOrderType ?: priceLevel?.getPrice() ?: 0
+    override fun getPrice(): Int =
+        priceByOrderType ?: priceLevel?.getPrice() ?: 0
     val images: Images
         get() = image ?: menuItem?.images ?: Images()
 
     /**
      * A missing menu item counts as disabled, even when state is ACTIVE.
      */
-    fun isDisabled() = state != State.ACTIVE || menuItem?.isDisabled() ?: true
+    fun isDisabled() = state != State.ACTIVE || menuItem?.isDisabled ?: true
     /**
      * Both this item's own flag and the menu item's must be true; no menu item means not visible.
      */
-    fun isVisible() = isVisible && menuItem?.isVisible() ?: false
+    fun isVisible() = isVisible && menuItem?.isVisible ?: false
     fun allowTakeout() = menuItem?.allowTakeout() ?: false
     fun allowDelivery() = menuItem?.allowDelivery() ?: false
     fun allowFoodspot() = menuItem?.allowFoodspot() ?: false
@@ -85,10 +85,10 @@ data class ComboItem(
     /**
      * Only selected modifiers count; no menu item or no modifier groups gives 0.
      */
-    fun getModifiersPrice() = menuItem?.modifierGroups?.sumOf { group -> group.modifiers.sumOf { if (it.isSelected()) it.price else 0 } } ?: 0
+    fun getModifiersPrice() = menuItem?.modifierGroups?.sumOf { group -> group.modifiers.sumOf { if (it.isSelected) it.price else 0 } } ?: 0
 
     fun isServed(): Boolean {
-        return menuItem?.isServed() ?: false
+        return menuItem?.isServed ?: false
     }
 
     fun shouldBeHidden() = isDisabled() || !isVisible()

@@ -17,7 +17,7 @@ data class DiscountGroup(
 
     fun getName(): String {
         // An empty translated name falls back to the raw name, as does a missing translation.
-        return translations?.getName()
+        return translations?.name
             ?.let { if (it.isEmpty()) name else it }
             ?: name
     }

@@ -92,13 +92,13 @@ data class DiscountObject(
     }
 
     fun setCoreSubcategoryId(coreSubcategoryId: Int) {
-        menuItem?.setCoreSubcategoryId(coreSubcategoryId) ?: /*else*/
-        mainComboItem?.setCoreSubcategoryId(coreSubcategoryId)
+        menuItem?.also { it.coreSubcategoryId = coreSubcategoryId } ?: /*else*/
+        mainComboItem?.also { it.coreSubcategoryId = coreSubcategoryId }
     }
 
     fun setCoreSubcategoryName(coreSubcategoryName: String) {
-        menuItem?.setCoreSubcategoryName(coreSubcategoryName) ?: /*else*/
-        mainComboItem?.setCoreSubcategoryName(coreSubcategoryName)
+        menuItem?.also { it.coreSubcategoryName = coreSubcategoryName } ?: /*else*/
+        mainComboItem?.also { it.coreSubcategoryName = coreSubcategoryName }
     }
 
     /**
@@ -107,7 +107,7 @@ data class DiscountObject(
      */
     fun prepareForReordering() {
         comboMeal?.also {
-            mainComboItem = toMainComboItem(it)
+            mainComboItem = it.toMainComboItem()
         }
         comboMeal = null
     }

@@ -71,8 +71,8 @@ data class MainComboItem(
     }
     override val minimalPrice: Int
         get() = this.mainItemPrice + (comboMeal?.minimalPrice ?: 0)
-    override val calculationItem: CalculationItem
-        get() = CalculationItem(this)
+    override fun getCalculationItem(): CalculationItem =
+        CalculationItem(this)
     override fun allowTakeout(): Boolean = allowTakeout(false)
     override fun allowTakeoutCartItem(): Boolean = allowTakeout(true)
     /**
@@ -130,8 +130,8 @@ data class MainComboItem(
             return array
         }
 
-    override val isAvailable: Boolean
-        get() = isAvailableForReordering ?: true
+    override fun isAvailable(): Boolean =
+        isAvailableForReordering ?: true
     override val isDisabled: Boolean
         get() = false
     override val isServed: Boolean

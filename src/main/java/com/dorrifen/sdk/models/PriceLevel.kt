@@ -50,8 +50,8 @@ data class PriceLevel(
      * The order-type price wins when set; for example, priceByOrderType 350 and receiptPrice 300
      * give 350, and a null priceByOrderType gives 300.
      */
-    override val price: Int
-        get() = priceByOrderType ?: receiptPrice
+    override fun getPrice(): Int =
+        priceByOrderType ?: receiptPrice
 
     fun getTranslatedName(): String {
         // Falls back to name when the translated name is null or empty, and returns "" when both

@@ -47,7 +47,7 @@ data class Subcategory(
     /**
      * Any state other than ACTIVE counts as disabled.
      */
-    fun isDisabled() = state != State.ACTIVE
+    val isDisabled: Boolean get() = state != State.ACTIVE
 
     /**
      * True when at least one item is visible and shown in the menu, or at least one combo meal is

@@ -38,10 +38,10 @@ internal class PunchLoyaltyModule(val context: Context) : MenuLoyalty {
     override fun getPointsBalance(): Int {
         // Convert-to-currency programs report unbanked points instead of the point balance; either
         // way a missing account gives 0.
-        return if (programType == ProgramType.CONVERT_TO_CURRENCY) {
-            customerAccountLoyalty?.unbankedPoints ?: 0
+        return if (getProgramType() == ProgramType.CONVERT_TO_CURRENCY) {
+            getCustomerAccountLoyalty()?.unbankedPoints ?: 0
         } else {
-            customerAccountLoyalty?.pointBalance ?: 0
+            getCustomerAccountLoyalty()?.pointBalance ?: 0
         }
     }
 
@@ -53,7 +53,7 @@ internal class PunchLoyaltyModule(val context: Context) : MenuLoyalty {
     override fun isAllowForPos(): Boolean {
         // POS use depends on the customer account having a user code type; a null account or an
         // empty type gives false.
-        return !TextUtils.isEmpty(customerAccountLoyalty?.userCodeType)
+        return !TextUtils.isEmpty(getCustomerAccountLoyalty()?.userCodeType)
     }
 
     override fun isRewardTierEnabled(): Boolean {

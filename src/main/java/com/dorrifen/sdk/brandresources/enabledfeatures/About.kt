@@ -15,14 +15,14 @@ class About : CustomSection() {
      * With branding the map holds one string per language code; without it the same field is read
      * as a config map with "translations" and "default" keys.
      */
-    override fun getAboutName(localization: String, hasBranding: Boolean): String? = if (hasBranding) when {
+    override fun getAboutName(localization: String, hasBranding: Boolean): String = (if (hasBranding) when {
         // A null or empty map gives an empty string, not null.
         aboutName.isNullOrEmpty() -> EMPTY
         (aboutName[localization] as CharSequence?).isNullOrEmpty() -> aboutName[
                 getNextAvailableLanguage(aboutName as TreeMap<String, String>)
         ] as String?
         else -> aboutName[localization] as String?
-    } else getAboutNameFromConfig(localization, aboutName as TreeMap<String, Any>)
+    } else getAboutNameFromConfig(localization, aboutName as TreeMap<String, Any>)) ?: EMPTY
 
     /**
      * Get any available language if the current local is not exist

@@ -85,12 +85,12 @@ data class Item(
             ?: description.orEmpty()
     }
 
-    override fun getImages(): Images {
+    override val images: Images get() {
         return image ?: Images()
     }
 
     // Any state other than ACTIVE, including the DISABLED default, counts as disabled.
-    override fun isDisabled(): Boolean {
+    override val isDisabled: Boolean get() {
         return state != State.ACTIVE
     }
 
@@ -148,12 +148,12 @@ data class Item(
 
     // Subtotal is quantity times (selected price levels plus selected modifiers), for example 2 ×
     // (500 + 150) = 1300, returned as a Float.
-    override fun getSubtotalPrice(): Float {
+    override val subtotalPrice: Float get() {
         return (quantity * (getSelectedModifiersPrice() + getSelectedPrice())).toFloat()
     }
 
     // Minimal price leaves modifiers out, so 2 × 500 = 1000 in the same example.
-    override fun getMinimalPrice(): Int {
+    override val minimalPrice: Int get() {
         return quantity * getSelectedPrice()
     }
 

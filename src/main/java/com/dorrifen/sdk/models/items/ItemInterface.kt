@@ -12,25 +12,25 @@ import com.dorrifen.sdk.models.Images
 interface ItemInterface: Parcelable {
     var quantity: Int
 
-    fun getId(): Long
+    val id: Long
 
     fun getName(isShort: Boolean): String
 
     fun getDescription(): String
 
-    fun getImages(): Images
+    val images: Images
 
-    fun getMinimalPrice(): Int
+    val minimalPrice: Int
 
-    fun getSubtotalPrice(): Float
+    val subtotalPrice: Float
 
     fun getCalculationItem(): CalculationItem
 
-    fun isDisabled(): Boolean
+    val isDisabled: Boolean
 
     fun isAvailable(): Boolean
 
-    fun isServed(): Boolean
+    val isServed: Boolean
 
     fun allowDelivery(): Boolean
 

@@ -35,17 +35,17 @@ data class MenuComboMeal(
     @SerializedName(FIELD_MIN_PRICE) val minPrice: Int = 0,
     @SerializedName(FIELD_MAX_PRICE) val maxPrice: Int = 0,
     @SerializedName(FIELD_MAIN_COMBO_MEALS) val mainComboItems: List<MainComboItem> = ArrayList(),
-    @SerializedName("is_available") override val isAvailable: Boolean = true,
+    @SerializedName("is_available") private val isAvailable: Boolean = true,
     override var quantity: Int = 0
 ) : ItemInterface, Cloneable {
 
-    override fun getName(isShort: Boolean): String? {
+    override fun getName(isShort: Boolean): String {
         // Falls back from the translated name to the raw name and then to the first main combo
         // item's name, treating null and empty alike.
-        return translations?.name.let { if (it.isNullOrEmpty()) internalName() else it }
+        return translations?.name.let { if (it.isNullOrEmpty()) internalName() else it }.orEmpty()
     }
 
-    override fun getMinimalPrice(): Int {
+    override val minimalPrice: Int get() {
         return 0
     }
 
@@ -58,7 +58,7 @@ data class MenuComboMeal(
         return when (mainComboItems.isEmpty()) {
             // With no main combo items the name is an empty string, not null.
             true -> ""
-            else -> mainComboItems[0].name
+            else -> mainComboItems[0].getName()
         }
     }
 
@@ -68,16 +68,16 @@ data class MenuComboMeal(
         return translations?.description.let { if (it.isNullOrEmpty()) description ?: "" else it }
     }
 
-    override fun getImages(): Images {
+    override val images: Images get() {
         return image ?: Images()
     }
 
-    override fun isDisabled(): Boolean {
+    override val isDisabled: Boolean get() {
         // Any state other than ACTIVE disables the item.
         return state != State.ACTIVE
     }
 
-    override fun isServed(): Boolean {
+    override val isServed: Boolean get() {
         // True when at least one main combo item has a combo meal that is served; items with no
         // combo meal count as false.
         return mainComboItems.any { it.comboMeal?.isServed() == true }
@@ -123,11 +123,13 @@ data class MenuComboMeal(
         return mainComboItems.any { it.comboMeal?.allowDineIn() == true }
     }
 
-    override fun getSubtotalPrice(): Float {
+    override val subtotalPrice: Float get() {
         return 0F
     }
 
-    override fun equals(item: ItemInterface?): Boolean {
+    override fun isAvailable(): Boolean = isAvailable
+
+    override fun equals(item: ItemInterface): Boolean {
         // Items are matched by id only, so two combo meals with the same id but different contents
         // are treated as equal.
         return item != null && this.id == item.id

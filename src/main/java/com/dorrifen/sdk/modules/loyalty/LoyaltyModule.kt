@@ -27,29 +27,29 @@ interface LoyaltyModule {
     errorListener: Response.ErrorListener
   )
 
-  val pointsBalance: Int
-  val isHighlightLastRewardTier: Boolean
-  val currencyWillEarned: Double
-  val pointsConversionThreshold: Long
-  val programType: ProgramType
+  fun getPointsBalance(): Int
+  fun isHighlightLastRewardTier(): Boolean
+  fun getCurrencyWillEarned(): Double
+  fun getPointsConversionThreshold(): Long
+  fun getProgramType(): ProgramType?
 
-  val customerAccountLoyalty: CustomerAccountLoyalty
+  fun getCustomerAccountLoyalty(): CustomerAccountLoyalty?
 
   /**
    * These lists are nullable, so callers must handle null as well as empty.
    */
-  val listOfPromotionDiscounts: MutableList<Discount>?
-  val listOfCouponDiscounts: MutableList<Discount>?
+  fun getListOfPromotionDiscounts(): List<Discount>?
+  fun getListOfCouponDiscounts(): List<Discount>?
 
-  val isAllowForPos: Boolean
+  fun isAllowForPos(): Boolean
 
-  val isAllowForKiosk: Boolean
+  fun isAllowForKiosk(): Boolean
 
-  val rewardTiersTypes: Loyalty.LoyaltyRewardTierType
+  fun getRewardTiersTypes(): Loyalty.LoyaltyRewardTierType?
 
-  val pointsLimit: Int
+  fun getPointsLimit(): Int
 
-  fun getListOfRewardDiscounts(responseListener: Response.Listener<RewardResponse?>, errorListener: Response.ErrorListener)
+  fun getListOfRewardDiscounts(responseListener: Response.Listener<RewardResponse>, errorListener: Response.ErrorListener)
 
   /**
    * The outcome of applying the code arrives asynchronously, either as an AddPromotionResponse or
@@ -66,22 +66,22 @@ interface LoyaltyModule {
    */
   fun showRewardTiers(): Boolean
 
-  val isRewardTierEnabled: Boolean
-  val baseRedeemableName: String?
-  val baseRedeemableImageUrl: String?
-  val cardCodeType: String?
+  fun isRewardTierEnabled(): Boolean
+  fun getBaseRedeemableName(): String?
+  fun getBaseRedeemableImageUrl(): String?
+  fun getCardCodeType(): String?
 
   /** A String representing the card's scanner code type, such as 'qrcode'.*/
 
-  val scannerCodeType: String?
+  fun getScannerCodeType(): String?
 
   /**
    * FAQ link for this loyalty program.
    */
-  val faqLink: String
+  fun getFaqLink(): String
 
   /**
    * Terms of service link for this loyalty program.
    */
-  val tosLink: String
+  fun getTosLink(): String
 }
