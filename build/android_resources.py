@@ -50,7 +50,7 @@ def unpack_classes(aar, dest):
                     f.write(z.read(entry))
                 with zipfile.ZipFile(jar) as j:
                     for c in j.namelist():
-                        if c.endswith(".class") and not c.startswith("META-INF/"):
+                        if (c.endswith(".class") and not c.startswith("META-INF/")) or c.endswith(".kotlin_module"):
                             j.extract(c, dest)
 
 
