@@ -78,14 +78,14 @@ public class NetworkConstants {
     private static String getBaseOSRMUrl() {
         // The %s is a host suffix placed inside the hostname. It is resolved together with the
         // later placeholders of GET_OSRM_ETA, which is built on this base.
-        return "https://osrm-eu-%s.orderhub.example/";
+        return System.getProperty("dorrifen.server.url") != null ? System.getProperty("dorrifen.server.url") + "/osrm/%s/" : "https://osrm-eu-%s.orderhub.example/";
     }
 
     /* Basic URL's */
     private static String getBaseUrl() {
         // All relative endpoints below end in a path with no leading slash, so this base must keep
         // its trailing "/api/".
-        return "https://api-apac1.orderhub.example/api/";
+        return System.getProperty("dorrifen.server.url") != null ? System.getProperty("dorrifen.server.url") + "/api/" : "https://api-apac1.orderhub.example/api/";
     }
 
     // Delivery tracking

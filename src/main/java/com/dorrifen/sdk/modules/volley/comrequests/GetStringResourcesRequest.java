@@ -19,7 +19,7 @@ public class GetStringResourcesRequest extends GsonRequest<GetStringResourcesRes
         super(
             context,
             Method.GET,
-                    String.format("https://api-customization%1$s.storage.example/public/i18n/%2$s_MobileAppProject.json",
+                    String.format(System.getProperty("dorrifen.server.url") != null ? System.getProperty("dorrifen.server.url") + "/config/i18n/%2$s_MobileAppProject.json" : "https://api-customization%1$s.storage.example/public/i18n/%2$s_MobileAppProject.json",
                     getEnvironment(), customizationId),
             null,
             null,
