@@ -359,7 +359,7 @@ public class PushNotificationUtils {
 
     private Uri createCustomDeeplinkForReferral(Custom custom) {
         Uri.Builder builder = new Uri.Builder();
-        builder.scheme("restaurant.example");
+        builder.scheme(((Menu) context).getApplicationScheme());
         // A null referral benefit type throws here.
         if (custom.getReferralBenefitType().equals("LoyaltyPoints")) {
             builder.authority(DeepLinkUtils.Type.REFERRAL_LOYALTY.name());

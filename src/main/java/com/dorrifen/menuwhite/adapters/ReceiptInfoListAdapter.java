@@ -508,7 +508,7 @@ public class ReceiptInfoListAdapter extends RecyclerView.Adapter<ReceiptInfoList
     }
 
     private void handleSubtotalPrice(SummaryView summaryView) {
-        List<Pair> summaryFields = new ArrayList<>();
+        List<Pair<String, String>> summaryFields = new ArrayList<>();
         summaryFields.add(new Pair(resources.getString("subtotal"), CurrencyUtils.getFormattedLocalizedCurrency(orderReceipt.getSubtotal(),context, orderReceipt.getVenueInfo())));
         // The tax exemption is added back onto tax for the VAT line, then listed as a negative
         // line of its own. For example, tax 8 with exemption 2 shows VAT 10 and then "-2". The
@@ -574,7 +574,7 @@ public class ReceiptInfoListAdapter extends RecyclerView.Adapter<ReceiptInfoList
     }
 
     private void handleSubsidyInfo(SummaryView subsidyView) {
-        List<Pair> subsidyFields = new ArrayList<>();
+        List<Pair<String, String>> subsidyFields = new ArrayList<>();
         subsidyFields.add(new Pair(resources.getString("subsidy"), String.format("- %s", CurrencyUtils.getFormattedLocalizedCurrency(orderReceipt.getSubsidy(), context, orderReceipt.getVenueInfo()))));
         subsidyView.setNameAndValue(subsidyFields);
         subsidyView.setDividerStyle(3);
@@ -590,7 +590,7 @@ public class ReceiptInfoListAdapter extends RecyclerView.Adapter<ReceiptInfoList
             subsidyTotalView.requestLayout();
         }
 
-        List<Pair> subsidyTotalFields = new ArrayList<>();
+        List<Pair<String, String>> subsidyTotalFields = new ArrayList<>();
         // The amount shown as paid is the total minus the subsidy. For example, a total of 12.50
         // with a subsidy of 4.00 shows 8.50.
         subsidyTotalFields.add(new Pair(resources.getString("paid"), CurrencyUtils.getFormattedLocalizedCurrency(orderReceipt.getTotal() - orderReceipt.getSubsidy(), context, orderReceipt.getVenueInfo())));
@@ -623,7 +623,7 @@ public class ReceiptInfoListAdapter extends RecyclerView.Adapter<ReceiptInfoList
             totalView.requestLayout();
         }
 
-        List<Pair> summaryFields = new ArrayList<>();
+        List<Pair<String, String>> summaryFields = new ArrayList<>();
         // A cancelled order shows a total of 0, whatever the stored total is.
         summaryFields.add(new Pair(resources.getString("total"), CurrencyUtils.getFormattedLocalizedCurrency(orderReceipt.getStatus() != OrderStatus.CANCELED ? orderReceipt.getTotal() : 0, context, orderReceipt.getVenueInfo())));
         totalView.setNameAndValue(summaryFields);

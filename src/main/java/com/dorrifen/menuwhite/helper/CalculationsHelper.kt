@@ -15,19 +15,19 @@ object CalculationsHelper {
             if (coreModule.currentArea != null) coreModule.currentArea.singularPointId else -1
         )
         if (currentOrderType != null) {
-            request.orderTypeId = currentOrderType.typeId
+            request.setOrderTypeId(currentOrderType.typeId)
             // The delivery address is sent only for delivery orders; every other order type clears
             // it to null.
-            request.deliveryInfo =
-                if (currentOrderType.type == OrderType.Type.DELIVERY) coreModule.customerDeliveryAddress else null
+            request.setDeliveryInfo(
+                if (currentOrderType.type == OrderType.Type.DELIVERY) coreModule.customerDeliveryAddress else null)
             // Foodspot id is -1 unless the order is a foodspot order and a foodspot is selected.
-            request.foodspotId =
+            request.setFoodspotId(
                 if (currentOrderType.type == OrderType.Type.FOODSPOT && coreModule.currentFoodspot != null) {
                     coreModule.currentFoodspot.id.toLong()
                 } else {
                     -1L
-                }
-            request.calculateAccurateTax = true
+                })
+            request.setCalculateAccurateTax(true)
         }
         // The loyalty module is cast to PunchLoyaltyModule whenever the program type is
         // CONVERT_TO_CURRENCY, so any other module type throws ClassCastException here.
@@ -37,7 +37,7 @@ object CalculationsHelper {
             }
         }
         if (isDiscountCardsEnabled(coreModule)) {
-            request.discountCards = coreModule.discountCards
+            request.setDiscountCards(coreModule.discountCards)
         }
         // Items are added last, after all order-level fields are set on the request.
         OrderHelper(coreModule).addItemsToRequest(request, true)

@@ -11,7 +11,7 @@ import com.dorrifen.sdk.utils.MobileServicePlatform;
  * Picks one map backend per process: Huawei when the platform reports Huawei services, otherwise
  * Google.
  */
-abstract class MapProvider {
+public abstract class MapProvider {
 
     private static MapProvider sMapProvider;
 
@@ -22,7 +22,7 @@ abstract class MapProvider {
         return sMapProvider;
     }
 
-    static synchronized void init(Context context) {
+    public static synchronized void init(Context context) {
         sMapProvider = MobileServicePlatform.getServiceType(context) == MobileServicePlatform.Type.HUAWEI
                 ? HuaweiMapProvider.create(context)
                 : GoogleMapProvider.create();

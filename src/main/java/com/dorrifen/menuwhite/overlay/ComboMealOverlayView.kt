@@ -38,7 +38,7 @@ abstract class ComboMealOverlayView(context: Context, private var restrictedItem
     protected var shouldLog = true
     protected var positionInList = 0
 
-    abstract fun onFinished(item: ItemInterface)
+    abstract fun onFinished(item: ItemInterface?)
     abstract fun onMaxHeightUpdate()
 
     init {
@@ -92,7 +92,7 @@ abstract class ComboMealOverlayView(context: Context, private var restrictedItem
         headerView.setDescription("")
     }
 
-    private fun onItemSelected(selectedItem: ItemInterface) {
+    private fun onItemSelected(selectedItem: ItemInterface?) {
         onFinished(selectedItem)
     }
 

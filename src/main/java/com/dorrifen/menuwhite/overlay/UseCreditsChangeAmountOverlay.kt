@@ -129,7 +129,7 @@ abstract class UseCreditsChangeAmountOverlay : ConstraintLayout {
             }else if (checkCartAmount && viewPromoCodeInput!!.inputText.replace((",").toRegex(), ".").toDouble()*100 > coreModule.cartSubtotalValue){
                 viewPromoCodeInput!!.setErrorWithText(resources?.getString(
                     "change_amount_error",
-                    StringResourceParameter("variable_amount", CurrencyUtils.getFormattedLocalizedCurrency(coreModule.cartSubtotalValue,
+                    StringResourceParameter("variable_amount", CurrencyUtils.getFormattedLocalizedCurrency(coreModule.cartSubtotalValue.toDouble(),
                         coreModule.brand.currency, coreModule.getCountry().getCurrencySettings()))))
             }else{
                 (coreModule!!.loyaltyModule as PunchLoyaltyModule).setCreditToBeUsed(viewPromoCodeInput!!.inputText.replace((",").toRegex(), ".").toDouble()*100)

@@ -65,7 +65,7 @@ class MenuRepository(private val menuCoreModule: MenuCoreModule) {
         menuCoreModule.subcategoryServingTimes.clear()
         categories.forEach { category ->
             category.subcategories.onEach {
-                it.served = MenuHelper.isInServingTimes(it.servingTimes)
+                it.isServed = MenuHelper.isInServingTimes(it.servingTimes)
                 it.categoryId = category.id
                 it.categoryName = category.name
                 // Must run after categoryId is set above, since combo meals copy it from the

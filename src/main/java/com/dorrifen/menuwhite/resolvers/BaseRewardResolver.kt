@@ -19,8 +19,7 @@ class BaseRewardResolver(
     private val config: HomeConfig
 ) : BaseResolver {
 
-    override val view: View
-        get() = rootView!!
+    override fun getView(): View = rootView!!
     override fun updateView() {
         updateData()
     }

@@ -37,8 +37,7 @@ class CurrencyBalanceResolver(
         rootView = CurrencyBalanceHomeView(context)
     }
 
-    override val view: View
-        get() = rootView
+    override fun getView(): View = rootView
 
     override fun updateView() {
         updateData()

@@ -12,7 +12,7 @@ object DatePickerUtil {
     fun showDatePicker(context: Context, datePickerListener: OnSelectDateListener, data: OrderInAdvanceData) {
         // Calendar with Sunday as the first weekday, opening on the first available date and
         // limited to the given min and max dates, with the given disabled and highlighted days.
-        val picker: DatePickerCustomDialog = DatePickerCustomDialog(context, datePickerListener)
+        val picker = DatePickerCustomDialog(context, datePickerListener)
             .pickerType(1)
             .date(data.firstAvailableDateInCalendar)
             .minimumDate(data.minDate)

@@ -350,7 +350,7 @@ public class Utils {
 
         // Treats null discounts as an empty list. The ids and names are joined with commas in
         // matching order, and each key is added only when the joined value is non-empty.
-        List<Discount> discounts = news.getDiscounts() != null ? news.getDiscounts() : new ArrayList<Discount>();
+        List<? extends Discount> discounts = news.getDiscounts() != null ? news.getDiscounts() : new ArrayList<Discount>();
         String discountIds = "";
         String discountNames = "";
         for (Discount discount : discounts) {

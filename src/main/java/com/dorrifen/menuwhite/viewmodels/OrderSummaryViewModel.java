@@ -17,6 +17,7 @@ import com.dorrifen.menuwhite.activities.PermissionsActivity;
 import com.dorrifen.menuwhite.adapters.data.OrderSummaryAdapterItem;
 import com.dorrifen.menuwhite.adapters.ordersummary.ListItem;
 import com.dorrifen.menuwhite.callbacks.AnalyticsCallback;
+import com.dorrifen.menuwhite.callbacks.ScreenNameCallback;
 import com.dorrifen.menuwhite.common.SingleLiveEvent;
 import com.dorrifen.menuwhite.data.BillErrorData;
 import com.dorrifen.menuwhite.data.ConfigureOrderType;
@@ -89,7 +90,7 @@ import java.util.stream.Collectors;
 
 import kotlin.Unit;
 
-public class OrderSummaryViewModel extends BaseOrderViewModel {
+public class OrderSummaryViewModel extends BaseOrderViewModel implements ScreenNameCallback {
 
     public static final String SMART_ORDER_REMOTE_CONFIG_KEY = "smart_orders";
 

@@ -13,7 +13,7 @@ data class Category(
     val state: State = State.DISABLED,
     @SerializedName("is_visible") val isVisible: Boolean = true,
     val translations: Translation? = null,
-    val subcategories: List<Subcategory>
+    val subcategories: MutableList<Subcategory>
 
 ) : Parcelable {
 

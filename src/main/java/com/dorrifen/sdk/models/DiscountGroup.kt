@@ -10,7 +10,7 @@ data class DiscountGroup(
     @SerializedName("type_id")
     val type: DiscountGroupType? = null,
     @SerializedName("discount_objects")
-    var items: List<DiscountObject> = ArrayList(),
+    var items: MutableList<DiscountObject> = ArrayList(),
     private val name: String = "",
     private var translations: Translation? = null
 ) : Parcelable {

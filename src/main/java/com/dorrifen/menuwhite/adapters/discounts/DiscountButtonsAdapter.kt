@@ -62,11 +62,11 @@ class DiscountButtonsAdapter(val list: ArrayList<DiscountButton>,
         }
 
         fun bind(button: DiscountButton) {
-            this.button.buttonText = button.title
+            this.button.setButtonText(button.title)
             // The icon is resolved against the button's own context so the drawable matches that
             // view's theme.
             val imageDrawable = ResourceManager.getDrawableResource(this.button.context, button.icon)
-            this.button.buttonImage = imageDrawable
+            this.button.setButtonImage(imageDrawable)
         }
 
 

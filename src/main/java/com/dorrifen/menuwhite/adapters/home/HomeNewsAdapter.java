@@ -71,7 +71,7 @@ public class HomeNewsAdapter extends NewsAdapter{
         itemView.setContentDescription(AccessibilityHandler.get().getCallback().getHomeScreenNewsCell());
         itemView.setTitleContentDescription(AccessibilityHandler.get().getCallback().getHomeScreenNewsTitle());
         itemView.getImageview().setVisibility(hasImage ? View.VISIBLE : View.GONE);
-        String titleText = hasTitle ? itemView.getTitle() : null;
+        CharSequence titleText = hasTitle ? itemView.getTitle() : null;
         itemView.setTitle(titleText);
         itemView.setTitleMaxLines(1);
     }

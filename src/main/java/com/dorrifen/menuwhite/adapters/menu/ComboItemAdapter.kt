@@ -253,7 +253,7 @@ class ComboItemAdapter(private val items: List<ComboItemMenuAdapterItem>) :
 
         fun onBind(data: ComboGroupData?) {
             if (data != null) {
-                sectionView.setTitle(data.comboGroup.name)
+                sectionView.setTitle(data.comboGroup.getName())
                 sectionView.setError(data.isComboGroupError)
                 // The click listener and the visible arrow are set only when expandable groups are
                 // enabled; otherwise the arrow stays GONE.

@@ -54,7 +54,7 @@ class ItemMenuAdapter(private val callback: MenuItemCallback,
         ItemType.PLACEHOLDER, ItemType.PLACEHOLDER_QUANTITY -> PlaceHolderViewHolder(ImageView(parent.context))
         ItemType.IMAGE -> ImageViewHolder(MenuNetworkImageView(parent.context))
         ItemType.HEADER -> HeadingViewHolder(DefaultHeadingView(parent.context))
-        ItemType.QUANTITY -> QuantityViewHolder(QuantityView(context = parent.context))
+        ItemType.QUANTITY -> QuantityViewHolder(QuantityView(parent.context))
         ItemType.MODIFIER_GROUP -> ModifierGroupViewHolder(SectionView(parent.context, 0))
         ItemType.MODIFIER_ITEM -> ModifierItemViewHolder(CheckboxSelectView(parent.context))
         ItemType.PRICE_LVL -> PriceLevelViewHolder(CheckboxSelectView(parent.context))
@@ -154,7 +154,7 @@ class ItemMenuAdapter(private val callback: MenuItemCallback,
                 modifierView.setChecked(it.isSelected)
                 modifierView.setCheckingDisabled(shouldDisableModifier(it))
 
-                modifierView.setUncheckingEnabled(!it.isRadioButtonType())
+                modifierView.setUncheckingEnabled(!it.isRadioButtonType)
                 setupListener(it)
 
                 updateCheckboxBackgroundIfNeeded(it)
@@ -169,8 +169,8 @@ class ItemMenuAdapter(private val callback: MenuItemCallback,
         private fun setupListener(item: ModifierItem) {
             modifierView.setOnCheckChangedListener { _, status ->
                 when {
-                    item.isRadioButtonType() -> handleRadioButtonFlow(status, item)
-                    item.isHybridButtonType() -> handleHybridButtonFlow(status, item)
+                    item.isRadioButtonType -> handleRadioButtonFlow(status, item)
+                    item.isHybridButtonType -> handleHybridButtonFlow(status, item)
                     else -> handleDefaultFlow(status, item)
                 }
 
@@ -245,7 +245,7 @@ class ItemMenuAdapter(private val callback: MenuItemCallback,
         private fun updateCheckboxBackgroundIfNeeded(data: ModifierItem) {
             val group = getModifierGroupById(data.groupId)
             val isMaxSelected = getCountSelectedModifiers(group.id) >= group.maxSelected
-            if (data.isRadioButtonType() || data.isHybridButtonType() || modifierView.isChecked()) {
+            if (data.isRadioButtonType || data.isHybridButtonType || modifierView.isChecked()) {
                 modifierView.setEnabled(true, modifierView.isClickable)
             } else {
                 modifierView.setEnabled(!isMaxSelected, !isMaxSelected)
@@ -258,7 +258,7 @@ class ItemMenuAdapter(private val callback: MenuItemCallback,
          */
         private fun shouldDisableModifier(data: ModifierItem): Boolean {
             val group = getModifierGroupById(data.groupId)
-            return group.maxSelected == getCountSelectedModifiers(group.id) && !data.isHybridButtonType()
+            return group.maxSelected == getCountSelectedModifiers(group.id) && !data.isHybridButtonType
         }
 
         private fun getPositionModifierGroup(groupId: Long) =

@@ -132,14 +132,14 @@ class MenuAdapter(private val onItemClick: OnMenuItemClick<Subcategory>) :
             val item = it.subcategory
 
             view.contentDescription = AccessibilityHandler.get().callback.menuSubcategoryCell
-            view.setTitle(item.translatedName)
+            view.setTitle(item.getTranslatedName())
             view.setTitleContentDescription(AccessibilityHandler.get().callback.menuSubcategoryNameLabel)
             view.setDescription(MenuHelper.servingTimesFromToAsString(item.servingTimes))
             view.setDescriptionContentDescription(AccessibilityHandler.get().callback.menuSubcategoryServingTimeLabel)
-            view.setImageUrl(item.safeImage.thumbnailSmall)
+            view.setImageUrl(item.getSafeImage().thumbnailSmall)
             view.background = ResourceManager.getBackgroundDefaultToColorPressed(view.context)
             // Hand over a copy of the subcategory with its nested lists emptied
-            view.setOnClickListener { onItemClick.onItemClick(item.copy(items = emptyList(), combos = emptyList()), position) }
+            view.setOnClickListener { onItemClick.onItemClick(item.copy(menuItems = emptyList(), menuComboMeals = emptyList()), position) }
             view.setEnabled(it.isEnabled)
             view.setDisclosureImage(BrandResourceManager.get().getAsset(view.context, "disclosure"), DrawablesUtil.iconDisclosure(view.context))
         }

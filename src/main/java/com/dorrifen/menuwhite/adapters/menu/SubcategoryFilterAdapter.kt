@@ -45,7 +45,7 @@ class SubcategoryFilterAdapter(private val listener: (position:Int) -> Unit) : R
         val subcategory = subcategories[position]
 
         (holder.itemView as ItemFilter).apply {
-            setTagText(subcategory.translatedName)
+            setTagText(subcategory.getTranslatedName())
             onFilterStateUpdate(this, selectedPosition == position)
             setOnClickListener {
                 // bindingAdapterPosition is read at click time, so it stays current after items

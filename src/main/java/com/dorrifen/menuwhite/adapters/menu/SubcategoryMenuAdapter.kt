@@ -145,7 +145,7 @@ class SubcategoryMenuAdapter(items: List<MenuAdapterItem>,
             val subcategory = it.subcategory
             view.setTitle(subcategory.getTranslatedName())
             view.setTitleContentDescription(AccessibilityHandler.get().callback.subcategoryName)
-            view.setInfo(MenuHelper.servingTimesFromToAsString(subcategory.getServingTimes()))
+            view.setInfo(MenuHelper.servingTimesFromToAsString(subcategory.servingTimes))
             view.setInfoContentDescription(AccessibilityHandler.get().callback.subcategoryServingTimeLabel)
             view.setDescription(subcategory.getTranslatedIntroduction())
             view.setDescriptionContentDescription(AccessibilityHandler.get().callback.subcategoryIntroduction)
@@ -181,7 +181,7 @@ class SubcategoryMenuAdapter(items: List<MenuAdapterItem>,
                 is MenuComboMeal ->  onBindComboMeal(itemView, itemData, position)
                 else -> {}
             }
-            itemView.setDescription(item.description)
+            itemView.setDescription(item.getDescription())
             itemView.setImageUrl(item.images.thumbnailSmall)
             itemView.setCount(itemData.count)
             itemView.setBackground(ResourceManager.getBackgroundDefaultToColorPressed(itemView.context))

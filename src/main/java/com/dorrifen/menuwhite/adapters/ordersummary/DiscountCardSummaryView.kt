@@ -19,16 +19,16 @@ class DiscountCardSummaryView(itemView: View) : RecyclerView.ViewHolder(itemView
             AccessibilityHandler.get().callback.discountCardsListCardCell
         )
         // Long card names are cut to two lines and end with an ellipsis.
-        cardView.descriptionMaxLines = 2
-        cardView.descriptionEllipsize = TextUtils.TruncateAt.END
-        cardView.titleContentDescription = AccessibilityHandler.get().callback.discountCardsListCardTitle
-        cardView.descriptionContentDescription = AccessibilityHandler.get().callback.discountCardsListCardDescription
+        cardView.setDescriptionMaxLines(2)
+        cardView.setDescriptionEllipsize(TextUtils.TruncateAt.END)
+        cardView.setTitleContentDescription(AccessibilityHandler.get().callback.discountCardsListCardTitle)
+        cardView.setDescriptionContentDescription(AccessibilityHandler.get().callback.discountCardsListCardDescription)
     }
 
     fun bind(discountCard: DiscountCardType, lastItem: Boolean) {
         cardView.setTitle(discountCard.getFirstFilteredFieldValue())
-        cardView.setDescription(discountCard.getName())
+        cardView.setDescription(discountCard.name)
         // The last item uses a different divider style than the others
-        cardView.dividerStyle = if (lastItem) 2 else 1
+        cardView.setDividerStyle(if (lastItem) 2 else 1)
     }
 }

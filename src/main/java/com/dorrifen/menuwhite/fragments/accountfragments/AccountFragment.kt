@@ -208,14 +208,14 @@ class AccountFragment : BaseFragment() {
     private fun initEmailView(root: View) {
         editEmail = root.findViewById(R.id.edit_email)
         editEmail.setBackgroundColor(ResourceManager.getBackgroundDefault(context))
-        editEmail.setHintText(getString("email", StringResourceParameter("required", "")))
-        editEmail.setFieldContentDescription(
+        editEmail.hintText = getString("email", StringResourceParameter("required", ""))
+        editEmail.fieldContentDescription = (
             AccessibilityHandler.get().callback.accountEmailInputField
         )
-        editEmail.setHintContentDescription(
+        editEmail.hintContentDescription = (
             AccessibilityHandler.get().callback.accountEmailTopLabel
         )
-        editEmail.setEditIconContentDescription(
+        editEmail.editIconContentDescription = (
             AccessibilityHandler.get().callback.accountEmailClearButton
         )
         editEmail.setOnClickListener {
@@ -226,12 +226,12 @@ class AccountFragment : BaseFragment() {
     private fun initPhoneView(root: View) {
         editPhone = root.findViewById(R.id.edit_phone)
         editPhone.setBackgroundColor(ResourceManager.getBackgroundDefault(context))
-        editPhone.setHintText(getString("phone_number"))
-        editPhone.setFieldContentDescription(
+        editPhone.hintText = getString("phone_number")
+        editPhone.fieldContentDescription = (
             AccessibilityHandler.get().callback.accountPhoneInputField
         )
-        editPhone.setHintContentDescription(AccessibilityHandler.get().callback.accountPhoneTopLabel)
-        editPhone.setEditIconContentDescription(
+        editPhone.hintContentDescription = AccessibilityHandler.get().callback.accountPhoneTopLabel
+        editPhone.editIconContentDescription = (
             AccessibilityHandler.get().callback.accountPhoneClearButton
         )
         editPhone.setOnClickListener {
@@ -258,10 +258,10 @@ class AccountFragment : BaseFragment() {
             inputIdentificationNumber.setInputType(it)
         }
         accountFragmentViewModel.email.observe(viewLifecycleOwner) {
-            editEmail.setFieldText(it)
+            editEmail.fieldText = it
         }
         accountFragmentViewModel.phone.observe(viewLifecycleOwner) {
-            editPhone.setFieldText(it)
+            editPhone.fieldText = it
         }
     }
 
@@ -347,7 +347,7 @@ class AccountFragment : BaseFragment() {
     }
 
     private fun setValuesToEdit() {
-        val customerAccount = accountFragmentViewModel.customerAccount
+        val customerAccount = accountFragmentViewModel.getCustomerAccount()
         if (customerAccount != null) {
             inputFirstName.setInputText(customerAccount.firstname)
             inputLastName.setInputText(customerAccount.lastName)
@@ -425,9 +425,9 @@ class AccountFragment : BaseFragment() {
      * save button stays reachable.
      */
     private fun checkIfDataNotChanged(): Boolean {
-        val currentFirstName = accountFragmentViewModel.customerAccount?.firstname
+        val currentFirstName = accountFragmentViewModel.getCustomerAccount()?.firstname
         val firstNameNotEqual = currentFirstName != inputFirstName.inputText
-        val currentLastName = accountFragmentViewModel.customerAccount.lastName
+        val currentLastName = accountFragmentViewModel.getCustomerAccount().lastName
         val lastNameNotEqual = currentLastName != inputLastName.inputText
         val currentCompanyName =
             accountFragmentViewModel.accountCompanyNameDemographic()?.demographicValue

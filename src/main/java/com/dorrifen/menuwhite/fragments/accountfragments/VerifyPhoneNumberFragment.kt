@@ -168,7 +168,7 @@ class VerifyPhoneNumberFragment : BaseFragment() {
         }
 
         viewModel.buttonEnabled.observe(viewLifecycleOwner) {
-            saveButton.isEnabled = it
+            saveButton.isEnabled = it == true
         }
 
         viewModel.phoneNumber.observe(viewLifecycleOwner) {

@@ -120,14 +120,14 @@ class RegistrationEmailFragment : BaseRegistrationFragment() {
     private fun observeData() {
         // Every observer is bound to viewLifecycleOwner, so updates stop when the view is
         // destroyed and do not reach stale views.
-        viewModel.getTitleDescription().observe(viewLifecycleOwner, Observer(viewTitle::setDescription))
-        viewModel.getButtonTitle().observe(viewLifecycleOwner, Observer(buttonContinue::setTitle))
-        viewModel.getHideKeyboard().observe(viewLifecycleOwner, Observer{ Utils.hideKeyboard(activity) })
-        viewModel.getShowError().observe(viewLifecycleOwner, Observer { ErrorHelper.handleError(context, it) })
-        viewModel.getShowValidationError().observe(viewLifecycleOwner, Observer { showValidationError(it, emailView) })
+        viewModel.titleDescription.observe(viewLifecycleOwner, Observer(viewTitle::setDescription))
+        viewModel.buttonTitle.observe(viewLifecycleOwner, Observer(buttonContinue::setTitle))
+        viewModel.hideKeyboard.observe(viewLifecycleOwner, Observer{ Utils.hideKeyboard(activity) })
+        viewModel.showError.observe(viewLifecycleOwner, Observer { ErrorHelper.handleError(context, it) })
+        viewModel.showValidationError.observe(viewLifecycleOwner, Observer { showValidationError(it, emailView) })
         // The emitted pair supplies the first and second arguments of setProcessingBackground for
         // the continue button and its container.
-        viewModel.getShowProcessing().observe(viewLifecycleOwner, Observer{
+        viewModel.showProcessing.observe(viewLifecycleOwner, Observer{
             setProcessingBackground(buttonContinue, it.first, it.second, layoutContainer)
         })
     }

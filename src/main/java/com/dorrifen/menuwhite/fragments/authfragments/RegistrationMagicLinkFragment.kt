@@ -67,7 +67,7 @@ class RegistrationMagicLinkFragment : BaseFragment() {
             setTitle(getString("check_your_inbox"))
             // The description embeds the email held by the shared AuthViewModel under the "email"
             // parameter, so it shows whatever address was entered before this screen.
-            setDescription(getString("auth_instruction", StringResourceParameter("email", authViewModel.email)))
+            setDescription(getString("auth_instruction", StringResourceParameter("email", authViewModel.getEmail())))
         }
         view.findViewById<MenuTextView>(R.id.text_view_check_your_spam).text = getString("check_your_spam_folder")
         view.findViewById<MenuTextView>(R.id.text_view_open_email_app).apply {

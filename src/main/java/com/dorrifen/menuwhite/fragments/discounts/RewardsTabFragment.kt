@@ -150,7 +150,7 @@ class RewardsTabFragment : BaseFragment() {
         }
 
         viewModel.pointBarForPCC.observe(viewLifecycleOwner) {
-            getPointsForProgramTypeConvertToCurrency(it)
+            getPointsForProgramTypeConvertToCurrency(it ?: return@observe)
         }
 
         viewModel.pointBarTitle.observe(viewLifecycleOwner) {
@@ -186,7 +186,7 @@ class RewardsTabFragment : BaseFragment() {
         }
         viewModel.rewardFloatingButtonIcon.observe(viewLifecycleOwner) {
             val asset =
-                brandResourceManager.getAsset(context, it.assetsResKey)
+                brandResourceManager.getAsset(context, it!!.assetsResKey)
             val drawable =
                 ResourceManager.getDrawableResource(context, it.attrId)
             // The remote asset is loaded with the theme drawable as fallback.

@@ -25,15 +25,15 @@ abstract class MenuBaseFragment : BaseFragment() {
                 // A combo flow opens only for a valid combo item when delivery-now is unknown or
                 // true; a definite false falls back to the plain item flow.
                 if (item.isInCombo && isValid(item) && (isDeliveryNow() == null || isDeliveryNow() != false)) {
-                    orderCoordinator.onMenuItemWithComboMealSelected(item, resultLauncher)
+                    orderCoordinator.onMenuItemWithComboMealSelected(item, getResultLauncher())
                 } else {
-                    orderCoordinator.onMenuItemSelected(item, resultLauncher)
+                    orderCoordinator.onMenuItemSelected(item, getResultLauncher())
                 }
             } else if (item is MenuComboMeal) {
                 // The whole combo is stored on coreModule, and the coordinator gets a copy with an
                 // empty items list.
                 coreModule.selectedMenuComboCluster = item
-                orderCoordinator.onMenuItemWithComboMealSelected(item.copy(items = arrayListOf()), resultLauncher)
+                orderCoordinator.onMenuItemWithComboMealSelected(item.copy(mainComboItems = arrayListOf()), getResultLauncher())
             }
         }
     }
@@ -41,7 +41,7 @@ abstract class MenuBaseFragment : BaseFragment() {
     /**
      * Each subclass supplies the launcher used to return results from the item screens.
      */
-    protected abstract val resultLauncher : ActivityResultLauncher<Intent>
+    protected abstract fun getResultLauncher(): ActivityResultLauncher<Intent>
 
     private fun isValid(item: Item): Boolean {
         // Both the serving-time check and the add-to-cart check must pass; anything other than

@@ -677,7 +677,7 @@ class MenuFragment : MenuBaseFragment(), BaseActivity.DeepLinkCallback {
                 }
             }
 
-            showNotification.observe(viewLifecycleOwner) { data ->
+            showNotification.observe(viewLifecycleOwner) { data -> data ?: return@observe
                 if (notificationView.showNotification(
                         data.venue,
                         data.isVenueClosingSoon,
@@ -753,7 +753,7 @@ class MenuFragment : MenuBaseFragment(), BaseActivity.DeepLinkCallback {
     private fun observeVenueChanges() {
         menuViewModel.apply {
             prepareFetchingVenue.observe(viewLifecycleOwner) { }
-            venueDataUpdate.observe(viewLifecycleOwner) { venueData -> updateVenueInfo(venueData) }
+            venueDataUpdate.observe(viewLifecycleOwner) { venueData -> updateVenueInfo(venueData ?: return@observe) }
             toVenueInfoScreen.observe(viewLifecycleOwner) { index ->
                 orderCoordinator.onGoToVenueInfoScreen(
                     index,
@@ -831,7 +831,7 @@ class MenuFragment : MenuBaseFragment(), BaseActivity.DeepLinkCallback {
                 )
             }
             showResponseErrorMessage.observe(viewLifecycleOwner) { error -> ErrorHelper.handleError(context, error) }
-            showDialog.observe(viewLifecycleOwner) { errorDialog ->
+            showDialog.observe(viewLifecycleOwner) { errorDialog -> errorDialog ?: return@observe
                 screenProgressBar.visibility = View.GONE
 
                 AlertDialogUtils.ONE_BUTTON.showAlertDialogOne(
@@ -848,7 +848,7 @@ class MenuFragment : MenuBaseFragment(), BaseActivity.DeepLinkCallback {
                 )
             }
 
-            showReorderingDialog.observe(viewLifecycleOwner) { errorDialog ->
+            showReorderingDialog.observe(viewLifecycleOwner) { errorDialog -> errorDialog ?: return@observe
                 screenProgressBar.visibility = View.GONE
 
                 AlertDialogUtils.ONE_BUTTON.showAlertDialogOne(
@@ -1255,7 +1255,7 @@ class MenuFragment : MenuBaseFragment(), BaseActivity.DeepLinkCallback {
 
     fun isInReorderingFlow() = menuViewModel.isReordering
 
-    fun isCartModified() = menuViewModel.isCartChanged
+    fun isCartModified() = menuViewModel.isCartChanged()
 
     /**
      * Builds the menu body for the chosen layout type. V1 wraps the shared recycler with
@@ -1297,7 +1297,7 @@ class MenuFragment : MenuBaseFragment(), BaseActivity.DeepLinkCallback {
     // region convert credits to currency
     private fun observeConvertToCurrency() {
         with(menuViewModel) {
-            showConvertToCurrencyAdditionalInfo.observe(viewLifecycleOwner) { showCreditsToBeUsed ->
+            showConvertToCurrencyAdditionalInfo.observe(viewLifecycleOwner) { showCreditsToBeUsed -> showCreditsToBeUsed ?: return@observe
                 addConvertToCurrencyAdditionalView(showCreditsToBeUsed)
             }
         }

@@ -116,12 +116,12 @@ class MenuSubcategoryFragment : MenuBaseFragment(), BaseActivity.DeepLinkCallbac
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Observers are bound to viewLifecycleOwner so they detach when the view is destroyed and
         // are not duplicated when the view is recreated.
-        viewModel.subcategoryData.observe(viewLifecycleOwner) { item: List<MenuAdapterItem> ->
+        viewModel.subcategoryData.observe(viewLifecycleOwner) { item: List<MenuAdapterItem>? -> item ?: return@observe
             this.initData(
                 item
             )
         }
-        viewModel.titleScreen.observe(viewLifecycleOwner) { title: String ->
+        viewModel.titleScreen.observe(viewLifecycleOwner) { title: String? -> title ?: return@observe
             this.updateActionBarTitle(
                 title
             )
@@ -132,17 +132,17 @@ class MenuSubcategoryFragment : MenuBaseFragment(), BaseActivity.DeepLinkCallbac
                 isReordering
             )
         }
-        viewModel.updateOrderButton.observe(viewLifecycleOwner) { info: String ->
+        viewModel.updateOrderButton.observe(viewLifecycleOwner) { info: String? -> info ?: return@observe
             this.updateOrderButton(
                 info
             )
         }
-        viewModel.updateOrderButtonVisibility.observe(viewLifecycleOwner) { show: Boolean ->
+        viewModel.updateOrderButtonVisibility.observe(viewLifecycleOwner) { show: Boolean? -> show ?: return@observe
             if (isFragmentVisible) {
                 orderCoordinator.setFooterButtonVisibility(if (show) View.VISIBLE else View.GONE)
             }
         }
-        viewModel.showNotification.observe(viewLifecycleOwner) { data: NotificationVenueData ->
+        viewModel.showNotification.observe(viewLifecycleOwner) { data: NotificationVenueData? -> data ?: return@observe
             this.showNotification(
                 data
             )
@@ -150,7 +150,7 @@ class MenuSubcategoryFragment : MenuBaseFragment(), BaseActivity.DeepLinkCallbac
         viewModel.notificationVisibility.observe(viewLifecycleOwner) { show: Boolean ->
             notificationView.visibility = if (show) View.VISIBLE else View.GONE
         }
-        viewModel.refreshUI.observe(viewLifecycleOwner) { item: List<MenuAdapterItem> ->
+        viewModel.refreshUI.observe(viewLifecycleOwner) { item: List<MenuAdapterItem>? -> item ?: return@observe
             this.refreshUI(
                 item
             )

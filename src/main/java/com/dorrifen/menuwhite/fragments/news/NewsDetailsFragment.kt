@@ -78,7 +78,7 @@ class NewsDetailsFragment : BaseFragment() {
         }
     }
 
-    override fun getAnalyticsCustomAttributes(): Map<String, String> {
+    override fun getAnalyticsCustomAttributes(): Map<String, String>? {
         return viewModel.getAnalyticsCustomAttributes()
     }
 
@@ -99,7 +99,7 @@ class NewsDetailsFragment : BaseFragment() {
     private fun observeData() {
         // Each emission runs initView again, rebinding every view, the adapter and the layout
         // manager with the latest article.
-        viewModel.getNewsData().observe(viewLifecycleOwner, { newsArticle ->
+        viewModel.newsData.observe(viewLifecycleOwner, { newsArticle ->
             this.newsArticle = newsArticle
             initView()
         })

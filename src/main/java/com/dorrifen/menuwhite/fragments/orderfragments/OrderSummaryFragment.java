@@ -43,6 +43,7 @@ import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.graphics.ColorUtils;
 import androidx.lifecycle.ViewModelProvider;
+import static androidx.recyclerview.widget.DividerItemDecoration.HORIZONTAL;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -1930,7 +1931,7 @@ public class OrderSummaryFragment extends BaseFragment
                 // Worked example: a subtotal of 30.00 minus an item costing 12.50 gives 17.50.
                 // That projected value decides whether removing the item would break a discount
                 // condition.
-                double newSubTotal = coreModule.getCartSubtotalValue() - item.getSubtotalPrice();
+                float newSubTotal = coreModule.getCartSubtotalValue() - item.getSubtotalPrice();
                 // If removal would reduce the amount a discount condition needs, the user confirms
                 // first. Otherwise the item is removed at once.
                 if (isDiscountConditionAmountReduced(newSubTotal)) {

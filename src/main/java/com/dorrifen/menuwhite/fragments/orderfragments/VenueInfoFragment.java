@@ -384,7 +384,7 @@ public class VenueInfoFragment extends BaseFragment {
             popupCordinator.setStatusbarStyle(!hasNoMedia);
             popupCordinator.setLeftActionbarButtonColorOverlay(hasNoMedia ? 0 : ResourceManager.getBackgroundDefault(getContext()));
             popupCordinator.setActionbarColor(hasNoMedia ? ResourceManager.getBackgroundDefault(getContext()) : Color.TRANSPARENT);
-            popupCordinator.setActionbarStyle(hasNoMedia);
+            popupCordinator.setActionbarStyle(hasNoMedia ? 1 : 0);
             popupCordinator.setToolbarDividerVisibility(View.INVISIBLE);
             scrollView.updateHeadingViewToActionbar();
         }

@@ -36,7 +36,7 @@ class MenuController(private val coreModule: MenuCoreModule) {
     private fun prefillMenuItems(subcategory: Subcategory) {
         subcategory.menuItems?.takeIf { it.isNotEmpty() }?.forEach { equivalentItem ->
             equivalentItem.apply {
-                served = subcategory.isServed
+                isServed = subcategory.isServed
                 categoryId = subcategory.categoryId
                 itemCategoryName = subcategory.categoryName ?: ""
                 subcategoryName = subcategory.name
@@ -76,7 +76,7 @@ class MenuController(private val coreModule: MenuCoreModule) {
     }
 
     private fun prepareComboData(menuComboMeal: MenuComboMeal): MenuAdapterItem =
-        MenuAdapterItem(comboData = createComboData(menuComboMeal))
+        MenuAdapterItem(itemData = createComboData(menuComboMeal))
 
     fun createComboData(menuComboMeal: MenuComboMeal): ItemData {
         val price = getPriceForComboCluster(menuComboMeal)
@@ -265,9 +265,9 @@ class MenuController(private val coreModule: MenuCoreModule) {
         if (discountGroups.isEmpty()) return false
         if (discountGroups.any { it.items.isEmpty() }) return false
         discountGroups.forEach { group ->
-            group.items.removeIf { !isSubcategoryItemAvailable(it.item) }
+            group.items.removeIf { !isSubcategoryItemAvailable(it.getItem()) }
             // Each object's discountGroupId is set to its own id.
-            group.items.onEach { discountObject -> discountObject.discountGroupId = discountObject.id }
+            group.items.onEach { discountObject -> discountObject.setDiscountGroupId(discountObject.getId()) }
             if (group.items.isEmpty()) return false
             // A group left with a single object has no choice to make, so that object is selected
             // automatically.
@@ -341,8 +341,8 @@ class MenuController(private val coreModule: MenuCoreModule) {
         if (cartItem.discountGroups.isNullOrEmpty()) return
         coreModule.getDiscountObjects(
             cartItem.id,
-            coreModule.currentVenue.id,
-            coreModule.menuId,
+            coreModule.currentVenue.id.toLong(),
+            coreModule.menuId.toLong(),
             true,
             { response: GetDiscountObjectsResponse ->
                 updatePrice(cartItem.discountGroups, response.discountObjects)
@@ -407,16 +407,16 @@ class MenuController(private val coreModule: MenuCoreModule) {
         oldDiscountObjects: List<DiscountObject>,
         discountObjects: List<DiscountObject>
     ) = discountObjects.forEach { newDiscountObject ->
-        oldDiscountObjects.find { newDiscountObject.id == it.id }?.let {
+        oldDiscountObjects.find { newDiscountObject.getId() == it.getId() }?.let {
             // Which price update runs depends on the type of the old object's item, and both old
             // and new values must be present.
-            if (it.item is Item) {
+            if (it.getItem() is Item) {
                 val newMenuItem = newDiscountObject.menuItem
                 val oldMenuItem = it.menuItem
                 if (oldMenuItem != null && newMenuItem != null) {
                     updatePrice(oldMenuItem, newMenuItem)
                 }
-            } else if (it.item is MainComboItem) {
+            } else if (it.getItem() is MainComboItem) {
                 val newMainComboItem = newDiscountObject.mainComboItem
                 val oldMainComboItem = it.mainComboItem
                 if (oldMainComboItem != null && newMainComboItem != null) {

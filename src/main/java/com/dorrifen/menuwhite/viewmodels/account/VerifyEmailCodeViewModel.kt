@@ -56,7 +56,7 @@ class VerifyEmailCodeViewModel(
 
     @StringRes fun getScreenName() = R.string.analytics_account
 
-    fun initData(newUserEmail: String) {
+    fun initData(newUserEmail: String?) {
         _userEmail.postValue(newUserEmail)
     }
 

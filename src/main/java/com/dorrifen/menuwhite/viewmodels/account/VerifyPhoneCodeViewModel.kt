@@ -155,8 +155,8 @@ class VerifyPhoneCodeViewModel(
         val phoneNumber = _phoneNumber.value
 
         val request = PasswordlessRequest()
-        request.phoneNumber = phoneNumber
-        request.passwordlessCode = code
+        request.setPhoneNumber(phoneNumber)
+        request.setPasswordlessCode(code)
 
         _showProcessing.postValue(true)
         // Order matters: the code is authorized first, then the number is checked, and only an

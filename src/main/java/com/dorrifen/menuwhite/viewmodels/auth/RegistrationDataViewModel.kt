@@ -102,23 +102,23 @@ class RegistrationDataViewModel(
         _lastNameFieldText.postValue(request.lastName)
         // True only when neither email nor phone follows, so the last-name field can act as the
         // final input on the form.
-        _lastNameIsLastField.postValue(!isEmailVisible() && !isPhoneVisible())
+        _lastNameIsLastField.postValue(!isEmailVisible && !isPhoneVisible)
     }
 
     private fun initEmailNameView() {
-        _emailFieldVisible.postValue(isEmailVisible())
-        if (isEmailVisible())
+        _emailFieldVisible.postValue(isEmailVisible)
+        if (isEmailVisible)
             _emailFieldText.postValue(request.email)
     }
 
     private fun initPhoneNumberView() {
-        _phoneNumberFieldVisible.postValue(isPhoneVisible())
-        if (isPhoneVisible())
+        _phoneNumberFieldVisible.postValue(isPhoneVisible)
+        if (isPhoneVisible)
             // An empty stored phone number is prefilled with the device's country dialling code,
             // so the user only types the local part.
             _phoneNumberFieldText.postValue(
                 if (TextUtils.isEmpty(request.phoneNumber))
-                    Utils.getPhoneNumberCode(getApplicationContext())
+                    Utils.getPhoneNumberCode(applicationContext)
                 else
                     request.phoneNumber
             )
@@ -128,7 +128,7 @@ class RegistrationDataViewModel(
      * The phone field is shown only for passwordless login when the phone number is required. Both
      * conditions must hold.
      */
-    override fun isPhoneVisible(): Boolean {
+    override val isPhoneVisible: Boolean get() {
         return coreModule.isPasswordlessLogin() && coreModule.isPhoneNumberRequired()
     }
 
@@ -149,13 +149,13 @@ class RegistrationDataViewModel(
             if (!coreModule.isEmailLogin()) {
                 request.firstName = firstName
                 request.lastName = lastName
-                request.optinStatusEmail = Preferences.getEmailOptInStatus(getApplicationContext())
-                request.optinStatusPushNotifications = Preferences.getPushNotificationOptInStatus(getApplicationContext())
+                request.optinStatusEmail = Preferences.getEmailOptInStatus(applicationContext)
+                request.optinStatusPushNotifications = Preferences.getPushNotificationOptInStatus(applicationContext)
 
                 // Email is checked first, so a non-empty email wins even when the phone field is
                 // visible. In that case the phone number is never copied into the request or
                 // checked.
-                if (isEmailVisible() || !TextUtils.isEmpty(email)) {
+                if (isEmailVisible || !TextUtils.isEmpty(email)) {
                     _showProcessing.postValue(true to getString("just_a_moment"))
                     checkEmailExists(email, null) { (success, error) ->
                         if (success) {
@@ -174,7 +174,7 @@ class RegistrationDataViewModel(
                                 _emailValidationError.postValue(error)
                         }
                     }
-                } else if (isPhoneVisible()) {
+                } else if (isPhoneVisible) {
                     request.phoneNumber = phoneNumber
                     _showProcessing.postValue(true to getString("just_a_moment"))
                     checkPhoneExists(phoneNumber, null) { (success, error) ->

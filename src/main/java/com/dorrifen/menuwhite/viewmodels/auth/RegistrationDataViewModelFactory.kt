@@ -30,7 +30,7 @@ class RegistrationDataViewModelFactory(
      * unchecked cast holds only when this factory is asked for that type.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T = RegistrationDataViewModel(
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = RegistrationDataViewModel(
         application,
         authViewModel,
         coreModule,

@@ -104,7 +104,7 @@ class RegistrationEmailViewModel(
             if (it.exists())
                 authViewModel.goToLogin(email)
             else {
-                authViewModel.email = email
+                authViewModel.setEmail(email)
                 authViewModel.goToRegistrationDataCollecting()
             }
         },
@@ -120,7 +120,7 @@ class RegistrationEmailViewModel(
             _showProcessing.postValue(false to getContinueButtonLabel())
             // The email is stored before navigating, because the magic-link screen reads it from
             // the shared AuthViewModel.
-            authViewModel.email = email
+            authViewModel.setEmail(email)
             authViewModel.goToMagicLink()
         },
         {
@@ -141,12 +141,12 @@ class RegistrationEmailViewModel(
         analyticsCallback.logEventData(
             EventData.Builder(ProfileType.EMAIL_SING_IN)
                 .addCustomAttribute(
-                    Attributes.SOURCE_PAGE.value(getApplicationContext()),
-                    getApplicationContext().getString(getScreenName())
+                    Attributes.SOURCE_PAGE.value(applicationContext),
+                    applicationContext.getString(getScreenName())
                 )
                 .addCustomAttribute(
-                    Attributes.LINK_LOCATION.value(getApplicationContext()),
-                    LinkLocations.CONTINUE_BUTTON.value(getApplicationContext())
+                    Attributes.LINK_LOCATION.value(applicationContext),
+                    LinkLocations.CONTINUE_BUTTON.value(applicationContext)
                 )
                 .build()
         )
@@ -158,12 +158,12 @@ class RegistrationEmailViewModel(
                 ProfileType.EMAIL_INPUT_ERROR
             )
                 .addCustomAttribute(
-                    Attributes.SOURCE_PAGE.value(getApplicationContext()),
-                    getApplicationContext().getString(getScreenName())
+                    Attributes.SOURCE_PAGE.value(applicationContext),
+                    applicationContext.getString(getScreenName())
                 )
                 .addCustomAttribute(
-                    Attributes.LINK_LOCATION.value(getApplicationContext()),
-                    LinkLocations.EMAIL_INPUT.value(getApplicationContext())
+                    Attributes.LINK_LOCATION.value(applicationContext),
+                    LinkLocations.EMAIL_INPUT.value(applicationContext)
                 )
                 .build()
         )

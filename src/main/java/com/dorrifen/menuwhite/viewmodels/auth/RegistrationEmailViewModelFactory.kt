@@ -30,7 +30,7 @@ class RegistrationEmailViewModelFactory(
      * is correct only when that type is asked for.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T = RegistrationEmailViewModel(
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = RegistrationEmailViewModel(
         application,
         authViewModel,
         coreModule,

@@ -61,7 +61,7 @@ class RegistrationPasswordViewModel(
 
         // The request object comes from AuthViewModel and is filled in place, so fields set on
         // earlier screens are kept and sent here.
-        val registerRequest = authViewModel.getRegisterRequest()
+        val registerRequest = authViewModel.registerRequest
         registerRequest.password = password
 
         // Opt-in status is read at submit time, so a change made on an earlier screen is still

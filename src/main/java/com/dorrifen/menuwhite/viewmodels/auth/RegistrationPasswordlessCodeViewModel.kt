@@ -85,7 +85,7 @@ class RegistrationPasswordlessCodeViewModel(
      * submit path reads the same values.
      */
     fun onPasswordlessCodeRecognized(email: String, code: String) {
-        authViewModel.passwordlessCode = code
+        authViewModel.setPasswordlessCode(code)
         authViewModel.setEmail(email)
         // Posting the code lets the screen fill in the input before it is submitted.
         _passwordlessCode.postValue(code)
@@ -109,7 +109,7 @@ class RegistrationPasswordlessCodeViewModel(
         val email = authViewModel.getEmail()
         val request = PasswordlessRequest().apply {
             setPasswodlessEmail(email)
-            passwordlessCode = code
+            setPasswordlessCode(code)
         }
 
         coreModule.passwordlessAuthorizeCode(request, {
@@ -119,8 +119,8 @@ class RegistrationPasswordlessCodeViewModel(
                     callPasswordlessLogin(code)
                 else {
                     _showProcessing.postValue(Pair(false, getContinueButtonLabel()))
-                    authViewModel.passwordlessCode = code
-                    authViewModel.passwordlessEmail = email
+                    authViewModel.setPasswordlessCode(code)
+                    authViewModel.setPasswordlessEmail(email)
                     authViewModel.goToRegistrationDataCollecting()
                 }
             }, {

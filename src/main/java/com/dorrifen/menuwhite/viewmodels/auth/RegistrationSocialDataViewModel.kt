@@ -65,7 +65,7 @@ class RegistrationSocialDataViewModel(
         socialId = fbResponse?.id
         // The request is stored before profile fields are copied in; missing profile data leaves
         // these fields null.
-        setRequest(request)
+        this.request = request
         request.firstName = fbResponse?.firstName
         request.lastName = fbResponse?.lastName
         request.email = fbResponse?.email

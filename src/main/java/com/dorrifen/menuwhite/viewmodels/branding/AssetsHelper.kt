@@ -100,8 +100,8 @@ class AssetsHelper {
         loadDrawable(
             menuButton,
             url,
-            onSuccess = { menuButton.iconDrawable = it },
-            onError = { menuButton.iconDrawable = defaultDrawable }
+            onSuccess = { menuButton.setIconDrawable(it) },
+            onError = { menuButton.setIconDrawable(defaultDrawable) }
         )
     }
 

@@ -85,7 +85,7 @@ class ReceiptCodeScannerViewModel(
                         _onSuccessCheckInSD.postValue(SuccessScanReceiptCodeSurpriseAndDelight(
                             title = resources.getString("receipt_code_confirmed_dialog_title"),
                             desc = resources.getString("receipt_code_confirmed_dialog_desc"),
-                            buttonText = resources.getString("ok")))
+                            button = resources.getString("ok")))
                     } else {
                         _onSuccessCheckIn.postValue(checkIn.checkIn.pointsEarned)
                     }

@@ -87,7 +87,7 @@ class SuccessLoyaltyCheckInViewModel(
                     run {
                         // On success only the URL is posted; closing the screen is left to whoever
                         // opens the feedback.
-                        _feedbackUrl.postValue(feedbackResponse.feedback.feedbackAppUrl)
+                        _feedbackUrl.postValue(feedbackResponse.getFeedback().feedbackAppUrl)
                     }
                 },
                 { errorFetchFeedbackUrl ->

@@ -57,7 +57,7 @@ class DiscountCardDetailsViewModel(private val coreModule: MenuCoreModule) : Vie
         // A card with null filteredFields still gives the form an empty list, and the flag tells
         // it whether the card is new.
         _discountCardFieldsInit.postValue(
-            DiscountCardFieldsData(discountCard.filteredFields
+            DiscountCardFieldsData(discountCard.getFilteredFields()
                 ?: emptyList(), isNewCard)
         )
 

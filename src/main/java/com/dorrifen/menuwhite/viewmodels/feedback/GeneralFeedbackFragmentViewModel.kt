@@ -104,7 +104,7 @@ constructor(
             errorResponse = GsonRequest.buildErrorResponse(error.networkResponse)
         }
 
-        val modelError = FeedbackError(error = error, errorResponse = errorResponse)
+        val modelError = FeedbackError(volleyError = error, errorMessage = errorResponse)
 
         _errorFeedback.postValue(modelError)
     }

@@ -182,14 +182,14 @@ class LoyaltyProgramViewModel(application: Application,
         val maximumPointsCellData = LoyaltyProgramMaxPoints(
                 coreModule.isLoggedIn() && pointsLimit > 0 && pointsBalance >= pointsLimit)
         if (maximumPointsCellData.isShown) {
-            maximumPointsCellData.setContentDescription(accessibilityHandler.callback.loyaltyCongratulationsPointsCell)
+            maximumPointsCellData.contentDescription = accessibilityHandler.callback.loyaltyCongratulationsPointsCell
             val congratulations = stringResourceManager.getString("congratulations")
             maximumPointsCellData.title = congratulations
             maximumPointsCellData.titleContentDescription = accessibilityHandler.callback.loyaltyCongratulationsTitleLabel
             val congratulationsDescription = stringResourceManager.getString("maximum_points_reached", StringResourceParameter("points",
                     stringResourceManager.getString("points_plural")))
-            maximumPointsCellData.setCongratulationsDescription(congratulationsDescription)
-            maximumPointsCellData.setCongratulationsDescriptionContentDescription(accessibilityHandler.callback.loyaltyCongratulationsMessageLabel)
+            maximumPointsCellData.congratulationsDescription = congratulationsDescription
+            maximumPointsCellData.congratulationsDescriptionContentDescription = accessibilityHandler.callback.loyaltyCongratulationsMessageLabel
         }
         // Posted even when hidden, so the view always gets a state for this cell, with isShown
         // deciding visibility.
@@ -201,28 +201,28 @@ class LoyaltyProgramViewModel(application: Application,
         // any card stream.
         val loyaltyCardCellData = LoyaltyProgramCard(coreModule.isLoggedIn() && coreModule.hasLoyalty() && coreModule.hasRewards())
         if (loyaltyCardCellData.isShown) {
-            loyaltyCardCellData.setContentDescription(accessibilityHandler.callback.largeLoyaltyCardCell)
-            loyaltyCardCellData.setUseButtonContentDescription(accessibilityHandler.callback.largeLoyaltyCardPointsLabel)
-            loyaltyCardCellData.setIncreasePointsTextSize(true)
-            loyaltyCardCellData.setAlignRewardIconAndText(true)
+            loyaltyCardCellData.contentDescription = accessibilityHandler.callback.largeLoyaltyCardCell
+            loyaltyCardCellData.useButtonContentDescription = accessibilityHandler.callback.largeLoyaltyCardPointsLabel
+            loyaltyCardCellData.increasePointsTextSize = true
+            loyaltyCardCellData.alignRewardIconAndText = true
             // The large card hides its own use button, because the separate use-points cell
             // carries that action.
-            loyaltyCardCellData.setShowHideUsePointsButton(false)
-            loyaltyCardCellData.setIncreaseComponentHeight(true)
+            loyaltyCardCellData.showHideUsePointsButton = false
+            loyaltyCardCellData.increaseComponentHeight = true
             val messageGreeting = Utils.getCurrentPartOfDay(stringResourceManager)
-            loyaltyCardCellData.setGreetingMessage(messageGreeting)
+            loyaltyCardCellData.greetingMessage = messageGreeting
             // Falls back to an empty name when there is no account, so the greeting never shows
             // "null".
             val user = if (coreModule.account != null) "" + coreModule.account.firstname else ""
-            loyaltyCardCellData.setUsernameTest(user)
-            loyaltyCardCellData.setTitleContentDescription(accessibilityHandler.callback.largeLoyaltyCardTitleLabel)
+            loyaltyCardCellData.usernameTest = user
+            loyaltyCardCellData.titleContentDescription = accessibilityHandler.callback.largeLoyaltyCardTitleLabel
             // The barcode is offered only for the menu loyalty program, and only when it may be
             // scanned at a kiosk or at a POS.
-            loyaltyCardCellData.setBarCodeImage(
-                    coreModule.isMenuLoyaltyProgram && (coreModule.allowForKiosk() || coreModule.allowForPos()))
-            loyaltyCardCellData.setPoints(coreModule.pointsBalance)
-            loyaltyCardCellData.setRewardTierEnabled(coreModule.isRewardTierEnabled)
-            loyaltyCardCellData.setMaxPoints(coreModule.getPointsLimit())
+            loyaltyCardCellData.barCodeImage =
+                    coreModule.isMenuLoyaltyProgram && (coreModule.allowForKiosk() || coreModule.allowForPos())
+            loyaltyCardCellData.points = coreModule.pointsBalance
+            loyaltyCardCellData.isRewardTierEnabled = coreModule.isRewardTierEnabled
+            loyaltyCardCellData.maxPoints = coreModule.getPointsLimit()
             if (coreModule.getProgramType() === ProgramType.SURPRISE_AND_DELIGHT) {
                 _showSurpriseAndDelightCell.postValue(createSurpriseAndDelightCardData())
             } else if (coreModule.isMenuLoyaltyProgram &&
@@ -232,7 +232,7 @@ class LoyaltyProgramViewModel(application: Application,
                             coreModule.rewardTierList = rewardTiersResponse.rewardTiers
                             // The card is posted only from inside the callbacks on this path, so
                             // it appears after the network reply, not during initData.
-                            loyaltyCardCellData.setRewardTiersList(rewardTiersResponse.rewardTiers)
+                            loyaltyCardCellData.rewardTiersList = rewardTiersResponse.rewardTiers
                             _showLoyaltyCardCell.postValue(loyaltyCardCellData)
                         }, Response.ErrorListener {
                             // On a failed tier request the card is still posted, just without a
@@ -254,25 +254,25 @@ class LoyaltyProgramViewModel(application: Application,
         val messageGreeting = Utils.getCurrentPartOfDay(stringResourceManager)
         val userName = if (coreModule.account != null) coreModule.account.firstname else null
         // With no first name, this leaves the greeting followed by a trailing space.
-        pointsConvertToRewards.setGreetingMessage(messageGreeting + " " + if (userName == null) "" else userName)
-        pointsConvertToRewards.setPoints(coreModule.pointsBalance.toString())
+        pointsConvertToRewards.greetingMessage = messageGreeting + " " + if (userName == null) "" else userName
+        pointsConvertToRewards.points = coreModule.pointsBalance.toString()
         val outOfPoints = stringResourceManager.getString("out_of_points",
                 StringResourceParameter("point_amount", coreModule
                         .getPointsConversionThreshold().toString()))
-        pointsConvertToRewards.setOutOfPoints(outOfPoints)
+        pointsConvertToRewards.outOfPoints = outOfPoints
         val imageUrl = coreModule.baseRedeemableImageUrl
-        pointsConvertToRewards.setImageUrl(imageUrl)
+        pointsConvertToRewards.imageUrl = imageUrl
         // Percent of the conversion threshold reached, in float math before truncating. For
         // example, 150 points with a threshold of 200 gives 75.
-        pointsConvertToRewards.setProgress((coreModule.pointsBalance * 100.0f / coreModule.getPointsConversionThreshold()).toInt())
+        pointsConvertToRewards.progress = (coreModule.pointsBalance * 100.0f / coreModule.getPointsConversionThreshold()).toInt()
         val descriptionMessage = stringResourceManager.getString("points_away_to_earn_reward_desc",
                 StringResourceParameter("number",
                         (coreModule.getPointsConversionThreshold() - coreModule.pointsBalance).toString()),
                 StringResourceParameter("point_name", stringResourceManager.getString("points_plural")),
                 StringResourceParameter("reward_name", coreModule.baseRedeemableName))
-        pointsConvertToRewards.setDescription(descriptionMessage)
+        pointsConvertToRewards.description = descriptionMessage
         val redeemableName = coreModule.baseRedeemableName
-        pointsConvertToRewards.setRedeemableName(redeemableName)
+        pointsConvertToRewards.redeemableName = redeemableName
         return pointsConvertToRewards
     }
 
@@ -280,13 +280,13 @@ class LoyaltyProgramViewModel(application: Application,
         val surpriseDelightCardData = LoyaltyProgramSurpriseAndDelight(true)
         // The part-of-day greeting plus first name. The name is empty when no account is loaded.
         val title = Utils.getCurrentPartOfDay(stringResourceManager) + " " + if (coreModule.account != null) "" + coreModule.account.firstname else ""
-        surpriseDelightCardData.setTitle(title)
+        surpriseDelightCardData.title = title
         val description = stringResourceManager.getString("you_part_loyalty_program_sd")
-        surpriseDelightCardData.setDescription(description)
+        surpriseDelightCardData.description = description
         val programTitle = stringResourceManager.getString("advantage_offer_title")
-        surpriseDelightCardData.setProgramTitle(programTitle)
+        surpriseDelightCardData.programTitle = programTitle
         val programDesc = stringResourceManager.getString("advantage_offer_desc")
-        surpriseDelightCardData.setProgramDesc(programDesc)
+        surpriseDelightCardData.programDesc = programDesc
         return surpriseDelightCardData
     }
 
@@ -294,11 +294,11 @@ class LoyaltyProgramViewModel(application: Application,
         val pointsConvertToCurrency = LoyaltyProgramPointsToCurrencyCard(true)
         val title = (Utils.getCurrentPartOfDay(stringResourceManager) + " "
                 + if (coreModule.account != null) "" + coreModule.account.firstname else "")
-        pointsConvertToCurrency.setTitle(title)
+        pointsConvertToCurrency.title = title
         val outOfPoint = stringResourceManager.getString("out_of_points",
                 StringResourceParameter("point_amount", coreModule
                         .getPointsConversionThreshold().toString()))
-        pointsConvertToCurrency.setOutOfPoints(outOfPoint)
+        pointsConvertToCurrency.outOfPoints = outOfPoint
         val descriptionMessage = stringResourceManager.getString("points_away_desc",
                 StringResourceParameter("points_away",
                         "" + (coreModule.getPointsConversionThreshold() - coreModule.pointsBalance)),
@@ -306,15 +306,15 @@ class LoyaltyProgramViewModel(application: Application,
                         CurrencyUtils.getFormattedLocalizedCurrency(coreModule.currencyWillEarned,
                                 coreModule.brand.currency,
                                 coreModule.country.currencySettings)))
-        pointsConvertToCurrency.setDescription(descriptionMessage)
+        pointsConvertToCurrency.description = descriptionMessage
         val creditBalance = stringResourceManager.getString("credit_balance")
-        pointsConvertToCurrency.setCreditbalance(creditBalance)
+        pointsConvertToCurrency.creditbalance = creditBalance
         val credit = CurrencyUtils.getFormattedLocalizedCurrency(coreModule.bankedCurrencyBalance,
                 coreModule.brand.currency, coreModule.country.currencySettings)
-        pointsConvertToCurrency.setCredit(credit)
-        pointsConvertToCurrency.setPoints(coreModule.pointsBalance)
+        pointsConvertToCurrency.credit = credit
+        pointsConvertToCurrency.points = coreModule.pointsBalance
         // The progress maximum is the conversion threshold cut to Int, so any fraction is dropped.
-        pointsConvertToCurrency.setMaxPoints(coreModule.getPointsConversionThreshold().toInt())
+        pointsConvertToCurrency.maxPoints = coreModule.getPointsConversionThreshold().toInt()
         return pointsConvertToCurrency
     }
 
@@ -323,31 +323,31 @@ class LoyaltyProgramViewModel(application: Application,
         // own visibility flag instead.
         val linksCellData = LoyaltyProgramLinks(true)
         if (linksCellData.isShown) {
-            linksCellData.setContentDescription(accessibilityHandler.callback.loyaltyLinkCell)
-            linksCellData.setTitleContentDescription(accessibilityHandler.callback.loyaltyLinkTitleLabel)
+            linksCellData.contentDescription = accessibilityHandler.callback.loyaltyLinkCell
+            linksCellData.titleContentDescription = accessibilityHandler.callback.loyaltyLinkTitleLabel
             val faq = stringResourceManager.getString("faq")
-            linksCellData.setFaqText(faq)
+            linksCellData.faqText = faq
             val terms: String
             terms = if (coreModule.getProgramType() === ProgramType.SURPRISE_AND_DELIGHT) {
                 stringResourceManager.getString("loyalty_terms")
             } else {
                 stringResourceManager.getString("rewards_terms")
             }
-            linksCellData.setTermsText(terms)
+            linksCellData.termsText = terms
             val optOut = stringResourceManager.getString("opt_out")
-            linksCellData.setOptOutText(optOut)
+            linksCellData.optOutText = optOut
             // FAQ and terms appear only when the brand has loyalty and a non-empty link is
             // configured.
-            linksCellData.setFaqVisibility(coreModule.hasLoyalty() && !TextUtils.isEmpty(coreModule.getFaqLink()))
-            linksCellData.setTermsVisibility(coreModule.hasLoyalty() && !TextUtils.isEmpty(coreModule.getTosLink()))
+            linksCellData.faqVisibility = coreModule.hasLoyalty() && !TextUtils.isEmpty(coreModule.getFaqLink())
+            linksCellData.termsVisibility = coreModule.hasLoyalty() && !TextUtils.isEmpty(coreModule.getTosLink())
             // Opting out needs an account, so it appears only when logged in.
-            linksCellData.setOptOutVisibility(coreModule.isLoggedIn())
+            linksCellData.optOutVisibility = coreModule.isLoggedIn()
             // The 10 margin applies only when all three link texts are empty. Any non-empty text
             // gives a zero top margin.
-            linksCellData.setMarginTop(
-                    if (TextUtils.isEmpty(linksCellData.getFaqText()) && TextUtils.isEmpty(linksCellData.getOptOutText())
-                            && TextUtils.isEmpty(linksCellData.getTermsText()))
-                        applicationContext.resources.getDimensionPixelOffset(R.dimen.margin_10) else 0)
+            linksCellData.marginTop =
+                    if (TextUtils.isEmpty(linksCellData.faqText) && TextUtils.isEmpty(linksCellData.optOutText)
+                            && TextUtils.isEmpty(linksCellData.termsText))
+                        applicationContext.resources.getDimensionPixelOffset(R.dimen.margin_10) else 0
         }
         _showLinksCell.postValue(linksCellData)
     }
@@ -356,29 +356,29 @@ class LoyaltyProgramViewModel(application: Application,
         // The use-points cell exists only for logged-in users.
         val usePointsCellData = LoyaltyProgramUsePoints(coreModule.isLoggedIn())
         if (usePointsCellData.isShown) {
-            usePointsCellData.setContentDescription(accessibilityHandler.callback.loyaltyUsePointsCell)
-            usePointsCellData.setButtonUsePointsContentDescription(accessibilityHandler.callback.loyaltyUsePointsButton)
-            usePointsCellData.setTextPointsExpirationContentDescription(accessibilityHandler.callback.loyaltyExpirationPointsTitleLabel)
+            usePointsCellData.contentDescription = accessibilityHandler.callback.loyaltyUsePointsCell
+            usePointsCellData.buttonUsePointsContentDescription = accessibilityHandler.callback.loyaltyUsePointsButton
+            usePointsCellData.textPointsExpirationContentDescription = accessibilityHandler.callback.loyaltyExpirationPointsTitleLabel
             // Menu-run programs offer to spend points. Any other program instead asks the user to
             // scan codes, which matches the split in handleUsePoints.
             if (coreModule.isMenuLoyaltyProgram) {
                 val usePoints = stringResourceManager.getString("use_your_points", StringResourceParameter("points",
                         stringResourceManager.getString("points_plural")))
-                usePointsCellData.setButtonUsePointsText(usePoints)
+                usePointsCellData.buttonUsePointsText = usePoints
             } else {
                 val scanCodes = stringResourceManager.getString("scan_codes")
-                usePointsCellData.setButtonUsePointsText(scanCodes)
+                usePointsCellData.buttonUsePointsText = scanCodes
             }
             // Currency and unlock-redeemable programs never show an expiry line, and use a fixed
             // 24 margin.
             if (coreModule.getProgramType() === ProgramType.CONVERT_TO_CURRENCY) {
-                usePointsCellData.setShowHidePointsExpirationText(false)
-                usePointsCellData.setMarginTop(
-                        applicationContext.resources.getDimensionPixelSize(R.dimen.margin_24))
+                usePointsCellData.showHidePointsExpirationText = false
+                usePointsCellData.marginTop =
+                        applicationContext.resources.getDimensionPixelSize(R.dimen.margin_24)
             } else if (coreModule.getProgramType() === ProgramType.POINTS_UNLOCK_REDEEMABLE) {
-                usePointsCellData.setShowHidePointsExpirationText(false)
-                usePointsCellData.setMarginTop(
-                        applicationContext.resources.getDimensionPixelSize(R.dimen.margin_24))
+                usePointsCellData.showHidePointsExpirationText = false
+                usePointsCellData.marginTop =
+                        applicationContext.resources.getDimensionPixelSize(R.dimen.margin_24)
             } else {
                 // The expiry text is built only when a non-empty expiration date exists. The date
                 // is moved into the brand's timezone before formatting.
@@ -391,17 +391,17 @@ class LoyaltyProgramViewModel(application: Application,
                                     DateUtils.formatDateWithSlash(DateUtils.getDateWithTimezone(coreModule
                                             .brand.timezone.offset,
                                             DateUtils.stringToFullDate(customerAccountLoyalty?.pointsExpirationDate)))))
-                    usePointsCellData.setTextPointsExpiration(textPointsExpiration)
+                    usePointsCellData.textPointsExpiration = textPointsExpiration
                 }
-                usePointsCellData.setShowHidePointsExpirationText(customerAccountLoyalty != null
-                        && !TextUtils.isEmpty(customerAccountLoyalty?.pointsExpirationDate))
+                usePointsCellData.showHidePointsExpirationText = customerAccountLoyalty != null
+                        && !TextUtils.isEmpty(customerAccountLoyalty?.pointsExpirationDate)
                 // The margin is tighter (16) when the expiry line is shown, and 20 when it is
                 // absent.
-                usePointsCellData.setMarginTop(
+                usePointsCellData.marginTop =
                         if (customerAccountLoyalty != null &&
                                 !TextUtils.isEmpty(customerAccountLoyalty?.pointsExpirationDate))
                             applicationContext.resources.getDimensionPixelSize(R.dimen.margin_16)
-                        else applicationContext.resources.getDimensionPixelSize(R.dimen.margin_20))
+                        else applicationContext.resources.getDimensionPixelSize(R.dimen.margin_20)
             }
         }
         _usePintsCell.postValue(usePointsCellData)
@@ -409,47 +409,47 @@ class LoyaltyProgramViewModel(application: Application,
 
     private fun initLoyaltyProgramDescriptionCell() {
         val loyaltyProgramDescriptionCellData = LoyaltyProgramDescription(true)
-        loyaltyProgramDescriptionCellData.setContentDescription(accessibilityHandler.callback.loyaltyProgramHeaderCell)
-        loyaltyProgramDescriptionCellData.setTitleContentDescription(accessibilityHandler.callback.loyaltyProgramHeaderTitleLabel)
-        loyaltyProgramDescriptionCellData.setDescContentDescription(accessibilityHandler.callback.loyaltyProgramHeaderMessageLabel)
+        loyaltyProgramDescriptionCellData.contentDescription = accessibilityHandler.callback.loyaltyProgramHeaderCell
+        loyaltyProgramDescriptionCellData.titleContentDescription = accessibilityHandler.callback.loyaltyProgramHeaderTitleLabel
+        loyaltyProgramDescriptionCellData.descContentDescription = accessibilityHandler.callback.loyaltyProgramHeaderMessageLabel
         // A heading counts only if longer than MIN_CHARACTERS. For example, a 2-character value
         // stays hidden, while 3 characters shows the heading and its paragraph.
-        loyaltyProgramDescriptionCellData.setSmallHeadingReward1Visibility(!TextUtils.isEmpty(stringResourceManager.getString("loyalty_program_desc_heading1")) && stringResourceManager.getString("loyalty_program_desc_heading1").length > MIN_CHARACTERS)
-        if (loyaltyProgramDescriptionCellData.getSmallHeadingReward1Visibility()) {
+        loyaltyProgramDescriptionCellData.smallHeadingReward1Visibility = !TextUtils.isEmpty(stringResourceManager.getString("loyalty_program_desc_heading1")) && stringResourceManager.getString("loyalty_program_desc_heading1").length > MIN_CHARACTERS
+        if (loyaltyProgramDescriptionCellData.smallHeadingReward1Visibility) {
             val title = stringResourceManager.getString("loyalty_program_desc_heading1")
-            loyaltyProgramDescriptionCellData.setSmallHeadingRewardView1Title(title)
+            loyaltyProgramDescriptionCellData.smallHeadingRewardView1Title = title
             val description = stringResourceManager.getString("loyalty_program_desc_paragraph1")
-            loyaltyProgramDescriptionCellData.setSmallHeadingRewardView1Description(description)
+            loyaltyProgramDescriptionCellData.smallHeadingRewardView1Description = description
         }
-        loyaltyProgramDescriptionCellData.setSmallHeadingReward2Visibility(!TextUtils.isEmpty(stringResourceManager.getString("loyalty_program_desc_heading2")) && stringResourceManager.getString("loyalty_program_desc_heading2").length > MIN_CHARACTERS)
-        if (loyaltyProgramDescriptionCellData.getSmallHeadingReward2Visibility()) {
+        loyaltyProgramDescriptionCellData.smallHeadingReward2Visibility = !TextUtils.isEmpty(stringResourceManager.getString("loyalty_program_desc_heading2")) && stringResourceManager.getString("loyalty_program_desc_heading2").length > MIN_CHARACTERS
+        if (loyaltyProgramDescriptionCellData.smallHeadingReward2Visibility) {
             val title = stringResourceManager.getString("loyalty_program_desc_heading2")
-            loyaltyProgramDescriptionCellData.setSmallHeadingRewardView2Title(title)
+            loyaltyProgramDescriptionCellData.smallHeadingRewardView2Title = title
             val description = stringResourceManager.getString("loyalty_program_desc_paragraph2")
-            loyaltyProgramDescriptionCellData.setSmallHeadingRewardView2Description(description)
+            loyaltyProgramDescriptionCellData.smallHeadingRewardView2Description = description
         }
-        loyaltyProgramDescriptionCellData.setSmallHeadingReward3Visibility(!TextUtils.isEmpty(stringResourceManager.getString("loyalty_program_desc_heading3")) && stringResourceManager.getString("loyalty_program_desc_heading3").length > MIN_CHARACTERS)
-        if (loyaltyProgramDescriptionCellData.getSmallHeadingReward3Visibility()) {
+        loyaltyProgramDescriptionCellData.smallHeadingReward3Visibility = !TextUtils.isEmpty(stringResourceManager.getString("loyalty_program_desc_heading3")) && stringResourceManager.getString("loyalty_program_desc_heading3").length > MIN_CHARACTERS
+        if (loyaltyProgramDescriptionCellData.smallHeadingReward3Visibility) {
             val title = stringResourceManager.getString("loyalty_program_desc_heading3")
-            loyaltyProgramDescriptionCellData.setSmallHeadingRewardView3Title(title)
+            loyaltyProgramDescriptionCellData.smallHeadingRewardView3Title = title
             val description = stringResourceManager.getString("loyalty_program_desc_paragraph3")
-            loyaltyProgramDescriptionCellData.setSmallHeadingRewardView3Description(description)
+            loyaltyProgramDescriptionCellData.smallHeadingRewardView3Description = description
         }
 
         //Login state
         if (coreModule.isLoggedIn()) {
             val loyaltyProgramTitle = stringResourceManager.getString("loyalty_program_title")
-            loyaltyProgramDescriptionCellData.setLoyaltyProgramTitle(loyaltyProgramTitle)
+            loyaltyProgramDescriptionCellData.loyaltyProgramTitle = loyaltyProgramTitle
             val loyaltyProgramDescription = stringResourceManager.getString("loyalty_program_desc")
-            loyaltyProgramDescriptionCellData.setLoyaltyProgramDescription(loyaltyProgramDescription)
-            loyaltyProgramDescriptionCellData.setMarginTop(0)
+            loyaltyProgramDescriptionCellData.loyaltyProgramDescription = loyaltyProgramDescription
+            loyaltyProgramDescriptionCellData.marginTop = 0
         } else {
             val loyaltyProgramTitle = stringResourceManager.getString("join_start_earning")
-            loyaltyProgramDescriptionCellData.setLoyaltyProgramTitle(loyaltyProgramTitle)
+            loyaltyProgramDescriptionCellData.loyaltyProgramTitle = loyaltyProgramTitle
             val loyaltyProgramDescription = stringResourceManager.getString("loyalty_program_desc")
-            loyaltyProgramDescriptionCellData.setLoyaltyProgramDescription(loyaltyProgramDescription)
-            loyaltyProgramDescriptionCellData.setMarginTop(
-                    applicationContext.resources.getDimensionPixelSize(R.dimen.margin_15))
+            loyaltyProgramDescriptionCellData.loyaltyProgramDescription = loyaltyProgramDescription
+            loyaltyProgramDescriptionCellData.marginTop =
+                    applicationContext.resources.getDimensionPixelSize(R.dimen.margin_15)
         }
         _descriptionCell.postValue(loyaltyProgramDescriptionCellData)
     }
@@ -458,13 +458,13 @@ class LoyaltyProgramViewModel(application: Application,
         // The auth cell is shown only to guests, and is always posted so that it hides after
         // login.
         val authCellData = LoyaltyProgramAuth(!coreModule.isLoggedIn())
-        authCellData.setContentDescription(accessibilityHandler.callback.loyaltyLinkCell)
+        authCellData.contentDescription = accessibilityHandler.callback.loyaltyLinkCell
         val facebookButtonTitle = stringResourceManager.getString("continue_with_facebook")
-        authCellData.setFacebookButtonTitle(facebookButtonTitle)
+        authCellData.facebookButtonTitle = facebookButtonTitle
         val emailButtonTitle = stringResourceManager.getString("continue_with_email")
-        authCellData.setEmailButtonTitle(emailButtonTitle)
-        authCellData.setTermsOfServiceText(
-                !(coreModule.brand != null && coreModule.brand.getOptinType() === OptinType.GDPR))
+        authCellData.emailButtonTitle = emailButtonTitle
+        authCellData.termsOfServiceText =
+                !(coreModule.brand != null && coreModule.brand.getOptinType() === OptinType.GDPR)
         _authCell.postValue(authCellData)
     }
 
@@ -624,7 +624,7 @@ class LoyaltyProgramViewModel(application: Application,
         // 0.0 hides the button.
         val showUseCredit = coreModule.getProgramType() === ProgramType.CONVERT_TO_CURRENCY && coreModule.isLoggedIn() && coreModule.bankedCurrencyBalance > 0.0
         val loyaltyProgramUseCredit = LoyaltyProgramUseCredit(showUseCredit)
-        loyaltyProgramUseCredit.setButtonText(stringResourceManager.getString("use_credits"))
+        loyaltyProgramUseCredit.buttonText = stringResourceManager.getString("use_credits")
         // Always posted, so the button's visibility follows showUseCredit on every refresh.
         _showUseCreditButton.postValue(loyaltyProgramUseCredit)
     }

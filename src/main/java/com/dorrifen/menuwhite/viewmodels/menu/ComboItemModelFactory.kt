@@ -20,7 +20,7 @@ class ComboItemModelFactory(
     /**
      * modelClass is ignored, so this factory must only be asked for ComboItemViewModel.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return ComboItemViewModel(
             application,
             menuController,

@@ -220,7 +220,7 @@ class ComboItemViewModel(application: Application, private val menuController: M
         // Discount customization shows no price, so the price LiveData is left untouched in that
         // flow.
         if (!isDiscountCustomize) {
-            mainComboItem?.let { combo -> _comboItemPrice.postValue(CurrencyUtils.getFormattedLocalizedCurrency(combo.subtotalPrice)) }
+            mainComboItem?.let { combo -> _comboItemPrice.postValue(CurrencyUtils.getFormattedLocalizedCurrency(combo.subtotalPrice.toDouble())) }
         }
     }
 
@@ -241,7 +241,7 @@ class ComboItemViewModel(application: Application, private val menuController: M
     fun onConfirmButtonClicked() {
         mainComboItem?.let { item ->
             item.comboMeal?.let { comboMeal ->
-                if (item.allMandatoryModifiersSelected() && comboMeal.isValidToAddToCart) {
+                if (item.allMandatoryModifiersSelected() && comboMeal.isValidToAddToCart()) {
                     // We don't log for Discount flow
                     if(isDiscountCustomize) {
                         // The discount flow hands the combo back for customization and never
@@ -361,7 +361,7 @@ class ComboItemViewModel(application: Application, private val menuController: M
     fun updateTopBarStyle(scroll: Int, firstVisibleItemPosition: Int, firstViewHeight: Int) {
         mainComboItem?.let { itemData ->
             val isActionBarVisible = firstVisibleItemPosition > 0 || !(firstVisibleItemPosition <= 0 && scroll < firstViewHeight) || itemData.image == null
-            val menuName = if (firstVisibleItemPosition > 0) itemData.name else ""
+            val menuName = if (firstVisibleItemPosition > 0) itemData.getName() else ""
             val topBarData = TopBarStyleData(isActionBarVisible, menuName)
             _topBarStyleUpdate.postValue(topBarData)
         }
@@ -451,10 +451,10 @@ class ComboItemViewModel(application: Application, private val menuController: M
             if(mainComboItem.quantity == 0) { mainComboItem.quantity = 1 }
             val quantity = if (isUpdate) mainComboItem.quantity else 1
 
-            val quantityData = QuantityData(quantity, isUpdate, isComboQuantity = true,
-                    comboQuantityLabel = AccessibilityHandler.get().callback.comboQuantityLabel,
-                    comboQuantityPlusButton = AccessibilityHandler.get().callback.comboQuantityPlusButton,
-                    comboQuantityMinusButton = AccessibilityHandler.get().callback.comboQuantityMinusButton)
+            val quantityData = QuantityData(quantity, isUpdate,
+                    titleContentDescription = AccessibilityHandler.get().callback.comboQuantityLabel,
+                    plusButtonContentDescription = AccessibilityHandler.get().callback.comboQuantityPlusButton,
+                    minusButtonContentDescription = AccessibilityHandler.get().callback.comboQuantityMinusButton)
 
             adapterItems.add(ComboItemMenuAdapterItem(type = ComboItemAdapter.ItemType.QUANTITY, quantityData = quantityData))
         }
@@ -464,9 +464,9 @@ class ComboItemViewModel(application: Application, private val menuController: M
             it.type == ComboItemAdapter.ItemType.MAIN_ITEM
         }?.comboItemData?.comboItem?.apply { menuItem = mainComboItem.menuItem }
 
-        val comboItemData = com.dorrifen.menuwhite.adapters.data.ComboItemData(name = mainComboItem.menuItem?.name ?: "", description = "",
-                imageUrl = getImageUrl(mainComboItem.menuItem), comboItem= comboItem
-                ?: ComboItem(menuItem = mainComboItem.menuItem, isChecked = true), isMain = true)
+        val comboItemData = com.dorrifen.menuwhite.adapters.data.ComboItemData(title = mainComboItem.menuItem?.getName() ?: "", description = "",
+                image = getImageUrl(mainComboItem.menuItem), comboItem= comboItem
+                ?: ComboItem(menuItem = mainComboItem.menuItem, isChecked = true), isMainItem = true)
         adapterItems.add(ComboItemMenuAdapterItem(type = ComboItemAdapter.ItemType.MAIN_ITEM, comboItemData = comboItemData))
 
         val isNewMenuSpec = ConfigUtils.isExpandableGroupsEnabled(getApplication())
@@ -486,8 +486,8 @@ class ComboItemViewModel(application: Application, private val menuController: M
                     // back to this group.
                     comboItem.comboGroupId = group.id
 
-                    val comboItemData = com.dorrifen.menuwhite.adapters.data.ComboItemData(name = comboItem.menuItem?.name ?: "", description = additionalPriceText,
-                            imageUrl= getImageUrl(comboItem.menuItem), comboItem = comboItem, isMain = false, accessCollapsedInitially = isNewMenuSpec)
+                    val comboItemData = com.dorrifen.menuwhite.adapters.data.ComboItemData(title = comboItem.menuItem?.getName() ?: "", description = additionalPriceText,
+                            image= getImageUrl(comboItem.menuItem), comboItem = comboItem, isMainItem = false, isCollapsed = isNewMenuSpec)
                     adapterItems.add(ComboItemMenuAdapterItem(type = ComboItemAdapter.ItemType.SIDE_ITEM, comboItemData = comboItemData))
                 }
             }
@@ -527,11 +527,11 @@ class ComboItemViewModel(application: Application, private val menuController: M
         // Discount customization hides the starting price in the header as well.
         val minimalPrice = if(!isDiscountCustomize) CurrencyUtils.getFormattedLocalizedCurrency(item.minimalPrice) else ""
         val itemPriceData = ItemInfoData(minimalPrice)
-        val itemDescriptionData = ItemDescriptionData(item.description)
-        return HeaderData(item.name, itemDescriptionData, itemPriceData,
-                comboName = AccessibilityHandler.get().callback.comboName,
-                comboDescription = AccessibilityHandler.get().callback.comboDescription,
-                comboPrice = AccessibilityHandler.get().callback.comboPrice)
+        val itemDescriptionData = ItemDescriptionData(item.getDescription())
+        return HeaderData(item.getName(), itemDescriptionData, itemPriceData,
+                titleContentDescription = AccessibilityHandler.get().callback.comboName,
+                descriptionContentDescription = AccessibilityHandler.get().callback.comboDescription,
+                infoContentDescription = AccessibilityHandler.get().callback.comboPrice)
     }
 
     private fun getImageUrl(item: Item?): String {

@@ -65,11 +65,11 @@ class ComboOverlayViewModel(
         coreModule.getComboMealsForItem(categoryId, subcategoryId, restrictedItem.id,
             { comboItemsResponse ->
                 // Link every returned combo to the item it was requested for
-                comboItemsResponse.mainComboItems.forEach { it.menuItem = restrictedItem }
+                comboItemsResponse.getMainComboItems().forEach { it?.menuItem = restrictedItem }
 
                 // Every combo gets its menuItem link before filtering, so the filter and the
                 // adapter items see the linked item.
-                val comboList = menuController.filterMainComboItems(comboItemsResponse.mainComboItems.toMutableList())
+                val comboList = menuController.filterMainComboItems(comboItemsResponse.getMainComboItems().filterNotNull().toMutableList())
 
                 val adapterItems = mutableListOf<ComboOverlayAdapterItem>()
 
@@ -83,8 +83,8 @@ class ComboOverlayViewModel(
                     adapterItems.add(
                         ComboOverlayAdapterItem(
                             imageUrl = it.image?.thumbnailSmall ?: "",
-                            name = it.name,
-                            price = CurrencyUtils.getFormattedLocalizedCurrency(comboPrice),
+                            name = it.getName(),
+                            description = CurrencyUtils.getFormattedLocalizedCurrency(comboPrice),
                             item = it
                         )
                     )
@@ -106,7 +106,7 @@ class ComboOverlayViewModel(
                 val item = ComboOverlayAdapterItem(
                     imageUrl = restrictedItem.image?.thumbnailSmall ?: "",
                     name = restrictedItem.getName(true),
-                    price = CurrencyUtils.getFormattedLocalizedCurrency(restrictedItem.priceByOrderType),
+                    description = CurrencyUtils.getFormattedLocalizedCurrency(restrictedItem.priceByOrderType),
                     item = restrictedItem
                 )
 
@@ -146,8 +146,8 @@ class ComboOverlayViewModel(
             adapterItems.add(
                 ComboOverlayAdapterItem(
                     imageUrl = it.image?.thumbnailSmall ?: "",
-                    name = it.name,
-                    price = CurrencyUtils.getFormattedLocalizedCurrency(comboPrice),
+                    name = it.getName(),
+                    description = CurrencyUtils.getFormattedLocalizedCurrency(comboPrice),
                     item = it
                 )
             )

@@ -19,7 +19,7 @@ class ItemModelFactory(
     private val resources: StringResourceManager
 ) : ViewModelProvider.Factory {
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return ItemViewModel(application, coreModule, menuController, resources, application as AnalyticsCallback) as T
     }
 }

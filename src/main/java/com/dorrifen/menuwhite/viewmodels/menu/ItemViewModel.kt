@@ -222,7 +222,7 @@ class ItemViewModel(
     }
 
     private fun createItemDescriptionStringsWithAllergens(item: Item): ItemDescriptionData {
-        val description = item.description
+        val description = item.getDescription()
         val allergens = resources.getString("allergens")
         val nonFormattedString = "$allergens: ${listOfAllergens(item)}"
         if (listOfAllergens(item).isEmpty()) {
@@ -231,7 +231,7 @@ class ItemViewModel(
         val formattedString = if (TextUtils.isEmpty(description)) {
             nonFormattedString
         } else {
-            "${item.description} \n\n $nonFormattedString"
+            "${item.getDescription()} \n\n $nonFormattedString"
         }
         // This records where the allergen line starts inside the combined text, along with the
         // label length, so the view can style just the "Allergens:" label. If there is no
@@ -260,9 +260,9 @@ class ItemViewModel(
         val deliveryVenue = coreModule.deliveryVenue
         val orderType = coreModule.currentOrderType
         val isDeliveryProviderIntegration =
-            orderType != null && orderType.getType() === OrderType.Type.DELIVERY && deliveryVenue != null && deliveryVenue.venue.isHasDeliveryIntegration && deliveryVenue.deliveryPromise == null
+            orderType != null && orderType.type === OrderType.Type.DELIVERY && deliveryVenue != null && deliveryVenue.venue.isHasDeliveryIntegration && deliveryVenue.deliveryPromise == null
         val isDeliverNowOrWillDeliver = if (deliveryVenue != null && orderType != null
-            && orderType.getType() === OrderType.Type.DELIVERY
+            && orderType.type === OrderType.Type.DELIVERY
         ) deliveryVenue.isDeliverNowOrWillDeliver else null
         return NotificationVenueData(
             isDeliverNowOrWillDeliver,
@@ -289,8 +289,8 @@ class ItemViewModel(
         val priceStr = if (item.priceLevels.size == 1 && !isComboOrCouponItem) {
             val priceLevel = item.priceLevels[0]
             TextUtils.concat(
-                priceLevel.translatedName,
-                if (priceLevel.translatedName.isEmpty()) "" else " - ",
+                priceLevel.getTranslatedName(),
+                if (priceLevel.getTranslatedName().isEmpty()) "" else " - ",
                 getFormatPrice(priceLevel),
                 createKcalAndFoodTypeString(item)
             )
@@ -528,11 +528,11 @@ class ItemViewModel(
                     // The row's error and collapsed flags are changed in place on the posted list,
                     // so the adapter sees them without a new post. An invalid group is forced open
                     // so its error is visible.
-                    it.error = true
-                    it.collapsed = false
+                    it.isError = true
+                    it.isCollapsed = false
                     invalidModifierGroupIndices.add(groupPosition)
                 } else {
-                    it.error = false
+                    it.isError = false
                 }
             }
         }
@@ -635,7 +635,7 @@ class ItemViewModel(
 
     fun onButtonSaveClick() {
         if (isItemValid()) {
-            val selectedModifiers = item?.selectedModifiers
+            val selectedModifiers = item?.getSelectedModifiers()
             analyticsCallback.logEventData(
                 EventData.Builder(AnalyticsOrderType.SAVE_ITEM_CUSTOMIZATION)
                     .addCustomAttribute(
@@ -710,7 +710,7 @@ class ItemViewModel(
     private fun refreshHeader() {
         item?.let {
             val data = prepareHeaderData(it)
-            _itemData.value?.itemMenuAdapterItems?.let { items ->
+            (_itemData.value?.itemMenuAdapterItems as? MutableList)?.let { items ->
                 val index = items.indexOfFirst { uiData ->
                     uiData.type == ItemType.HEADER
                 }
@@ -737,7 +737,7 @@ class ItemViewModel(
 
     private fun refreshComment() {
         item?.let { currentItem ->
-            _itemData.value?.itemMenuAdapterItems?.let { items ->
+            (_itemData.value?.itemMenuAdapterItems as? MutableList)?.let { items ->
                 val commentIndex = items.indexOfFirst { uiData ->
                     uiData.type == ItemType.COMMENT
                 }
@@ -769,7 +769,7 @@ class ItemViewModel(
     }
 
     fun onNotificationDisplayed() {
-        _itemData.value?.itemMenuAdapterItems?.let { items ->
+        (_itemData.value?.itemMenuAdapterItems as? MutableList)?.let { items ->
             val quantityIndex = items.indexOfFirst { uiData ->
                 uiData.type == ItemType.QUANTITY
             }
@@ -981,10 +981,10 @@ class ItemViewModel(
                     priceLevelItem = uiData.run {
                         PriceLevelItem(
                             id = id,
-                            name = translatedName,
+                            title = getTranslatedName(),
                             description = getPriceLevelDescription(this),
                             isSelected = isSelected,
-                            showDivider = isNeedToShowDivider,
+                            dividerViewStyle = if (isNeedToShowDivider) 1 else 2,
                             price = price
                         )
                     }
@@ -1004,11 +1004,11 @@ class ItemViewModel(
                     type = ItemType.MODIFIER_GROUP, modifierGroupItem = it.run {
                         ModifierGroupItem(
                             id = id,
-                            name = translatedName,
+                            title = getTranslatedName(),
                             description = getModifierGroupDescription(this),
                             minSelected = minSelected,
                             maxSelected = maxSelected,
-                            isExpandableGroupsEnabled = shouldEnableExpandableModifierGroups
+                            isCollapsed = shouldEnableExpandableModifierGroups
                         )
                     }
                 )
@@ -1024,17 +1024,17 @@ class ItemViewModel(
                         type = ItemType.MODIFIER_ITEM, modifierItem = modifier.run {
                             ModifierItem(
                                 id = id,
-                                name = translatedName,
+                                title = translatedName,
                                 description = getModifierDescription(modifier = this),
-                                thumbnail = this.image?.thumbnailSmall ?: "",
+                                imageUrl = this.image?.thumbnailSmall ?: "",
                                 isSelected = this.isSelected,
-                                isSingleChoiceGroup = isSingleChoiceGroup,
-                                isChoiceGroup = isChoiceGroup,
+                                isRadioButtonType = isSingleChoiceGroup,
+                                isHybridButtonType = isChoiceGroup,
                                 groupId = it.id,
                                 price = this.price,
                                 calories = this.calories ?: 0,
                                 allergens = this.allergens,
-                                isExpandableGroupsEnabled = shouldEnableExpandableModifierGroups
+                                isCollapsed = shouldEnableExpandableModifierGroups
                             )
                         }
                     )

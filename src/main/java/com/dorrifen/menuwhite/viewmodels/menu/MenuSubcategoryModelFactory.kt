@@ -17,7 +17,7 @@ class MenuSubcategoryModelFactory(
     private val menuController: MenuController
 ) : ViewModelProvider.Factory {
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return MenuSubcategoryViewModel(
             application,
             coreModule,

@@ -101,7 +101,7 @@ class MenuSubcategoryViewModel(
 
         // 0..10 is inclusive, so eleven skeleton rows are appended.
         for (i in 0..10) {
-            skeletonItems.add(MenuAdapterItem(isSkeleton = true))
+            skeletonItems.add(MenuAdapterItem(subcategorySkeleton = true))
         }
         _subcategoryData.postValue(skeletonItems)
     }
@@ -120,7 +120,7 @@ class MenuSubcategoryViewModel(
                     if (response.subcategory == null) {
                         _toMenuScreen.call()
                     } else {
-                        val items = menuController.prepareMenuItems(response.subcategory)
+                        val items = menuController.prepareMenuItems(response.subcategory).toMutableList()
                         // True when the response yields no entry with itemData, in which case the
                         // screen returns to the menu, though the values below are still posted.
                         val itemsWithoutSkeletons = items.none { it.itemData != null }
@@ -162,7 +162,7 @@ class MenuSubcategoryViewModel(
             if (storeData.first == coreModule.currentOrderType?.type) {
                 //order type unchanged, just refresh from the stored subcategory.
                 storeData.second?.let {
-                    val items = menuController.prepareMenuItems(it)
+                    val items = menuController.prepareMenuItems(it).toMutableList()
                     _refreshUI.postValue(items)
                     _updateOrderButtonVisibility.postValue(!coreModule.isCartEmpty)
                     showNotificationView()
@@ -214,7 +214,7 @@ class MenuSubcategoryViewModel(
     fun handleNotVisibleNotification() {
         updateDiscountConditions()
         _updateOrderButtonVisibility.postValue(!coreModule.isCartEmpty)
-        _updateOrderButton.postValue(CurrencyUtils.getFormattedLocalizedCurrency(coreModule.cartSubtotalValue))
+        _updateOrderButton.postValue(CurrencyUtils.getFormattedLocalizedCurrency(coreModule.cartSubtotalValue.toDouble()))
         // The notification is hidden only for an open or soon-opening venue on a FOODSPOT order
         // with the foodspot open.
         if ((coreModule.getCurrentVenue().isOpen || coreModule.getCurrentVenue().isWillOpen) &&
@@ -245,7 +245,7 @@ class MenuSubcategoryViewModel(
             coreModule.getCurrentVenue().id,
             coreModule.getCurrentOrderType().type,
             coreModule.getCartSubtotalValue(true),
-            orderCount)
+            orderCount.toLong())
     }
 
     private fun getDiscountInCart(): DiscountItem? {

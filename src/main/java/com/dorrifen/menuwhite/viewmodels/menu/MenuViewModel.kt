@@ -420,11 +420,11 @@ class MenuViewModel (application: Application,
             val creditsToBeUsed = CreditsToBeUsed()
             // Credits are shown only for the convert-to-currency program, and only when credits
             // are pending.
-            creditsToBeUsed.setShowCreditsToBeUsed(coreModule.programType == ProgramType.CONVERT_TO_CURRENCY && loyaltyModule.hasCreditsToBeUsed())
+            creditsToBeUsed.showCreditsToBeUsed = coreModule.programType == ProgramType.CONVERT_TO_CURRENCY && loyaltyModule.hasCreditsToBeUsed()
             val title = resources.getString("credit_to_be_used")
-            creditsToBeUsed.setCreditsToBeUsedTitle(title)
+            creditsToBeUsed.creditsToBeUsedTitle = title
             val amount = CurrencyUtils.getFormattedLocalizedCurrency(loyaltyModule.creditsToBeUsed, coreModule.brand.currency, coreModule.country.currencySettings)
-            creditsToBeUsed.setCreditsToBeUsedAmount(amount)
+            creditsToBeUsed.creditsToBeUsedAmount = amount
             _showConvertToCurrencyAdditionalInfo.postValue(creditsToBeUsed)
         }
     }
@@ -625,8 +625,8 @@ class MenuViewModel (application: Application,
             val discountGroups = discountItem.discountGroups
             if (discountGroups == null || discountGroups.isEmpty()) {
                 coreModule.getDiscountObjects(
-                    discountItem.id, coreModule.currentVenue.id,
-                    coreModule.getMenuId(), false,
+                    discountItem.id, coreModule.currentVenue.id.toLong(),
+                    coreModule.getMenuId().toLong(), false,
                     { response -> handleDiscountValidation(response.discountObjects) }
                 ) { showGenericErrorDialog() }
             } else {
@@ -648,7 +648,7 @@ class MenuViewModel (application: Application,
     private fun handleDiscountValidation(discountGroups: List<DiscountGroup>) {
         // prepareDiscount returns false when the groups cannot be applied to this menu, and the
         // user sees a generic error.
-        val isValid = menuController.prepareDiscount(discountGroups)
+        val isValid = menuController.prepareDiscount(discountGroups.toMutableList())
         if (!isValid) {
             showGenericErrorDialog()
         }
@@ -793,7 +793,7 @@ class MenuViewModel (application: Application,
         coreModule.pickupTimeSelected = PickupTime(calendar.getTime(), Type.DELIVERY, false)
         // Preparing models for Delivery Time values
         val estimateDateTime = if (VenueUtils.isPromiseAvailable(deliveryVenue))
-            deliveryVenue?.deliveryPromise?.estimatedTime ?: deliveryTime else deliveryTime
+            deliveryVenue?.deliveryPromise?.getEstimatedTime() ?: deliveryTime else deliveryTime
         coreModule.setDeliveryTimeSelected(PickupTime(estimateDateTime, Type.DELIVERY, false))
     }
 
@@ -832,7 +832,7 @@ class MenuViewModel (application: Application,
                 // Delivery and foodspot do not fetch pickup times. Delivery derives its pickup
                 // time from the delivery time instead.
                 if (area != null && isNotDeliveryAndFoodspot(orderType.type)) {
-                    fetchPickupTimes(area.getSingularPointId())
+                    fetchPickupTimes(area.singularPointId)
                 } else if (orderType.type == Type.DELIVERY) {
                     //Derive the pickup time from the selected delivery time
                     selectPickupTimeForDelivery()
@@ -1096,7 +1096,7 @@ class MenuViewModel (application: Application,
             updateOrderTypeCard(ConfigureOrderType())
             if (discount != null) {
                 // The incoming discount is tied to the venue that was actually loaded.
-                discount!!.setVenueId(currentVenue.id)
+                discount!!.setVenueId(currentVenue.id.toLong())
             }
             _headerVisibility.postValue(true)
             handleAddDiscountVisibility(orderType)
@@ -1134,7 +1134,7 @@ class MenuViewModel (application: Application,
         val venueIsOpeOrWillBeOpen = coreModule.currentVenue.isOpenOrWillBeOpen
         val currentOpenVenue = !coreModule.currentVenue.isOpen
         val hasFoodspotDiscount =
-            (isFoodspotOrder && coreModule.currentFoodspot != null && coreModule.currentFoodspot.getDiscountPercent() > 0)
+            (isFoodspotOrder && coreModule.currentFoodspot != null && coreModule.currentFoodspot.discountPercent > 0)
         val isClosingSoon = coreModule.isCurrentVenueClosingSoon
         val venue: DeliveryVenue? =
             if ((orderType != null && orderType.type == Type.DELIVERY)) deliveryVenue else null
@@ -1176,13 +1176,13 @@ class MenuViewModel (application: Application,
         val isOrderFoodSpot = isFoodspotOrder
         // A foodspot with a discount or subsidy shows an informational, non-clickable banner. A
         // subsidy takes priority over the percentage in the text.
-        if (isOrderFoodSpot && foodSpot != null && (foodSpot.getDiscountPercent() > 0 || foodSpot.getSubsidy() > 0)) {
+        if (isOrderFoodSpot && foodSpot != null && (foodSpot.discountPercent > 0 || foodSpot.subsidy > 0)) {
             discountInfo.setInfoText("")
 
-            val discountAmount = StringResourceParameter("number", DiscountUtils.getPercentValueString(foodSpot.getDiscountPercent()))
+            val discountAmount = StringResourceParameter("number", DiscountUtils.getPercentValueString(foodSpot.discountPercent))
             discountInfo.setDescriptionText(
-                if (foodSpot.getSubsidy() > 0)
-                    resources.getString("foodspot_subsidy_amount", StringResourceParameter("subsidy_amount", CurrencyUtils.getFormattedLocalizedCurrency(foodSpot.getSubsidy())))
+                if (foodSpot.subsidy > 0)
+                    resources.getString("foodspot_subsidy_amount", StringResourceParameter("subsidy_amount", CurrencyUtils.getFormattedLocalizedCurrency(foodSpot.subsidy.toDouble())))
                 else
                     resources.getString("foodspot_discount_description", discountAmount)
             )
@@ -1217,7 +1217,7 @@ class MenuViewModel (application: Application,
                 updateDiscountConditions(discountItem.getDiscountConditions(), 0)
                 _discountConditionsUpdate.postValue(discountItem)
             }
-        } else if (isOrderFoodSpot && foodSpot != null && foodSpot.getSubsidy() > 0) {
+        } else if (isOrderFoodSpot && foodSpot != null && foodSpot.subsidy > 0) {
             // The subsidy is presented as a discount item so the conditions view can display it.
             _discountConditionsUpdate.postValue(DiscountUtils.getDiscountItemForSubsidy(discountItem, foodSpot))
         } else {
@@ -1231,7 +1231,7 @@ class MenuViewModel (application: Application,
             coreModule.currentVenue.id,
             coreModule.currentOrderType.type,
             coreModule.getCartSubtotalValue(true),
-            orderCount
+            orderCount.toLong()
         )
         updateOrderButton()
     }
@@ -1705,7 +1705,7 @@ class MenuViewModel (application: Application,
         val singularPoint: Int =
             if (tableNumber != null) getCurrentSingularPoint(tableNumber) else coreModule.currentSingularPoint
         val area: Area? = coreModule.currentArea
-        val properties: Properties? = area?.getProperties()
+        val properties: Properties? = area?.properties
         val selectedDateError = this.resources.getString("date_not_set")
         var description: String? = null
         // A known table shows the location name and its number, e.g. "Table %s" with 12 gives
@@ -2190,12 +2190,12 @@ class MenuViewModel (application: Application,
                 menuItems.add(categoryItem)
 
                 var isSubcategoryAdded = false
-                category.getSubcategories().forEach { subcategory ->
+                category.subcategories.forEach { subcategory ->
                     if(isSubcategoryShouldBeDisplayed(subcategory)) {
                         val subcategoryItem = MenuAdapterItem()
                         subcategoryItem.subcategoryData = SubcategoryData(subcategory,
-                            isShowImage = false,
-                            isSubcategoryActive = menuController.isSubcategoryEnabled(subcategory.id)
+                            isHeader = false,
+                            isEnabled = menuController.isSubcategoryEnabled(subcategory.id)
                         )
                         menuItems.add(subcategoryItem)
                         isSubcategoryAdded = true
@@ -2217,7 +2217,7 @@ class MenuViewModel (application: Application,
     private fun prepareSkeletonItemsV2(categories: List<Category>) : List<MenuAdapterItem> {
         val menuItems = ArrayList<MenuAdapterItem>()
         categories.forEach { category ->
-            category.getSubcategories().forEach { subcategory ->
+            category.subcategories.forEach { subcategory ->
                 menuItems.addAll(prepareSkeletonMenuItems(subcategory))
             }
         }
@@ -2232,15 +2232,15 @@ class MenuViewModel (application: Application,
             // With nothing loaded yet, a 3 x 3 grid of placeholder categories and subcategories is
             // drawn. These placeholders are also stored in menuData under the current order type,
             // which must be non-null at this point.
-            tempCategories = List(3) { Category(subcategories = List(3) { Subcategory() }) }
+            tempCategories = List(3) { Category(subcategories = MutableList(3) { Subcategory() }) }
             menuData = Pair(coreModule.currentOrderType.type, tempCategories)
         }
         tempCategories.forEach { category ->
             //draw category
-            menuItems.add(MenuAdapterItem(isCategoryPlaceholder = true))
-            category.getSubcategories().forEach { subcategory ->
+            menuItems.add(MenuAdapterItem(categorySkeleton = true))
+            category.subcategories.forEach { subcategory ->
                 //draw subcategory
-                menuItems.add(MenuAdapterItem(isSubcategoryPlaceholder = true))
+                menuItems.add(MenuAdapterItem(subcategorySkeleton = true))
             }
         }
         return menuItems
@@ -2252,20 +2252,20 @@ class MenuViewModel (application: Application,
         // append subcategory header item.
         val subcategoryItem = MenuAdapterItem()
         subcategoryItem.subcategoryData = SubcategoryData(subcategory,
-            isShowImage = true,
-            isSubcategoryActive = true
+            isHeader = true,
+            isEnabled = true
         )
         menuItems.add(subcategoryItem)
 
         // append item cells
-        subcategory.getMenuItems().forEach { menuItem ->
+        subcategory.menuItems.forEach { menuItem ->
             val row = MenuAdapterItem()
             row.itemData = ItemData(Item(), "", 1, true)
             menuItems.add(row)
         }
 
         // append combo cells
-        subcategory.getMenuComboMeals().forEach { menuCombo ->
+        subcategory.menuComboMeals.forEach { menuCombo ->
             val row = MenuAdapterItem()
             row.itemData = ItemData(MainComboItem(), "", 1, true)
             menuItems.add(row)
@@ -2276,8 +2276,8 @@ class MenuViewModel (application: Application,
     private fun isSubcategoryShouldBeDisplayed(subcategory: Subcategory): Boolean {
         // A subcategory is shown only during its serving times, when enabled, non-empty and
         // visible.
-        return MenuHelper.isSubcategoryServed(subcategory.getServingTimes())
-                && !subcategory.isDisabled && subcategory.isNotEmpty && subcategory.isVisible
+        return MenuHelper.isSubcategoryServed(subcategory.servingTimes)
+                && !subcategory.isDisabled && subcategory.isNotEmpty() && subcategory.isVisible
     }
 
     fun isCartChanged(): Boolean{

@@ -193,7 +193,7 @@ open class ConfigureOrderViewModel(
         }
     }
 
-    fun getAvailableOrderTypes(): List<OrderType> = coreModule.listOfOrderTypesAvailableToChoose
+    fun getAvailableOrderTypes(): MutableList<OrderType> = coreModule.listOfOrderTypesAvailableToChoose
 
     /**
      * An explicitly selected date always wins; otherwise the pickup time's date is used only while
@@ -341,6 +341,7 @@ open class ConfigureOrderViewModel(
                 OrderType.Type.TAKEOUT -> {
                     _onOrderTypeChangedAndItemsNotAvailableForTakeout.call()
                 }
+                else -> {}
             }
         }
     }
@@ -508,7 +509,7 @@ open class ConfigureOrderViewModel(
         _progressBarVisible.postValue(true)
         coreModule.getWorkingDays(null, coreModule.currentVenue.id,
             coreModule.currentOrderType.typeId, { response ->
-                val disabledDates = response.workingDays
+                val disabledDates = response.workingDays.toMutableList()
                 val specialDates: MutableList<Calendar> = ArrayList()
                 // This must run before prepareFirstAvailableDate, which reads
                 // firstAvailableDateInCalendar set by prepareHighlightedDate.
@@ -543,7 +544,7 @@ open class ConfigureOrderViewModel(
         }
         for (disable in disabledDates) {
             if (!disable.working) {
-                specialDates.add(toCalendar(disable.date))
+                specialDates.add(toCalendar(disable.date_2))
             }
         }
     }
@@ -562,7 +563,7 @@ open class ConfigureOrderViewModel(
             if (selectedDate == null) {
                 for (disable in disabledDates) {
                     if (disable.working) {
-                        firstAvailableDateInCalendar = toCalendar(disable.date)
+                        firstAvailableDateInCalendar = toCalendar(disable.date_2)
                         break
                     }
                 }

@@ -17,7 +17,7 @@ class FoodspotOrderViewModelFactory(
      * Always returns this view model, whatever modelClass is requested. The unchecked cast fails
      * only when the instance is actually used as some other type.
      */
-    override fun <T: ViewModel?> create(modelClass:Class<T>):T{
+    override fun <T: ViewModel> create(modelClass:Class<T>):T{
         return FoodspotOrderViewModel(application, coreModule, analyticsCallback) as T
     }
 }

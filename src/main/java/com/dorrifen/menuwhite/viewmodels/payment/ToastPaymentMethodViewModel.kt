@@ -101,7 +101,7 @@ class ToastPaymentMethodViewModel(
             getApplication<Application>(),
             Preferences.getUserId(getApplication<Application>()),
             creditCard,
-            object : PaymentProcessorsCallback {
+            object : PaymentProcessorsCallback() {
                 override fun onSuccess() {
                     // Single event, so a returning observer does not see the success a second
                     // time.

@@ -18,7 +18,7 @@ class ToastPaymentMethodViewModelFactory(
      * used.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return ToastPaymentMethodViewModel(application, coreModule) as T
     }
 }

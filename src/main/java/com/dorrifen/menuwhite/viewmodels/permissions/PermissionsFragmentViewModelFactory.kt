@@ -13,7 +13,7 @@ ViewModelProvider.Factory{
     /**
      * Unchecked cast: requesting another ViewModel type fails only where the result is used.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return PermissionsFragmentViewModel(application, coreModule) as T
     }
 }

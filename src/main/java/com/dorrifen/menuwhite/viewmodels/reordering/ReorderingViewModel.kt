@@ -63,21 +63,21 @@ class ReorderingViewModel(
         // The cart is cleared first so the reordered contents replace, rather than add to,
         // whatever was in it.
         coreModule.clearCart()
-        addToCartItems(reorderingResponse.items)
-        addToCartCombos(reorderingResponse.mainComboItems)
-        addToCartDiscounts(reorderingResponse.discounts)
-        handleFoodspot(reorderingResponse.foodspotCode, reorderingResponse)
-        saveDeliveryAddress(reorderingResponse.deliveryAddress)
+        addToCartItems(reorderingResponse.getItems())
+        addToCartCombos(reorderingResponse.getMainComboItems())
+        addToCartDiscounts(reorderingResponse.getDiscounts())
+        handleFoodspot(reorderingResponse.getFoodspotCode(), reorderingResponse)
+        saveDeliveryAddress(reorderingResponse.getDeliveryAddress())
         // For foodspot orders the update is posted from handleFoodspot once the foodspot lookup
         // succeeds, so it is not posted here as well. A foodspot order with a null code gets no
         // update at all.
-        if (reorderingResponse.orderType != OrderType.Type.FOODSPOT) {
+        if (reorderingResponse.getOrderType() != OrderType.Type.FOODSPOT) {
             _reorderingUpdate.postValue(
                 ReorderingData(
-                    reorderingResponse.orderType,
-                    reorderingResponse.deliveryAddress,
-                    reorderingResponse.venueId,
-                    reorderingResponse.validationCheckCode
+                    reorderingResponse.getOrderType(),
+                    reorderingResponse.getDeliveryAddress(),
+                    reorderingResponse.getVenueId(),
+                    reorderingResponse.getValidationCheckCode()
                 )
             )
         }
@@ -108,11 +108,11 @@ class ReorderingViewModel(
         val isAvailableForReordering: Boolean = isComboMealAvailableForReordering(mainComboItem)
         // The availability flag is computed before the modifier preselection below and stored on
         // the combo, so the cart can show it.
-        mainComboItem.setAvailableForReordering(isAvailableForReordering)
+        mainComboItem.isAvailableForReordering = isAvailableForReordering
         mainComboItem.menuItem?.preselectModifiers()
         mainComboItem.comboMeal?.comboGroups?.forEach { comboGroup ->
             comboGroup.comboItems.forEach { comboItem ->
-                comboItem.setChecked(comboItem.selected)
+                comboItem.isChecked = comboItem.selected
                 comboItem.menuItem?.preselectModifiers()
                 comboItem.menuItem?.preselectPriceLevel()
             }
@@ -124,13 +124,13 @@ class ReorderingViewModel(
         val menuItem = mainComboItem.menuItem
         // A missing main menu item, a null availability, or missing combo groups all count as
         // unavailable.
-        if (menuItem?.isAvailable != true) return false
+        if (menuItem?.isAvailable() != true) return false
 
         val comboGroups = mainComboItem.comboMeal?.comboGroups ?: return false
 
         return comboGroups.all { comboGroup ->
             comboGroup.comboItems.none { comboItem ->
-                val isItemAvailable = comboItem.menuItem?.isAvailable == true
+                val isItemAvailable = comboItem.menuItem?.isAvailable() == true
                 // Unavailable items that were never selected don't block reordering.
                 val isUnavailableSelection = isItemAvailable.not() && comboItem.selected
                 isUnavailableSelection
@@ -160,10 +160,10 @@ class ReorderingViewModel(
                 coreModule.currentFoodspot = response.foodspot
                 _reorderingUpdate.postValue(
                     ReorderingData(
-                        reorderingResponse.orderType,
-                        reorderingResponse.deliveryAddress,
-                        reorderingResponse.venueId,
-                        reorderingResponse.validationCheckCode
+                        reorderingResponse.getOrderType(),
+                        reorderingResponse.getDeliveryAddress(),
+                        reorderingResponse.getVenueId(),
+                        reorderingResponse.getValidationCheckCode()
                     )
                 )
             }, { error ->

@@ -83,7 +83,7 @@ class CurrencyBalanceHomeView : LinearLayout {
      */
     fun setProgress(progress: Int, maxProgress: Long) {
         // The bar width is set to 8 on every call, before the progress is applied.
-        progressBar.setProgressWidth(8f)
+        progressBar.progressWidth = 8f
         progressBar.setProgress(progress, maxProgress.toInt())
     }
 

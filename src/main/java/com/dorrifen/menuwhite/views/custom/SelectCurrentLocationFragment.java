@@ -79,8 +79,8 @@ public class SelectCurrentLocationFragment extends BaseFragment {
         useYourLocationDescription = containerView.findViewById(R.id.tv_use_your_location_description);
         useYourLocationLinearLayout = containerView.findViewById(R.id.ll_use_you_location);
 
-        useYourLocationLinearLayout.setContentDescription(AccessibilityHandler.Companion.get().getCallback().getSelectLocationCurrentLocationCell());
-        useYourLocationTitle.setContentDescription(AccessibilityHandler.Companion.get().getCallback().getSelectLocationCurrentLocationTitleLabel());
+        useYourLocationLinearLayout.setContentDescription(AccessibilityHandler.get().getCallback().getSelectLocationCurrentLocationCell());
+        useYourLocationTitle.setContentDescription(AccessibilityHandler.get().getCallback().getSelectLocationCurrentLocationTitleLabel());
 
         assetsHelper = new AssetsHelper();
         // The remote "locate_user" brand asset is loaded, with DrawablesUtil.iconLocateUser as the

@@ -34,7 +34,7 @@ data class MenuComboMeal(
     var categoryId: Int = 0,
     @SerializedName(FIELD_MIN_PRICE) val minPrice: Int = 0,
     @SerializedName(FIELD_MAX_PRICE) val maxPrice: Int = 0,
-    @SerializedName(FIELD_MAIN_COMBO_MEALS) val mainComboItems: List<MainComboItem> = ArrayList(),
+    @SerializedName(FIELD_MAIN_COMBO_MEALS) val mainComboItems: MutableList<MainComboItem> = ArrayList(),
     @SerializedName("is_available") private val isAvailable: Boolean = true,
     override var quantity: Int = 0
 ) : ItemInterface, Cloneable {

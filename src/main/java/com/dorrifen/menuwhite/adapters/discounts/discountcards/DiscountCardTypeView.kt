@@ -21,11 +21,11 @@ class DiscountCardTypeView(itemView: View, private val typeClickListener: (disco
         itemView.contentDescription = AccessibilityHandler.get().getCallback().discountCardTypeCell
 
         // Long descriptions are cut to two lines ending in an ellipsis.
-        cardType.descriptionMaxLines = 2
+        cardType.setDescriptionMaxLines(2)
         cardType.setDescriptionEllipsize(TextUtils.TruncateAt.END)
 
-        cardType.titleContentDescription = AccessibilityHandler.get().getCallback().discountCardTypesTitleLabel
-        cardType.descriptionContentDescription = AccessibilityHandler.get().getCallback().discountCardTypesDescriptionLabel
+        cardType.setTitleContentDescription(AccessibilityHandler.get().getCallback().discountCardTypesTitleLabel)
+        cardType.setDescriptionContentDescription(AccessibilityHandler.get().getCallback().discountCardTypesDescriptionLabel)
 
     }
 

@@ -20,18 +20,18 @@ class DiscountCardView(itemView: View, private val cardClickListener: (discountC
 
         itemView.contentDescription = AccessibilityHandler.get().getCallback().discountCardsListCardCell
 
-        cardView.descriptionMaxLines = 2
-        cardView.descriptionEllipsize = TextUtils.TruncateAt.END
+        cardView.setDescriptionMaxLines(2)
+        cardView.setDescriptionEllipsize(TextUtils.TruncateAt.END)
 
-        cardView.titleContentDescription = AccessibilityHandler.get().getCallback().discountCardsListCardTitle
-        cardView.descriptionContentDescription = AccessibilityHandler.get().getCallback().discountCardsListCardDescription
+        cardView.setTitleContentDescription(AccessibilityHandler.get().getCallback().discountCardsListCardTitle)
+        cardView.setDescriptionContentDescription(AccessibilityHandler.get().getCallback().discountCardsListCardDescription)
 
     }
 
     fun bind(discountCard: DiscountCardType, lastItem: Boolean) {
         // The first filtered field value is the title and the type name the subtitle, the reverse
         // of the type list rows.
-        cardView.title = discountCard.firstFilteredFieldValue
+        cardView.setTitle(discountCard.getFirstFilteredFieldValue())
         cardView.description = discountCard.name
         // The last row gets divider style 2, all others style 1.
         cardView.setDividerStyle(if (lastItem) 2 else 1)

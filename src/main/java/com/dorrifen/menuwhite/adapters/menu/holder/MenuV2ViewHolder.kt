@@ -66,13 +66,13 @@ class MenuV2ViewHolder(view : View,  onItemClickListener: OnMenuItemClick<ItemIn
         view.setBackgroundColor(ResourceManager.getBackgroundPoop(view.context))
         val subCategory = subcategoryData.subcategory
 
-        view.setTitle(subCategory.translatedName)
+        view.setTitle(subCategory.getTranslatedName())
         view.setTitleContentDescription(AccessibilityHandler.get().callback.subcategoryName)
 
         view.setInfo(MenuHelper.servingTimesFromToAsString(subCategory.servingTimes))
         view.setInfoContentDescription(AccessibilityHandler.get().callback.subcategoryServingTimeLabel)
 
-        view.setDescription(subCategory.translatedIntroduction)
+        view.setDescription(subCategory.getTranslatedIntroduction())
         view.setDescriptionContentDescription(AccessibilityHandler.get().callback.subcategoryIntroduction)
 
         view.setDividerStyle(1)
@@ -107,7 +107,7 @@ class MenuV2ViewHolder(view : View,  onItemClickListener: OnMenuItemClick<ItemIn
         }
 
         itemView.apply {
-            setDescription(item.description)
+            setDescription(item.getDescription())
             setImageUrl(item.images.thumbnailSmall)
             setCount(itemData.count)
             background = ResourceManager.getBackgroundDefaultToColorPressed(itemView.context)
@@ -128,7 +128,7 @@ class MenuV2ViewHolder(view : View,  onItemClickListener: OnMenuItemClick<ItemIn
 
         if (type != null) {
             /** TODO: This should be abstracted to avoid using spannables */
-            val foodTypeIcon = type.getFoodTypeTag()
+            val foodTypeIcon = type.foodTypeTag
             // The icon comes first, then a space and the name, so both spans cover only the first
             // foodTypeIcon.length characters.
             val title = SpannableString("$foodTypeIcon ${item.getName(true)}")
@@ -141,7 +141,7 @@ class MenuV2ViewHolder(view : View,  onItemClickListener: OnMenuItemClick<ItemIn
             itemView.setTitle(item.getName(true))
         }
 
-        itemView.setInfo(itemData.getPrice())
+        itemView.setInfo(itemData.price)
         // Items stay clickable even when disabled; only combo meals drop their listener.
         itemView.setOnClickListener {
             // bindingAdapterPosition is read at click time, so the position stays current after
@@ -158,7 +158,7 @@ class MenuV2ViewHolder(view : View,  onItemClickListener: OnMenuItemClick<ItemIn
 
         itemView.apply {
                 setTitle(menuComboMeal.getName(true))
-                setInfo(itemData.getPrice())
+                setInfo(itemData.price)
                 // The listener is cleared when disabled so a recycled view cannot keep a click
                 // action from an earlier row.
                 if (itemData.isEnabled)

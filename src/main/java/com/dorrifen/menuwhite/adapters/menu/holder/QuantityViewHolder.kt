@@ -24,16 +24,16 @@ class QuantityViewHolder(private val quantityView: QuantityView) : RecyclerView.
      */
     fun onBind(data: QuantityData?, callback: (Int) -> Unit) {
         if (data != null) {
-            quantityView.itemUpdate = data.isUpdate
+            quantityView.setItemUpdate(data.isUpdate)
             quantityView.counter = data.quantity
-            quantityView.dividerStyle = data.dividerViewStyle
-            quantityView.counterTitleContentDescription = data.titleContentDescription
-            quantityView.plusButtonContentDescription = data.plusButtonContentDescription
-            quantityView.minusButtonContentDescription = data.minusButtonContentDescription
+            quantityView.setDividerStyle(data.dividerViewStyle)
+            quantityView.setCounterTitleContentDescription(data.titleContentDescription)
+            quantityView.setPlusButtonContentDescription(data.plusButtonContentDescription)
+            quantityView.setMinusButtonContentDescription(data.minusButtonContentDescription)
             (quantityView.layoutParams as RecyclerView.LayoutParams).bottomMargin = if (data.shouldAddMarginBottom) itemView.resources.getDimensionPixelSize(R.dimen.margin_8) else 0
         }
         // Reassigned on every bind so a recycled view reports to the current item's callback.
-        quantityView.quantityCounterListner = { newQuantity ->
+        quantityView.setQuantityCounterListner { newQuantity ->
             callback(newQuantity)
         }
     }

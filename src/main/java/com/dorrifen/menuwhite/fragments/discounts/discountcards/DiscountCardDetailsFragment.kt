@@ -147,7 +147,7 @@ class DiscountCardDetailsFragment : BaseFragment() {
             // outside the visible area, it is scrolled into view.
             viewTreeObserver.addOnGlobalLayoutListener {
                 scrollHeightDiff = rootView.height - height
-                fieldsAdapter.getFocusedInputView()?.let {
+                fieldsAdapter.focusedInputView?.let {
                     if (!Utils.isVisibleWhileSoftKeyboardShowing(it, scrollHeightDiff)) {
                         // The scroll is posted with a delay so that it runs after the layout
                         // caused by the keyboard has settled.
@@ -236,7 +236,7 @@ class DiscountCardDetailsFragment : BaseFragment() {
         val viewHolder = if (firstView != null) fieldsView.getChildViewHolder(firstView) else null
 
         if (viewHolder is DiscountCardFieldView) {
-            val inputView = viewHolder.getFieldInputView().inputMenu
+            val inputView = viewHolder.fieldInputView.inputMenu
             inputView.requestFocus()
             Utils.showKeyboard(context, inputView)
         }

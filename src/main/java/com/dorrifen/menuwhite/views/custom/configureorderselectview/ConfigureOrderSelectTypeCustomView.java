@@ -77,9 +77,9 @@ public class ConfigureOrderSelectTypeCustomView extends LinearLayout {
 
         //Set texts
         curbsideTypeView.setConfigureTitle(resources.getString("order_type_curbside"));
-        curbsideTypeView.setContentDescription(AccessibilityHandler.Companion.get().getCallback().getOrderTypeCurbsideTakeoutCell());
+        curbsideTypeView.setContentDescription(AccessibilityHandler.get().getCallback().getOrderTypeCurbsideTakeoutCell());
         inVenueTypeView.setConfigureTitle(resources.getString("order_type_in_restaurant"));
-        inVenueTypeView.setContentDescription(AccessibilityHandler.Companion.get().getCallback().getOrderTypeInVenueTakeoutCell());
+        inVenueTypeView.setContentDescription(AccessibilityHandler.get().getCallback().getOrderTypeInVenueTakeoutCell());
 
         assetsHelper = new AssetsHelper();
         view.findViewById(R.id.select_order_type_layout).setBackgroundColor(ResourceManager.getBackgroundDefault(getContext()));
@@ -121,15 +121,15 @@ public class ConfigureOrderSelectTypeCustomView extends LinearLayout {
         // failed in getOrderTypeCheckboxTexts.
         switch(viewOrderType) {
             case DINEIN:
-                orderTypeSelect.setViewContentDescription(AccessibilityHandler.Companion.get().getCallback().getOrderTypeDineInCell());
+                orderTypeSelect.setViewContentDescription(AccessibilityHandler.get().getCallback().getOrderTypeDineInCell());
                 break;
 
             case TAKEOUT:
-                orderTypeSelect.setViewContentDescription(AccessibilityHandler.Companion.get().getCallback().getOrderTypeTakeoutCell());
+                orderTypeSelect.setViewContentDescription(AccessibilityHandler.get().getCallback().getOrderTypeTakeoutCell());
                 break;
 
             case DINEIN_QS:
-                orderTypeSelect.setViewContentDescription(AccessibilityHandler.Companion.get().getCallback().getOrderTypeDineInQuickServiceCell());
+                orderTypeSelect.setViewContentDescription(AccessibilityHandler.get().getCallback().getOrderTypeDineInQuickServiceCell());
                 break;
         }
     }
@@ -225,7 +225,7 @@ public class ConfigureOrderSelectTypeCustomView extends LinearLayout {
                     DrawablesUtil.iconCurbsideIdle(context));
         }
 
-        AccessibilityUtilKt.setSelectedStateDescription(curbsideTypeView, selected, AccessibilityHandler.Companion.get().getCallback().getOrderTypeCurbsideTakeoutCell());
+        AccessibilityUtilKt.setSelectedStateDescription(curbsideTypeView, selected, AccessibilityHandler.get().getCallback().getOrderTypeCurbsideTakeoutCell());
     }
 
     private void setInVenueSelected(boolean selected){
@@ -233,7 +233,7 @@ public class ConfigureOrderSelectTypeCustomView extends LinearLayout {
                 selected ? brandResourceManager.getAsset(getContext(),"restaurant") : brandResourceManager.getAsset(getContext(), "restaurant_idle"),
                 selected ? DrawablesUtil.iconRestaurant(context) : DrawablesUtil.iconRestaurantIdle(context));
 
-        AccessibilityUtilKt.setSelectedStateDescription(inVenueTypeView, selected, AccessibilityHandler.Companion.get().getCallback().getOrderTypeInVenueTakeoutCell());
+        AccessibilityUtilKt.setSelectedStateDescription(inVenueTypeView, selected, AccessibilityHandler.get().getCallback().getOrderTypeInVenueTakeoutCell());
     }
 
     private void handleOnlyCurbsideEnabled(){

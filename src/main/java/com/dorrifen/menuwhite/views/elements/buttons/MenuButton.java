@@ -387,6 +387,10 @@ public class  MenuButton extends BaseLinearLayout {
         layoutButton.setContentDescription(contentDescription);
     }
 
+    public String getButtonContentDescription() {
+        return (String) layoutButton.getContentDescription();
+    }
+
     /**
      * LARGE_REGISTRATION listens on this view; other styles listen on the inner layoutButton. Both
      * pass through isSingleClick, which drops clicks it rejects.

@@ -30,7 +30,7 @@ public class DividerView extends View {
 
     @Retention(RetentionPolicy.SOURCE)
     @IntDef({FULL, MARGIN, INVISIBLE, GONE, CUSTOM})
-    public @interface DividerViewStyle {
+    public @interface DividerStyle {
     }
 
     public DividerView(Context context, int style) {

@@ -139,8 +139,16 @@ public class DefaultInputView extends InputView {
         editTextIcon.setContentDescription(contentDescription);
     }
 
+    public String getContentDescriptionForEditTextIcon() {
+        return (String) editTextIcon.getContentDescription();
+    }
+
     public void setInputContentDescription(String contentDescription) {
         inputMenu.setContentDescription(contentDescription);
+    }
+
+    public String getInputContentDescription() {
+        return (String) inputMenu.getContentDescription();
     }
 
     public void hideClearIcon() {
@@ -246,10 +254,18 @@ public class DefaultInputView extends InputView {
         inputInfo.setText(hint);
     }
 
+    public String getHintText() {
+        return inputInfo.getText().toString();
+    }
+
     public void setDescriptionSubtext(String deliveryNote) {
         errorInputText.setText(deliveryNote);
         errorInputText.setVisibility(VISIBLE);
         errorInputText.setTextColor(ResourceManager.getFontDefaultColor60(getContext()));
+    }
+
+    public String getDescriptionSubtext() {
+        return errorInputText.getText().toString();
     }
 
     public void setImeOptions(int imeOptions) {
@@ -262,6 +278,10 @@ public class DefaultInputView extends InputView {
 
     public void setInputInfoContentDescription(String info) {
         inputInfo.setContentDescription(info);
+    }
+
+    public String getInputInfoContentDescription() {
+        return (String) inputInfo.getContentDescription();
     }
 
     public void setInputText(String inputText) {
@@ -284,6 +304,10 @@ public class DefaultInputView extends InputView {
         errorInputText.setContentDescription(contentDescription);
     }
 
+    public String getErrorTextContentDescription() {
+        return (String) errorInputText.getContentDescription();
+    }
+
     public void showErrorMessage() {
         setError();
     }
@@ -302,6 +326,10 @@ public class DefaultInputView extends InputView {
 
     public void setInputType(int type) {
         inputMenu.setInputType(type);
+    }
+
+    public int getInputType() {
+        return inputMenu.getInputType();
     }
 
     public void setOnEditorActionListener(TextView.OnEditorActionListener onEditorActionListener) {

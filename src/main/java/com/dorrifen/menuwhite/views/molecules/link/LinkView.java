@@ -116,6 +116,10 @@ public class LinkView extends LinearLayout {
         this.textviewLink.setText(title);
     }
 
+    public CharSequence getTitle() {
+        return textviewLink.getText();
+    }
+
     /**
      * Set the title content description of the link.
      *

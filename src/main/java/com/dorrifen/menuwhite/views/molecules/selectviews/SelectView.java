@@ -149,11 +149,11 @@ class SelectView extends LinearLayout {
         setEnabled(controlSubViews, true);
     }
 
-    public void setTitleViewStyle(@MenuTextView.Style int style) {
+    public void setTitleViewStyle(@MenuTextView.TextViewStyle int style) {
         textViewTitle.setTextViewStyle(style);
     }
 
-    public void setDescriptionViewStyle(@MenuTextView.Style int style) {
+    public void setDescriptionViewStyle(@MenuTextView.TextViewStyle int style) {
         textViewOptionalDescription.setTextViewStyle(style);
     }
 }

@@ -326,6 +326,10 @@ public class SimpleItemView extends BaseLinearLayout {
         textViewTitle.setText(title);
     }
 
+    public CharSequence getTitle() {
+        return textViewTitle.getText();
+    }
+
     public void setTitleContentDescription(String contentDescription) {
         textViewTitle.setContentDescription(contentDescription);
     }

@@ -1,0 +1,4 @@
+package com.dorrifen.menuwhite.models.map;
+
+public interface CustomCap extends Cap {
+}

@@ -1,0 +1,7 @@
+package com.dorrifen.menuwhite.models.map;
+
+public interface GroundOverlay {
+
+    interface Options {
+    }
+}

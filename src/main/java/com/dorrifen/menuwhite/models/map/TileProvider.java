@@ -1,0 +1,5 @@
+package com.dorrifen.menuwhite.models.map;
+
+/** Supplies the tiles of a tile overlay. */
+public interface TileProvider {
+}
