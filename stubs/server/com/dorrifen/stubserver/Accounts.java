@@ -126,7 +126,7 @@ final class Accounts {
         });
         s.api("POST", ca + "/identification-codes", USER, c -> {
             s.own(c, 0);
-            return o("identification_code", o("code", code(10), "type", "qr", "expires_at", date(System.currentTimeMillis() + 300000)));
+            return o("identification_code", o("code", code(10)));
         });
         s.api("GET", ca + "/loyalty", USER, c -> o("customer_account_loyalty", s.own(c, 0).loyalty));
         s.api("GET", "dlc-service/customer-account-loyalty", USER, c -> o("customer_account_loyalty", c.user.loyalty));
@@ -291,7 +291,7 @@ final class Accounts {
     }
 
     private static JsonObject address(Customer cu, JsonObject b, String id) {
-        JsonObject a = (obj(b, "delivery_address") != null ? obj(b, "delivery_address") : b).deepCopy();
+        JsonObject a = obj(b, "delivery_address") != null ? obj(b, "delivery_address").deepCopy() : new JsonObject();
         if (!a.has("latitude") || !a.has("longitude") || dbl(a, "latitude", 0) == 0 && dbl(a, "longitude", 0) == 0)
             throw invalid("Address incomplete", "Choose the address on the map.");
         a.addProperty("id", id);
@@ -370,7 +370,8 @@ final class Accounts {
         boolean approved = token != null && s.gatewayTokens.containsKey(token) ? "Approved".equals(s.gatewayTokens.get(token)) : s.gatewayApproves;
         if (!approved) throw err(402, -1001, "Card declined", "The payment method could not be added.");
         String number = str(props, "card_number");
-        String last4 = number != null && number.length() >= 4 ? number.substring(number.length() - 4) : code(4);
+        String last4 = number != null && number.length() >= 4 ? number.substring(number.length() - 4)
+                : token != null ? String.format("%04d", Math.floorMod(token.hashCode(), 10000)) : code(4);
         for (JsonObject m : cu.methods)
             if (n(m, "payment_method_id") == type && last4.equals(str(obj(m, "properties"), "last_four_digits")))
                 throw err(409, 1014, "Already added", "This payment method is already saved.");

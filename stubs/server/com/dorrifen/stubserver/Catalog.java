@@ -9,8 +9,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -214,7 +216,7 @@ final class Catalog {
             JsonArray days = list(st, "days");
             if (!bool(st, "working")) continue;
             if (days.size() == 0) return true;
-            for (JsonElement d : days) if (d.getAsInt() == cal.get(Calendar.DAY_OF_WEEK)) return true;
+            for (JsonElement d : days) if (d.getAsInt() == cal.get(Calendar.DAY_OF_WEEK) - 1) return true;
         }
         return false;
     }
@@ -281,7 +283,8 @@ final class Catalog {
             if (!offers(v, 7) || d > n(v, "delivery_radius")) continue;
             String token = UUID.randomUUID().toString();
             promises.put(token, id.getAsLong());
-            out.add(o("token", token, "store_id", id.getAsLong(), "estimated_delivery_time", date(System.currentTimeMillis() + num(v, "delivery_time", 30) * 60000)));
+            out.add(o("token", token, "store_id", id.getAsLong(), "estimated_delivery_time", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+                    .format(new Date(System.currentTimeMillis() + num(v, "delivery_time", 30) * 60000))));
         }
         return o("promises", out);
     }
@@ -441,20 +444,14 @@ final class Catalog {
     /** Suggests up to three items from categories that are not in the cart yet. */
     private Object crossSelling(Call c) {
         int ot = checkMenu(c);
-        int type = (int) num(c.b, "order_type_id", num(c.b, "type", ot));
+        int type = (int) num(obj(c.b, "order_type"), "type_id", ot);
         List<Long> inCart = new ArrayList<>();
-        collectNumbers(c.b, inCart);
+        list(c.b, "menu_items").forEach(i -> inCart.add(i.getAsLong()));
         List<Long> cartCats = new ArrayList<>();
         for (long id : inCart) if (itemPlace.containsKey(id)) cartCats.add(itemPlace.get(id)[0]);
         JsonArray out = new JsonArray();
         for (long id : items.keySet().stream().sorted().toList())
             if (out.size() < 3 && !inCart.contains(id) && !cartCats.contains(itemPlace.get(id)[0])) out.add(item(id, type));
         return o("cross_selling_items", out);
-    }
-
-    private static void collectNumbers(JsonElement e, List<Long> out) {
-        if (e.isJsonObject()) e.getAsJsonObject().entrySet().forEach(x -> collectNumbers(x.getValue(), out));
-        else if (e.isJsonArray()) e.getAsJsonArray().forEach(x -> collectNumbers(x, out));
-        else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isNumber()) out.add(e.getAsLong());
     }
 }

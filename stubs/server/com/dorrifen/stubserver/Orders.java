@@ -39,7 +39,7 @@ final class Orders {
     }
 
     private static final class Pay {
-        long customer, amount;
+        long customer, amount, method;
         boolean gateway;
         String status, orderUuid;
     }
@@ -104,7 +104,7 @@ final class Orders {
             int per = c.qi("per_page", 10), page = c.qi("page", 1);
             JsonArray data = new JsonArray();
             for (int i = Math.max(0, (page - 1) * per); i < Math.min(mine.size(), page * per); i++) data.add(receipt(mine.get(i)));
-            return o("receipts", o("current_page", page, "last_page", Math.max(1, (mine.size() + per - 1) / per), "per_page", per, "total", mine.size(), "data", data));
+            return o("receipts", o("current_page", page, "last_page", Math.max(1, (mine.size() + per - 1) / per), "data", data));
         });
         s.api("GET", "customer-accounts/{}/receipts/{}", USER, c -> {
             s.own(c, 0);
@@ -117,7 +117,7 @@ final class Orders {
             for (JsonObject p : objs(s.brand, "payment_processors")) {
                 String t = UUID.randomUUID().toString(), url = s.base + "/gateway/tokenize/" + t;
                 s.gatewayTokens.put(t, "Pending");
-                tokens.add(o("payment_processor_id", n(p, "id"), "type_id", p.get("type_id"), "token", t, "approval_url", url,
+                tokens.add(o("payment_processor_id", n(p, "id"), "payment_processor_type_id", p.get("type_id"), "token", t, "approval_url", url,
                         "actions", arr(List.of(o("type", "redirect", "url", url))), "additional_info", o("url", url)));
             }
             return o("tokens", tokens);
@@ -152,12 +152,13 @@ final class Orders {
             String state = s.gatewayTokens.get(c.p[0]);
             if (state == null) return Raw.html(404, "Unknown token");
             if ("Pending".equals(state)) s.gatewayTokens.put(c.p[0], state = s.gatewayApproves ? "Approved" : "Declined");
-            return gatewayAnswer(c, "Approved".equals(state), o("payment_processor_id", 1, "type_id", processorType(), "token", c.p[0], "status", state));
+            return gatewayAnswer(c, "Approved".equals(state), o("payment_processor_id", 1, "payment_processor_type_id", processorType(), "token", c.p[0], "status", state));
         };
         for (String m : new String[]{"GET", "POST"}) {
             s.route(m, "gateway/pay/{}", PUBLIC, pay);
             s.route(m, "gateway/tokenize/{}", PUBLIC, tokenize);
         }
+        s.route("GET", "gateway/(success|fail)", PUBLIC, c -> Raw.html(200, "Payment " + c.p[0]));
 
         s.api("POST", "discounts", APP, c -> {
             long type = num(c.b, "type_id", n(c.b, "type"));
@@ -388,9 +389,9 @@ final class Orders {
             if (!asap && readyAt < now + (lead - 1) * MINUTE) throw err(422, 1004, "Pickup time changed", "The chosen pickup time is no longer available.");
         }
         JsonObject info = obj(c.b, "payment_info");
-        long method = storedMethod(cu, num(c.b, "stored_payment_method_id", n(info, "stored_payment_method_id")), n(info, "payment_method_id"));
         String hash = str(info, "payment_init_hash");
         Pay pay = hash == null ? null : payments.get(hash);
+        long method = pay != null ? pay.method : storedMethod(cu, num(c.b, "stored_payment_method_id", n(info, "stored_payment_method_id")), n(info, "payment_method_id"));
         if (hash != null && (pay == null || pay.customer != cu.id())) throw invalid("Payment missing", "The payment was not started. Please try again.");
         if (pay != null && "Success".equals(pay.status)) throw invalid("Payment used", "This payment already belongs to another order.");
         if (pay != null ? pay.gateway && !"Processing".equals(pay.status) : b.total > 0 && method != CASH) throw declined();
@@ -595,7 +596,8 @@ final class Orders {
         Pay p = new Pay();
         p.customer = c.user.id();
         p.amount = n(info, "amount");
-        p.gateway = p.amount > 0 && storedMethod(c.user, n(info, "stored_payment_method_id"), n(info, "payment_method_id")) != CASH;
+        p.method = storedMethod(c.user, n(info, "stored_payment_method_id"), n(info, "payment_method_id"));
+        p.gateway = p.amount > 0 && p.method != CASH;
         p.status = p.gateway ? "Pending" : "Processing";
         String hash = UUID.randomUUID().toString();
         payments.put(hash, p);
@@ -604,10 +606,11 @@ final class Orders {
                         "amount", String.valueOf(p.amount), "currency", str(obj(s.brand, "currency"), "code")) : null);
     }
 
-    /** JSON for JSON clients (declines as an API error), else a small HTML page. */
+    /** JSON for JSON clients (declines as an API error), else a page that goes on to /gateway/success or /gateway/fail, the URLs ApprovalActivity reads. */
     private static Raw gatewayAnswer(Call c, boolean ok, JsonObject json) {
-        String accept = c.ex.getRequestHeaders().getFirst("Accept");
-        if (accept == null || !accept.contains("json")) return Raw.html(ok ? 200 : 402, ok ? "Payment approved" : "Payment declined");
+        String accept = c.headers.get("Accept");
+        if (accept == null || !accept.contains("json"))
+            return Raw.html(200, "<meta http-equiv=\"refresh\" content=\"0;url=/gateway/" + (ok ? "success\">Payment approved" : "fail\">Payment declined"));
         if (!ok) throw declined();
         return new Raw(200, "application/json; charset=UTF-8", GSON.toJson(json).getBytes(StandardCharsets.UTF_8));
     }

@@ -14,17 +14,23 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
@@ -32,6 +38,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -45,7 +52,7 @@ public final class StubServer {
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
 
-    private final HttpServer http;
+    private final ServerSocket socket;
     private final ExecutorService pool;
     private final List<Route> routes = new ArrayList<>();
     final String base;
@@ -80,8 +87,8 @@ public final class StubServer {
     }
 
     private StubServer(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        base = "http://127.0.0.1:" + http.getAddress().getPort();
+        socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        base = "http://127.0.0.1:" + socket.getLocalPort();
         Path dir = Path.of(System.getProperty("dorrifen.stub.data", "stubs/server/data"));
         brand = read(dir, "brand.json").getAsJsonObject();
         for (JsonElement v : read(dir, "venues.json").getAsJsonArray())
@@ -100,9 +107,7 @@ public final class StubServer {
             t.setDaemon(true);
             return t;
         });
-        http.setExecutor(pool);
-        http.createContext("/", this::dispatch);
-        http.start();
+        pool.execute(this::accept);
     }
 
     /** Starts the server on 127.0.0.1 at the given port (0 = any free port). */
@@ -116,13 +121,22 @@ public final class StubServer {
     }
 
     public void stop() {
-        http.stop(0);
+        try {
+            socket.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
         pool.shutdownNow();
     }
 
     /** Makes the payment gateway stand-in approve (true) or decline (false, the default). */
     public void setGatewayApproves(boolean approves) {
         gatewayApproves = approves;
+    }
+
+    /** Sets the version of the terms; customers who accepted an older one get error 1016 until they accept. */
+    public synchronized void setLegalVersion(int version) {
+        brand.addProperty("legal_version", version);
     }
 
     /** The last code sent by e-mail or SMS (passwordless login, e-mail/phone change) to this address or number. */
@@ -159,7 +173,7 @@ public final class StubServer {
         JsonObject b = new JsonObject();
         Customer user;
         String token;
-        HttpExchange ex;
+        Map<String, String> headers;
 
         long id(int i) {
             try {
@@ -220,33 +234,77 @@ public final class StubServer {
         routes.add(new Route(method, Pattern.compile(path.replace("{}", "([^/]+)")), access, h));
     }
 
-    private void dispatch(HttpExchange ex) throws IOException {
+    private void accept() {
+        while (!socket.isClosed()) {
+            try {
+                Socket s = socket.accept();
+                pool.execute(() -> serve(s));
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    /**
+     * One request per connection. The request target is taken as sent: the app's URLs hold
+     * characters (|, [, ]) that a strict URI parser refuses.
+     */
+    private void serve(Socket s) {
+        try (s) {
+            InputStream in = new BufferedInputStream(s.getInputStream());
+            String[] line = readLine(in).split(" ");
+            Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+            for (String h = readLine(in); !h.isEmpty(); h = readLine(in))
+                if (h.indexOf(':') > 0)
+                    headers.put(h.substring(0, h.indexOf(':')).trim(), h.substring(h.indexOf(':') + 1).trim());
+            byte[] body = in.readNBytes(headers.containsKey("Content-Length") ? Integer.parseInt(headers.get("Content-Length")) : 0);
+            Raw r = dispatch(line[0], line[1], headers, body);
+            OutputStream out = s.getOutputStream();
+            out.write(("HTTP/1.1 " + r.status + " -\r\nDate: " + DateTimeFormatter.RFC_1123_DATE_TIME.format(ZonedDateTime.now(ZoneOffset.UTC))
+                    + (r.type != null ? "\r\nContent-Type: " + r.type : "") + "\r\nContent-Length: " + r.data.length
+                    + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            out.write(r.data);
+            out.flush();
+        } catch (IOException | RuntimeException e) {
+            // the client went away
+        }
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int b = in.read(); b >= 0 && b != '\n'; b = in.read())
+            if (b != '\r')
+                line.write(b);
+        return line.toString(StandardCharsets.ISO_8859_1);
+    }
+
+    private Raw dispatch(String method, String target, Map<String, String> headers, byte[] bytes) {
         try {
-            String path = ex.getRequestURI().getRawPath().substring(1);
+            String path = target.split("\\?", 2)[0].substring(1);
             Route route = null;
             Matcher m = null;
             for (Route r : routes) {
                 m = r.pattern.matcher(path);
-                if (m.matches() && r.method.equals(ex.getRequestMethod())) {
+                if (m.matches() && r.method.equals(method)) {
                     route = r;
                     break;
                 }
             }
             if (route == null)
-                throw err(404, 404, "Not found", "No endpoint " + ex.getRequestMethod() + " /" + path);
+                throw err(404, 404, "Not found", "No endpoint " + method + " /" + path);
             Call c = new Call();
-            c.ex = ex;
+            c.headers = headers;
             c.p = new String[m.groupCount()];
             for (int i = 0; i < c.p.length; i++)
                 c.p[i] = URLDecoder.decode(m.group(i + 1), StandardCharsets.UTF_8);
-            String query = ex.getRequestURI().getRawQuery();
+            String query = target.contains("?") ? target.substring(target.indexOf('?') + 1) : null;
             if (query != null)
                 for (String kv : query.split("&")) {
                     int i = kv.indexOf('=');
                     if (i > 0)
                         c.q.put(URLDecoder.decode(kv.substring(0, i), StandardCharsets.UTF_8), URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
                 }
-            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+            String body = new String(bytes, StandardCharsets.UTF_8).trim();
             if (body.startsWith("{")) {
                 try {
                     c.b = JsonParser.parseString(body).getAsJsonObject();
@@ -256,9 +314,9 @@ public final class StubServer {
             }
             Object result;
             synchronized (this) {
-                if (route.access >= APP && !API_KEY.equals(ex.getRequestHeaders().getFirst("Application")))
+                if (route.access >= APP && !API_KEY.equals(headers.get("Application")))
                     throw err(403, 1000, "Unknown application", "The Application header does not name a known app.");
-                String auth = ex.getRequestHeaders().getFirst("Authorization");
+                String auth = headers.get("Authorization");
                 if (auth != null && auth.startsWith("Bearer ")) {
                     c.token = auth.substring(7);
                     Long id = tokens.get(c.token);
@@ -269,31 +327,21 @@ public final class StubServer {
                 result = route.handler.handle(c);
             }
             if (result instanceof Raw raw)
-                send(ex, raw.status, raw.type, raw.data);
-            else
-                send(ex, 200, "application/json; charset=UTF-8", GSON.toJson(o("status", "success", "code", 200,
-                        "data", result == null ? new JsonObject() : result)).getBytes(StandardCharsets.UTF_8));
+                return raw;
+            return new Raw(200, "application/json; charset=UTF-8", GSON.toJson(o("status", "success", "code", 200,
+                    "data", result == null ? new JsonObject() : result)).getBytes(StandardCharsets.UTF_8));
         } catch (ApiError e) {
-            sendError(ex, e);
+            return error(e);
         } catch (RuntimeException e) {
             e.printStackTrace();
-            sendError(ex, err(500, 500, "Server error", String.valueOf(e)));
+            return error(err(500, 500, "Server error", String.valueOf(e)));
         }
     }
 
-    private static void sendError(HttpExchange ex, ApiError e) throws IOException {
+    private static Raw error(ApiError e) {
         JsonObject data = o("info_message", o("title", e.title, "body", e.body), "error_id", UUID.randomUUID().toString().substring(0, 8));
-        send(ex, e.http, "application/json; charset=UTF-8",
+        return new Raw(e.http, "application/json; charset=UTF-8",
                 GSON.toJson(o("status", "error", "code", e.code, "message", e.title, "data", data)).getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void send(HttpExchange ex, int status, String type, byte[] data) throws IOException {
-        if (type != null)
-            ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(data);
-        }
     }
 
     Raw file(String type, String text) {
@@ -415,12 +463,16 @@ public final class StubServer {
         return v;
     }
 
-    /** The venue whose area has this singular point id (the id the app orders against). */
+    /** The venue whose area or table has this singular point id (the id the app orders against). */
     JsonObject venueBySingularPoint(long spId) {
         for (JsonObject v : venues.values())
-            for (JsonObject a : objs(v, "areas"))
+            for (JsonObject a : objs(v, "areas")) {
                 if (num(a, "singular_point_id", -1) == spId)
                     return v;
+                for (JsonObject t : objs(a, "tables"))
+                    if (n(t, "singular_point_id") == spId)
+                        return v;
+            }
         throw notFound("Unknown venue");
     }
 
