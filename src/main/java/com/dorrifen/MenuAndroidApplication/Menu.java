@@ -47,6 +47,7 @@ import com.dorrifen.menuwhite.callbacks.AnalyticsCallback;
 import com.dorrifen.menuwhite.callbacks.ApplicationInfoCallback;
 import com.dorrifen.menuwhite.callbacks.OptInCallback;
 import com.dorrifen.menuwhite.coordinators.RootCoordinator;
+import com.dorrifen.menuwhite.mapproviders.MapProvider;
 import com.dorrifen.menuwhite.models.analytics.EventData;
 import com.dorrifen.menuwhite.models.config.Integrations;
 import com.dorrifen.menuwhite.models.config.integrations.BranchIntegration;
@@ -55,6 +56,7 @@ import com.dorrifen.menuwhite.utils.MenuContextListener;
 import com.dorrifen.menuwhite.utils.MenuUtils;
 import com.dorrifen.sdk.ConfigFieldResolver;
 import com.dorrifen.sdk.NotificationResolver;
+import com.dorrifen.sdk.brandresources.BrandResourceManager;
 import com.dorrifen.sdk.models.Brand;
 import com.dorrifen.sdk.models.CustomerAccount;
 import com.dorrifen.sdk.models.OptinStatus;
@@ -125,6 +127,9 @@ public class Menu extends MultiDexApplication
     // MenuCoreModule.get().
     context = getApplicationContext();
     MenuCoreModule.init(context);
+    StringResourceManager.init(context);
+    BrandResourceManager.init(context);
+    MapProvider.init(context);
     AccessibilityHandler.init(context);
     coreModule = MenuCoreModule.get();
     super.onCreate();

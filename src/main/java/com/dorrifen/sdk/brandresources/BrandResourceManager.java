@@ -47,7 +47,7 @@ public class BrandResourceManager {
         return brandResourceManager;
     }
 
-    static void init(Context context) {
+    public static void init(Context context) {
         brandResourceManager = new BrandResourceManager(context);
     }
 

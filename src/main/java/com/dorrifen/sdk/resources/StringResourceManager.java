@@ -55,7 +55,7 @@ public class StringResourceManager {
      * The instance is built before DEFAULT_LANGUAGE is set, so the language lookup in the
      * constructor sees a null default on the first init.
      */
-    static void init(Context context) {
+    public static void init(Context context) {
         stringResourceManager = new StringResourceManager(context);
         DEFAULT_LANGUAGE = context.getString(R.string.app_lang);
     }

@@ -1,0 +1,216 @@
+package com.dorrifen.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.dorrifen.MenuAndroidApplication.SplashActivity;
+import com.dorrifen.menuwhite.activities.TabNavigationActivity;
+import com.dorrifen.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.internal.AndroidSandbox;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.internal.bytecode.Sandbox;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The README's start command: starts the stand-in server, launches SplashActivity as the launcher
+ * does and runs the app, answering its gates on its own screens, until TabNavigationActivity shows;
+ * then prints the screen's texts and saves it as a PNG.
+ */
+@RunWith(StartProgram.Runner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xhdpi")
+public class StartProgram {
+
+    /**
+     * Runs the app in a sandbox of its own (a new process) with the stand-in server outside it, and
+     * installs the manifest's content providers before Application.onCreate, as the platform does.
+     */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .doNotAcquireClass(StubServer.class).build();
+        }
+
+        @Override
+        protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+            Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
+            environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
+            super.beforeTest(sandbox, method, bootstrappedMethod);
+        }
+    }
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.setProperty("dorrifen.server.url", StubServer.start(0).url());
+    }
+
+    /** The activities shown, the last on top, with the request that started each. */
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<IntentForResult> requests = new ArrayList<>();
+    private PermissionsRequest answered;
+    /** Onboarding's start button, the location screen's button, a place in the manual location list, the announcement's close button. */
+    private static final String[] USER_TAPS = {"Let's start", "Turn on location", "Amsterdam Centraal", "Close"};
+
+    @Test
+    public void start() throws Exception {
+        Activity home = runToHome();
+        System.out.println("Activity: " + home.getClass().getName());
+        for (String text : texts(home.getWindow().getDecorView())) System.out.println("  " + text);
+        View root = home.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        String png = System.getProperty("build.dir", "target") + "/start-screen.png";
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screen saved to " + new File(png).getAbsolutePath());
+    }
+
+    /** Closes the app's activities, so the process-wide lifecycle is back where the next start finds it. */
+    @After
+    public void closeApp() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (i == stack.size() - 1) stack.get(i).pause().stop();
+            stack.get(i).destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Launches the app and drives it until TabNavigationActivity is resumed and its texts settle. */
+    protected Activity runToHome() throws Exception {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(ApplicationProvider.getApplicationContext(), SplashActivity.class.getName())
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        push(Robolectric.buildActivity(SplashActivity.class, launcher), null);
+        long end = System.currentTimeMillis() + 60_000, settled = 0;
+        List<String> last = null;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+            IntentForResult next;
+            while ((next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+                if (next.intent.getComponent() == null) continue; // the system's screens, e.g. the permission dialog
+                stack.get(stack.size() - 1).pause().stop();
+                Class<? extends Activity> c = Class.forName(next.intent.getComponent().getClassName()).asSubclass(Activity.class);
+                push(Robolectric.buildActivity(c, next.intent), next);
+            }
+            for (int i = stack.size() - 1; i >= 0; i--)
+                if (stack.get(i).get().isFinishing()) finish(i);
+            List<String> now = texts(top().getWindow().getDecorView());
+            if (!now.equals(last)) {
+                System.out.println("[" + top().getClass().getSimpleName() + "] " + now);
+                last = now;
+                settled = System.currentTimeMillis();
+            }
+            if (top() instanceof TabNavigationActivity && System.currentTimeMillis() - settled > 3000) return top();
+            if (System.currentTimeMillis() - settled > 1000 && answerGate()) settled = System.currentTimeMillis();
+        }
+        throw new AssertionError("TabNavigationActivity not reached; on " + top().getClass().getName() + " " + last);
+    }
+
+    /**
+     * What a user does on a gate screen that waits for an answer: declines the system's location
+     * permission dialog, or taps the first of USER_TAPS shown. True if it did something.
+     */
+    private boolean answerGate() {
+        PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
+        if (request != null && request != answered) {
+            answered = request;
+            int[] denied = new int[request.requestedPermissions.length];
+            Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+            System.out.println("Permission dialog: deny " + Arrays.toString(request.requestedPermissions));
+            top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+            return true;
+        }
+        View view = find(top().getWindow().getDecorView());
+        if (view == null) return false;
+        System.out.println("Tap: " + ((TextView) view).getText());
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
+        return view.performClick();
+    }
+
+    /** The topmost shown TextView whose text is one of USER_TAPS. */
+    private static View find(View view) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && Arrays.asList(USER_TAPS).contains(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup)
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                View found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    private Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    private void push(ActivityController<? extends Activity> controller, IntentForResult request) {
+        stack.add(controller);
+        requests.add(request);
+        controller.setup();
+    }
+
+    private void finish(int i) {
+        ActivityController<? extends Activity> c = stack.remove(i);
+        IntentForResult request = requests.remove(i);
+        boolean wasTop = i == stack.size();
+        if (wasTop) c.pause().stop();
+        c.destroy();
+        if (wasTop && !stack.isEmpty()) {
+            if (request != null && request.requestCode >= 0)
+                shadowOf(top()).receiveResult(request.intent, shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+            stack.get(stack.size() - 1).restart().resume();
+        }
+    }
+
+    /** The texts of the TextViews under view that are visible on the screen, in layout order. */
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (!view.isShown()) return texts;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0 && view.getGlobalVisibleRect(new Rect()))
+            texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        return texts;
+    }
+}
