@@ -17,28 +17,17 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.dorrifen.MenuAndroidApplication.SplashActivity;
 import com.dorrifen.menuwhite.activities.TabNavigationActivity;
-import com.dorrifen.stubserver.StubServer;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.junit.runners.model.FrameworkMethod;
-import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.internal.AndroidSandbox;
-import org.robolectric.internal.bytecode.InstrumentationConfiguration;
-import org.robolectric.internal.bytecode.Sandbox;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,38 +38,8 @@ import java.util.List;
  * does and runs the app, answering its gates on its own screens, until TabNavigationActivity shows;
  * then prints the screen's texts and saves it as a PNG.
  */
-@RunWith(StartProgram.Runner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
-public class StartProgram {
-
-    /**
-     * Runs the app in a sandbox of its own (a new process) with the stand-in server outside it, and
-     * installs the manifest's content providers before Application.onCreate, as the platform does.
-     */
-    public static class Runner extends RobolectricTestRunner {
-        public Runner(Class<?> testClass) throws InitializationError {
-            super(testClass);
-        }
-
-        @Override
-        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
-            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-                    .doNotAcquireClass(StubServer.class).build();
-        }
-
-        @Override
-        protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
-            Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
-            environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
-            super.beforeTest(sandbox, method, bootstrappedMethod);
-        }
-    }
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        System.setProperty("dorrifen.server.url", StubServer.start(0).url());
-    }
+public class StartProgram extends AppTest {
 
     /** The activities shown, the last on top, with the request that started each. */
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();

@@ -17,7 +17,6 @@ import com.dorrifen.sdk.resources.StringResourceManager;
 
 import org.junit.Test;
 
-import java.lang.reflect.Method;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Application start: init-application and what it chains, onboarding, legal terms, news, locations, feedback, config files. */
@@ -66,10 +65,7 @@ public class AppStartTest extends ServerTest {
     }
 
     @Test
-    public void brandConfigAndHomeScreenFiles() throws Exception {
-        Method init = BrandResourceManager.class.getDeclaredMethod("init", android.content.Context.class);
-        init.setAccessible(true);
-        init.invoke(null, context); // like StringResourceManager, not called from the sources yet
+    public void brandConfigAndHomeScreenFiles() {
         Object config = ok((l, e) -> BrandResourceManager.get().loadBrandResourcesByTime("dorrifen-demo", l, e));
         assertEquals("#C8102E", BrandResourceManager.get().getColor("buttons_primary"));
         assertEquals(2, BrandResourceManager.get().getLegalSettings().size());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
@@ -13,9 +12,6 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.dorrifen.menuwhite.utils.ConfigUtils;
-import com.dorrifen.sdk.ConfigFieldResolver;
-import com.dorrifen.sdk.data.local.MenuDatabase;
 import com.dorrifen.sdk.models.OrderInfo;
 import com.dorrifen.sdk.models.OrderType;
 import com.dorrifen.sdk.models.PaymentInfo;
@@ -27,43 +23,20 @@ import com.dorrifen.sdk.modules.modulesmodels.comrequestbodies.auth.RegisterRequ
 import com.dorrifen.sdk.modules.modulesmodels.comresponses.MenuItemResponse;
 import com.dorrifen.sdk.modules.modulesmodels.comresponses.PostInitPaymentResponse;
 import com.dorrifen.sdk.modules.modulesmodels.comresponses.auth.PostRegisterResponse;
-import com.dorrifen.sdk.modules.volley.VolleySingleton;
 import com.dorrifen.sdk.modules.volley.comrequests.GsonRequest;
-import com.dorrifen.sdk.resources.StringResourceManager;
-import com.dorrifen.stubserver.StubServer;
+import com.dorrifen.start.AppTest;
 
 import org.junit.Before;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
- * Starts the stand-in server once (dorrifen.server.url points the app at it), builds the sdk's
- * modules on each test's application as Menu.onCreate does, and waits for Volley's answers.
+ * Each test starts the app (Menu.onCreate sets up the sdk's modules) against the stand-in server,
+ * takes the sdk's modules as the app has them and waits for Volley's answers.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = ServerTest.App.class)
-public abstract class ServerTest {
-
-    /** The application's config reading as Menu does it (Menu.onCreate's Firebase set-up does not run here). */
-    public static class App extends Application implements ConfigFieldResolver {
-        @Override
-        public String getMenuApiKey() {
-            return ConfigUtils.getConfig(this).getApiKey();
-        }
-
-        @Override
-        public Long getIntervalLocationUpdate() {
-            return ConfigUtils.getConfig(this).getSmartOrdersInterval();
-        }
-    }
+public abstract class ServerTest extends AppTest {
 
     /** A call of the app's code with its two Volley callbacks. */
     protected interface Call {
@@ -71,37 +44,16 @@ public abstract class ServerTest {
     }
 
     private static final AtomicInteger SEQ = new AtomicInteger();
-    protected static StubServer server;
     protected Context context;
     protected MenuCoreModule core;
     protected CommModule comm;
     protected CustomerModule customers;
 
     @Before
-    public void startApp() throws Exception {
-        if (server == null) {
-            server = StubServer.start(0);
-            System.setProperty("dorrifen.server.url", server.url());
-        }
+    public void takeModules() {
         server.setGatewayApproves(false);
-        // The sdk's singletons keep the first context they get; each test has a new application.
-        for (Class<?> c : new Class<?>[]{CommModule.class, CustomerModule.class, LocationModule.class, VenueModule.class,
-                VolleySingleton.class, MenuDatabase.class, StringResourceManager.class})
-            for (Field f : c.getDeclaredFields())
-                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
-                    f.setAccessible(true);
-                    if (f.get(null) instanceof MenuDatabase db)
-                        db.close();
-                    f.set(null, null);
-                }
         context = ApplicationProvider.getApplicationContext();
-        // Nothing in the sources calls StringResourceManager.init yet (package-private).
-        Method init = StringResourceManager.class.getDeclaredMethod("init", Context.class);
-        init.setAccessible(true);
-        init.invoke(null, context);
-        MenuCoreModule.init(context);
         core = MenuCoreModule.get();
-        core.saveUUID();
         comm = CommModule.getInstance(context);
         customers = CustomerModule.getInstance(context);
     }
