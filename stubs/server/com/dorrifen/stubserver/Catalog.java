@@ -173,7 +173,8 @@ final class Catalog {
         j.addProperty("language_id", 1);
         j.add("menu_languages", arr(List.of(o("id", 1, "parent_type", "Venue", "parent_id", id, "name", "English", "code", "en", "is_default", true, "state", 1))));
         j.add("image", image("venue" + id));
-        defaults(j, "is_demo", false, "calculation_method", "inclusive", "tray_charge", 0, "use_pos_order_number", false, "has_delivery_integration", false);
+        defaults(j, "is_demo", false, "calculation_method", "inclusive", "tray_charge", 0, "use_pos_order_number", false, "has_delivery_integration", false,
+                "integration", o("max_comment_limit", 140));
         return j;
     }
 
