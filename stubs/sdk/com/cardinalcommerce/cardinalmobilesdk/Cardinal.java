@@ -1,6 +1,6 @@
 // Stand-in for the Cardinal Commerce mobile SDK (3-D Secure), which no registry here serves.
 // Nothing is sent anywhere: setup completes at once, and every continue answers FAILURE (not
-// authorised) unless a test has set another result with setContinueResult.
+// authorised).
 package com.cardinalcommerce.cardinalmobilesdk;
 
 import android.app.Activity;
@@ -18,15 +18,8 @@ public class Cardinal {
 
     private static final Cardinal INSTANCE = new Cardinal();
 
-    private static CardinalActionCode continueResult = CardinalActionCode.FAILURE;
-
     public static Cardinal getInstance() {
         return INSTANCE;
-    }
-
-    /** For tests: the action code that later continues report. */
-    public static void setContinueResult(CardinalActionCode actionCode) {
-        continueResult = actionCode;
     }
 
     public void configure(Context context, CardinalConfigurationParameters parameters) {
@@ -37,6 +30,6 @@ public class Cardinal {
     }
 
     public void cca_continue(String transactionId, String payload, Activity activity, CardinalValidateReceiver receiver) {
-        receiver.onValidated(activity, new ValidateResponse(continueResult), null);
+        receiver.onValidated(activity, new ValidateResponse(CardinalActionCode.FAILURE), null);
     }
 }

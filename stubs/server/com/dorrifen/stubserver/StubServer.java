@@ -3,7 +3,7 @@
  * NetworkConstants' base URL (served under <url>/api/), the file host of the brand config, i18n
  * strings and home-screen config (<url>/config/...), the OSRM routing host (<url>/osrm/...) and
  * the card payment gateway whose pages the API hands out (<url>/gateway/...). State is kept in
- * memory, seeded from the JSON files in stubs/server/data (system property dorrifen.stub.data).
+ * memory, seeded from the JSON files in stubs/server/data.
  * Point the app at it with -Ddorrifen.server.url=<url()>.
  */
 package com.dorrifen.stubserver;
@@ -89,7 +89,7 @@ public final class StubServer {
     private StubServer(int port) throws IOException {
         socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         base = "http://127.0.0.1:" + socket.getLocalPort();
-        Path dir = Path.of(System.getProperty("dorrifen.stub.data", "stubs/server/data"));
+        Path dir = Path.of("stubs/server/data");
         brand = read(dir, "brand.json").getAsJsonObject();
         for (JsonElement v : read(dir, "venues.json").getAsJsonArray())
             venues.put(v.getAsJsonObject().get("id").getAsInt(), v.getAsJsonObject());
@@ -118,15 +118,6 @@ public final class StubServer {
     /** The value for the dorrifen.server.url system property, e.g. http://127.0.0.1:43210. */
     public String url() {
         return base;
-    }
-
-    public void stop() {
-        try {
-            socket.close();
-        } catch (IOException ignored) {
-            // already closed
-        }
-        pool.shutdownNow();
     }
 
     /** Makes the payment gateway stand-in approve (true) or decline (false, the default). */

@@ -162,7 +162,7 @@ public class StartProgram extends AppTest {
     }
 
     /** The texts of the TextViews under view that are visible on the screen, in layout order. */
-    static List<String> texts(View view) {
+    protected static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         if (!view.isShown()) return texts;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0 && view.getGlobalVisibleRect(new Rect()))

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,7 +55,7 @@ public class OrderFlowTest extends StartProgram {
         assertEquals(1111, line.getSelectedPriceLevelId());
         assertEquals(List.of(111011L, 111021L), line.getSelectedModifiersIds());
         assertEquals(1, line.getQuantity());
-        List<String> menu = shown(top().getWindow().getDecorView());
+        List<String> menu = texts(top().getWindow().getDecorView());
         assertEquals("1", menu.get(menu.indexOf("Cheeseburger") - 1)); // the count beside the item
         assertEquals("10,00", menu.get(menu.size() - 1)); // the basket button
     }
@@ -100,7 +99,7 @@ public class OrderFlowTest extends StartProgram {
                         shadowOf(caller).receiveResult(request.intent, shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
                     if (i > 0 && i == opened.size()) opened.get(i - 1).restart().resume();
                 }
-            List<String> now = shown(top().getWindow().getDecorView());
+            List<String> now = texts(top().getWindow().getDecorView());
             if (!now.equals(last)) {
                 last = now;
                 settled = System.currentTimeMillis();
@@ -117,16 +116,5 @@ public class OrderFlowTest extends StartProgram {
                 if (found != null) return found;
             }
         return null;
-    }
-
-    private static List<String> shown(View view) {
-        List<String> texts = new ArrayList<>();
-        if (!view.isShown()) return texts;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0 && view.getGlobalVisibleRect(new Rect()))
-            texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                texts.addAll(shown(((ViewGroup) view).getChildAt(i)));
-        return texts;
     }
 }

@@ -110,7 +110,7 @@ class RegistrationEmailFragment : BaseRegistrationFragment() {
         buttonContinue = view.findViewById<MenuButton>(R.id.button_continue).apply {
             setButtonContentDescription(AccessibilityHandler.get().getCallback().getRegistrationEmailNextButton())
             // The raw text goes to the view model unvalidated, and any validation result comes
-            // back through getShowValidationError.
+            // back through showValidationError.
             setOnClickListener { viewModel.onEmailEntered(emailView.getInputText()) }
         }
 

@@ -5,7 +5,6 @@ import android.os.Parcelable
 
 import com.google.gson.annotations.SerializedName
 
-import java.util.ArrayList
 import java.util.Objects
 
 /**
@@ -174,10 +173,7 @@ data class DiscountCardType(
     }
 }
 
-// Extension method to clone field list
-fun List<DiscountCardField>.clone(): List<DiscountCardField> {
-    // Each field is cloned too, so changing the copy never changes fields in the original list.
-    val newList = ArrayList<DiscountCardField>()
-    newList.addAll(map { it.clone() })
-    return newList
-}
+/**
+ * Deep copy of the fields, cloning each one
+ */
+fun List<DiscountCardField>.clone(): List<DiscountCardField> = map { it.clone() }

@@ -214,7 +214,7 @@ data class Item(
         return true
     }
 
-    // Unlike getSubtotalPrice this uses priceByOrderType rather than the selected price levels and
+    // Unlike subtotalPrice this uses priceByOrderType rather than the selected price levels and
     // ignores quantity.
     fun getPrice(): Int {
         return priceByOrderType + getSelectedModifiersPrice()

@@ -17,7 +17,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
 /**
- * A thin divider line whose width margins and visibility follow one of the DividerViewStyle
+ * A thin divider line whose width margins and visibility follow one of the DividerStyle
  * values; its height is always set to 1dp once layout params exist.
  */
 public class DividerView extends View {

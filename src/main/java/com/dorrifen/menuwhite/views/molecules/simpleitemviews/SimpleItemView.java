@@ -327,7 +327,7 @@ public class SimpleItemView extends BaseLinearLayout {
     }
 
     public CharSequence getTitle() {
-        return textViewTitle.getText();
+        return getTitleText();
     }
 
     public void setTitleContentDescription(String contentDescription) {
