@@ -78,14 +78,23 @@ public class NetworkConstants {
     private static String getBaseOSRMUrl() {
         // The %s is a host suffix placed inside the hostname. It is resolved together with the
         // later placeholders of GET_OSRM_ETA, which is built on this base.
-        return System.getProperty("dorrifen.server.url") != null ? System.getProperty("dorrifen.server.url") + "/osrm/%s/" : "https://osrm-eu-%s.orderhub.example/";
+        return serverUrl("/osrm/%s/", "https://osrm-eu-%s.orderhub.example/");
+    }
+
+    /**
+     * The setting dorrifen.server.url (a system property) points the app at another server: the
+     * path under it, else the coded url.
+     */
+    public static String serverUrl(String path, String codedUrl) {
+        String server = System.getProperty("dorrifen.server.url");
+        return server != null ? server + path : codedUrl;
     }
 
     /* Basic URL's */
     private static String getBaseUrl() {
         // All relative endpoints below end in a path with no leading slash, so this base must keep
         // its trailing "/api/".
-        return System.getProperty("dorrifen.server.url") != null ? System.getProperty("dorrifen.server.url") + "/api/" : "https://api-apac1.orderhub.example/api/";
+        return serverUrl("/api/", "https://api-apac1.orderhub.example/api/");
     }
 
     // Delivery tracking

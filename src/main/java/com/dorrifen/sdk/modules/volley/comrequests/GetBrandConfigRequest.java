@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.dorrifen.sdk.modules.modulesconstants.comconstants.NetworkConstants;
 import com.dorrifen.sdk.modules.modulesmodels.comresponses.GetBrandConfigResponse;
 
 import java.util.Collections;
@@ -19,7 +20,7 @@ public class GetBrandConfigRequest extends GsonRequest<GetBrandConfigResponse> {
                                  Response.Listener<GetBrandConfigResponse> listener,
                                  Response.ErrorListener errorListener) {
         super(context, Request.Method.GET,
-                String.format(System.getProperty("dorrifen.server.url") != null ? System.getProperty("dorrifen.server.url") + "/config/brandingStyles/projects/%2$s_MobileAppProject.json" : "https://api-customization%s.s3.eu-central-1.amazonaws.com/public/brandingStyles/projects/%s_MobileAppProject.json",
+                String.format(NetworkConstants.serverUrl("/config/brandingStyles/projects/%2$s_MobileAppProject.json", "https://api-customization%s.s3.eu-central-1.amazonaws.com/public/brandingStyles/projects/%s_MobileAppProject.json"),
                         getEnvironment(), customerID),
                 null, null, GetBrandConfigResponse.class, listener, errorListener);
     }

@@ -6,6 +6,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
+import com.dorrifen.sdk.modules.modulesconstants.comconstants.NetworkConstants;
 
 import java.util.Collections;
 import java.util.Map;
@@ -17,7 +18,7 @@ public class GetHomeConfigRequest extends GsonRequest<String> {
 
     public GetHomeConfigRequest(Context context, String customizationId, Response.Listener<String> listener,
                                 Response.ErrorListener errorListener) {
-        super(context, Request.Method.GET, String.format(System.getProperty("dorrifen.server.url") != null ? System.getProperty("dorrifen.server.url") + "/config/assets/%1$s/MobileApp/configs/home_screen.json" : "https://api-customization.s3.eu-central-1.amazonaws.com/public/assets/%1$s/MobileApp/configs/home_screen.json",
+        super(context, Request.Method.GET, String.format(NetworkConstants.serverUrl("/config/assets/%1$s/MobileApp/configs/home_screen.json", "https://api-customization.s3.eu-central-1.amazonaws.com/public/assets/%1$s/MobileApp/configs/home_screen.json"),
                 customizationId), null, null, String.class, listener, errorListener);
     }
 

@@ -3,6 +3,7 @@ package com.dorrifen.sdk.modules.volley.comrequests;
 import android.content.Context;
 
 import com.android.volley.Response;
+import com.dorrifen.sdk.modules.modulesconstants.comconstants.NetworkConstants;
 import com.dorrifen.sdk.modules.modulesmodels.comresponses.GetStringResourcesResponse;
 
 import java.util.Collections;
@@ -19,7 +20,7 @@ public class GetStringResourcesRequest extends GsonRequest<GetStringResourcesRes
         super(
             context,
             Method.GET,
-                    String.format(System.getProperty("dorrifen.server.url") != null ? System.getProperty("dorrifen.server.url") + "/config/i18n/%2$s_MobileAppProject.json" : "https://api-customization%1$s.storage.example/public/i18n/%2$s_MobileAppProject.json",
+                    String.format(NetworkConstants.serverUrl("/config/i18n/%2$s_MobileAppProject.json", "https://api-customization%1$s.storage.example/public/i18n/%2$s_MobileAppProject.json"),
                     getEnvironment(), customizationId),
             null,
             null,
