@@ -160,7 +160,9 @@ final class Catalog {
             JsonObject p = pm.deepCopy();
             p.addProperty("parent_type", "Venue");
             p.addProperty("parent_id", id);
-            p.add("visibility_scopes", new JsonArray());
+            JsonArray scopes = arr(List.of(o("scope_type", "application-type", "scope_id", 5)));
+            for (JsonObject t : objs(j, "order_types")) scopes.add(o("scope_type", "order-type", "scope_id", (int) n(t, "type_id")));
+            p.add("visibility_scopes", scopes);
             p.add("properties", o("max_cash_amount", 20000));
             methods.add(p);
         }
