@@ -12,6 +12,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -108,6 +110,25 @@ public class StartProgram extends AppTest {
         if (view == null) throw new AssertionError("\"" + text + "\" not shown on " + top().getClass().getSimpleName() + " " + shown());
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
         view.performClick();
+        settle();
+    }
+
+    /**
+     * Touches the shown text on the top screen (a press and release where it is drawn), for views
+     * that answer touches rather than clicks, then lets the app run until the screens settle.
+     */
+    protected void touch(String text) throws Exception {
+        View view = find(screen(), text);
+        if (view == null) throw new AssertionError("\"" + text + "\" not shown on " + top().getClass().getSimpleName() + " " + shown());
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
         settle();
     }
 
