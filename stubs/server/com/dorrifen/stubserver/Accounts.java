@@ -11,7 +11,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import static com.dorrifen.stubserver.StubServer.*;
@@ -19,6 +21,8 @@ import static com.dorrifen.stubserver.StubServer.*;
 final class Accounts {
     private final StubServer s;
     final List<JsonObject> referrals = new ArrayList<>();
+    /** The terms version accepted on each device (Device-UUID header) by a guest. */
+    final Map<String, Integer> deviceTerms = new HashMap<>();
 
     Accounts(StubServer s) {
         this.s = s;
@@ -151,8 +155,11 @@ final class Accounts {
                 throw err(409, 1016, "Terms updated", "Please accept the updated terms of service to continue.");
             return new JsonObject();
         });
-        s.api("POST", "legal-agreement-acceptances", USER, c -> {
-            c.user.acceptedTerms = (int) n(s.brand, "legal_version");
+        // Guests accept too (the opt-in gate during onboarding): kept for their device, else on the account.
+        s.api("POST", "legal-agreement-acceptances", APP, c -> {
+            int version = (int) n(s.brand, "legal_version");
+            if (c.user != null) c.user.acceptedTerms = version;
+            else deviceTerms.put(c.headers.get("Device-UUID"), version);
             return new JsonObject();
         });
     }

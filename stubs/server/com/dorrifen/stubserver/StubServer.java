@@ -130,6 +130,16 @@ public final class StubServer {
         brand.addProperty("legal_version", version);
     }
 
+    /** Sets the brand's opt-in type (1 standard, 2 GDPR: the app asks for consent before it goes on). */
+    public synchronized void setOptinType(int type) {
+        brand.getAsJsonObject("brand").addProperty("optin_type_id", type);
+    }
+
+    /** The terms version accepted by a guest on this device (its Device-UUID), null if none. */
+    public synchronized Integer acceptedTerms(String deviceId) {
+        return accounts.deviceTerms.get(deviceId);
+    }
+
     /** The last code sent by e-mail or SMS (passwordless login, e-mail/phone change) to this address or number. */
     public synchronized String sentCode(String to) {
         return outbox.containsKey(to) ? outbox.get(to) : outbox.get(to.trim().toLowerCase());
