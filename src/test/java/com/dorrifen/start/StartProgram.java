@@ -120,6 +120,12 @@ public class StartProgram extends AppTest {
         settle();
     }
 
+    /** Presses the system back button on the top screen, then lets the app run until the screens settle. */
+    protected void back() throws Exception {
+        top().onBackPressed();
+        settle();
+    }
+
     /**
      * Lets the app run, following the activities it starts and finishes, until the top screen's
      * texts have not changed for 1.5 s (at most 20 s).
@@ -164,7 +170,7 @@ public class StartProgram extends AppTest {
      * What a user does on a gate screen that waits for an answer: declines the system's location
      * permission dialog, or taps the topmost of USER_TAPS shown. True if it did something.
      */
-    private boolean answerGate() {
+    protected boolean answerGate() throws Exception {
         PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
         if (request != null && request != answered) {
             answered = request;
