@@ -401,7 +401,7 @@ final class Orders {
         JsonObject vi = o("timezone", obj(obj(s.brand, "brand"), "timezone"), "currency", s.brand.get("currency"), "country", s.brand.get("country"),
                 "image", cat.image("venue" + n(v, "id")), "order_types", cat.venueJson(v).get("order_types"));
         for (String k : new String[]{"id", "name", "description", "address", "city", "zip", "latitude", "longitude", "phone", "code"}) vi.add(k, v.get(k));
-        JsonObject order = o("id", id, "uuid", uuid, "code", code, "pos_ticket_code", code, "trigger_type", "1", "venue_id", v.get("id"),
+        JsonObject order = o("id", id, "uuid", uuid, "code", code, "pos_ticket_code", code, "trigger_type", String.valueOf(num(type, "trigger_type", 1)), "venue_id", v.get("id"),
                 "order_type", b.ot, "status", "Sent", "payment_status", pay != null && pay.gateway ? "Paid" : "Unpaid", "total", b.total,
                 "subtotal", b.subtotal, "tax", b.tax, "refunded", 0, "subsidy", 0, "created_at", date(now), "send_at", date(now),
                 b.ot == 7 ? "delivery_at" : "pickup_at", date(readyAt), "regret_cancel_until", date(now + 5 * MINUTE),
