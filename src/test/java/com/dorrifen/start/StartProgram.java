@@ -264,11 +264,10 @@ public class StartProgram extends AppTest {
         boolean wasTop = i == stack.size();
         if (wasTop) c.pause().stop();
         c.destroy();
-        if (wasTop && !stack.isEmpty()) {
-            if (request != null && request.requestCode >= 0)
-                shadowOf(top()).receiveResult(request.intent, shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
-            stack.get(stack.size() - 1).restart().resume();
-        }
+        // The result goes to the activity that asked for it (the one below), also when the finished one was not on top.
+        if (request != null && request.requestCode >= 0 && i > 0)
+            shadowOf(stack.get(i - 1).get()).receiveResult(request.intent, shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+        if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
     }
 
     /** The texts of the TextViews under view that are visible on the screen, in layout order. */
