@@ -228,7 +228,7 @@ final class Accounts {
         Customer cu = new Customer();
         long id = s.nextId++;
         cu.account = o("id", id, "first_name", str(b, "first_name"), "last_name", str(b, "last_name"), "email", email.trim().toLowerCase(),
-                "phone_number", phone, "optin_status_email", b.has("optin_status_email") ? b.get("optin_status_email") : "2",
+                "phone_number", phone == null ? "" : phone, "optin_status_email", b.has("optin_status_email") ? b.get("optin_status_email") : "2",
                 "optin_status_pn", b.has("optin_status_pn") ? b.get("optin_status_pn") : "2", "demographics", list(b, "demographics"),
                 "has_pending_email_change", false, "has_pending_phone_number_change", false, "is_social", socialKey != null);
         cu.password = password;

@@ -25,6 +25,8 @@ import static com.dorrifen.stubserver.StubServer.*;
 
 final class Orders {
     private static final int CASH = 19, MINUTE = 60000;
+    /** Where the payment page goes on to: the path of the processor's success/fail URLs that WebPaymentFragment looks for. */
+    private static final String PAID = "/menu.app/api/payment-processors/";
     private final StubServer s;
     private final Catalog cat;
     private final Map<Long, Ord> orders = new LinkedHashMap<>();
@@ -142,23 +144,28 @@ final class Orders {
             return o("payment_init_hash", str(c.b, "payment_init_hash"), "allows_webhooks", false, "expires_in", 600,
                     "status_polling_interval", 2, "payment_processor_type_id", processorType());
         });
-        // The gateway pages the app opens: the first visit decides approve/decline.
+        // The gateway pages the app opens. The payment page is a form whose post (or a JSON client's
+        // first call) decides approve/decline; the token page decides on the first visit.
         Handler pay = c -> {
             Pay p = payments.get(c.p[0]);
             if (p == null) return Raw.html(404, "Unknown payment");
             if ("Pending".equals(p.status)) p.status = s.gatewayApproves ? "Processing" : "Failed";
-            return gatewayAnswer(c, !"Failed".equals(p.status), o("payment_init_hash", c.p[0], "status", p.status));
+            return gatewayAnswer(c, !"Failed".equals(p.status), o("payment_init_hash", c.p[0], "status", p.status), PAID);
         }, tokenize = c -> {
             String state = s.gatewayTokens.get(c.p[0]);
             if (state == null) return Raw.html(404, "Unknown token");
             if ("Pending".equals(state)) s.gatewayTokens.put(c.p[0], state = s.gatewayApproves ? "Approved" : "Declined");
-            return gatewayAnswer(c, "Approved".equals(state), o("payment_processor_id", 1, "payment_processor_type_id", processorType(), "token", c.p[0], "status", state));
+            return gatewayAnswer(c, "Approved".equals(state), o("payment_processor_id", 1, "payment_processor_type_id", processorType(), "token", c.p[0], "status", state), "/gateway/");
         };
-        for (String m : new String[]{"GET", "POST"}) {
-            s.route(m, "gateway/pay/{}", PUBLIC, pay);
-            s.route(m, "gateway/tokenize/{}", PUBLIC, tokenize);
-        }
-        s.route("GET", "gateway/(success|fail)", PUBLIC, c -> Raw.html(200, "Payment " + c.p[0]));
+        s.route("GET", "gateway/pay/{}", PUBLIC, c -> {
+            Pay p = payments.get(c.p[0]);
+            if (p == null || json(c)) return pay.handle(c);
+            return Raw.html(200, String.format("Card payment of %.2f %s</p><form method=\"post\" action=\"/gateway/pay/%s\"><button type=\"submit\">Pay</button></form><p>",
+                    p.amount / 100.0, str(obj(s.brand, "currency"), "code"), c.p[0]));
+        });
+        s.route("POST", "gateway/pay/{}", PUBLIC, pay);
+        for (String m : new String[]{"GET", "POST"}) s.route(m, "gateway/tokenize/{}", PUBLIC, tokenize);
+        s.route("GET", "(?:gateway|menu\\.app/api/payment-processors)/(success|fail)", PUBLIC, c -> Raw.html(200, "Payment " + c.p[0]));
 
         s.api("POST", "discounts", APP, c -> {
             long type = num(c.b, "type_id", n(c.b, "type"));
@@ -439,6 +446,11 @@ final class Orders {
                 .orElseThrow(() -> invalid("Payment method missing", "The saved payment method no longer exists."));
     }
 
+    /** The customer's orders as now, oldest first, each with the request the app placed it with. */
+    JsonArray of(long customer) {
+        return arr(orders.values().stream().filter(r -> r.customer == customer).map(r -> put(view(r).deepCopy(), "request", r.request)).toList());
+    }
+
     /** The order as now: Sent becomes Ready at its pickup/delivery time and Final half an hour later. */
     private JsonObject view(Ord r) {
         long now = System.currentTimeMillis();
@@ -606,11 +618,18 @@ final class Orders {
                         "amount", String.valueOf(p.amount), "currency", str(obj(s.brand, "currency"), "code")) : null);
     }
 
-    /** JSON for JSON clients (declines as an API error), else a page that goes on to /gateway/success or /gateway/fail, the URLs ApprovalActivity reads. */
-    private static Raw gatewayAnswer(Call c, boolean ok, JsonObject json) {
+    private static boolean json(Call c) {
         String accept = c.headers.get("Accept");
-        if (accept == null || !accept.contains("json"))
-            return Raw.html(200, "<meta http-equiv=\"refresh\" content=\"0;url=/gateway/" + (ok ? "success\">Payment approved" : "fail\">Payment declined"));
+        return accept != null && accept.contains("json");
+    }
+
+    /**
+     * JSON for JSON clients (declines as an API error), else a page that goes on to done + success or fail: under
+     * /gateway/ the URLs ApprovalActivity reads, under PAID also those the web payment screen reads.
+     */
+    private static Raw gatewayAnswer(Call c, boolean ok, JsonObject json, String done) {
+        if (!json(c))
+            return Raw.html(200, "<meta http-equiv=\"refresh\" content=\"0;url=" + done + (ok ? "success\">Payment approved" : "fail\">Payment declined"));
         if (!ok) throw declined();
         return new Raw(200, "application/json; charset=UTF-8", GSON.toJson(json).getBytes(StandardCharsets.UTF_8));
     }

@@ -66,6 +66,7 @@ public final class StubServer {
     final String brandConfig, strings, homeConfig;
     final Catalog catalog;
     final Accounts accounts;
+    private final Orders orders;
 
     // state
     final Map<Long, Customer> customers = new LinkedHashMap<>();
@@ -101,7 +102,7 @@ public final class StubServer {
         homeConfig = text(dir, "home_screen.json");
         catalog = new Catalog(this);
         accounts = new Accounts(this);
-        new Orders(this);
+        orders = new Orders(this);
         pool = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
@@ -133,6 +134,12 @@ public final class StubServer {
     /** The last code sent by e-mail or SMS (passwordless login, e-mail/phone change) to this address or number. */
     public synchronized String sentCode(String to) {
         return outbox.containsKey(to) ? outbox.get(to) : outbox.get(to.trim().toLowerCase());
+    }
+
+    /** The orders of the customer with this e-mail address as the API shows them now, oldest first, each with its "request": a JSON array. */
+    public synchronized String orders(String email) {
+        Customer cu = accounts.byEmail(email);
+        return GSON.toJson(cu == null ? new JsonArray() : orders.of(cu.id()));
     }
 
     public static void main(String[] args) throws Exception {

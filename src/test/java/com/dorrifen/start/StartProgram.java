@@ -15,6 +15,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -33,10 +35,16 @@ import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The README's start command: starts the stand-in server, launches SplashActivity as the launcher
@@ -120,6 +128,91 @@ public class StartProgram extends AppTest {
         settle();
     }
 
+    /** Presses the back button, then lets the app run until the screens settle. */
+    protected void back() throws Exception {
+        top().onBackPressed();
+        settle();
+    }
+
+    /** Taps the shown view with this resource id (a button that shows no text), then lets the app run until the screens settle. */
+    protected void tapId(String id) throws Exception {
+        View view = byId(screen(), id);
+        if (view == null) throw new AssertionError("no view #" + id + " on " + top().getClass().getSimpleName() + " " + shown());
+        view.performClick();
+        settle();
+    }
+
+    /** Types text into the shown field with this resource id, or the field inside that view (one without a hint), then lets the app run. */
+    protected void typeId(String id, String text) throws Exception {
+        View view = byId(screen(), id);
+        while (view instanceof ViewGroup && !(view instanceof EditText)) view = ((ViewGroup) view).getChildAt(0);
+        if (!(view instanceof EditText)) throw new AssertionError("no field #" + id + " on " + top().getClass().getSimpleName() + " " + shown());
+        view.requestFocus();
+        ((EditText) view).setText(text);
+        settle();
+    }
+
+    /**
+     * What the browser does on the web page that the top screen shows (Robolectric's WebView loads
+     * nothing): posts the page's form, follows the page's refresh to the next, and hands each page
+     * reached to the WebView's client; then lets the app run until the screens settle.
+     */
+    protected void submitWebPage() throws Exception {
+        WebView web = find(screen(), WebView.class);
+        if (web == null) throw new AssertionError("no web page on " + top().getClass().getSimpleName() + " " + shown());
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        String url = shadowOf(web).getLastLoadedUrl(), page = load(url, null);
+        client.onPageFinished(web, url);
+        Matcher form = Pattern.compile("<form[^>]* action=\"([^\"]*)\"").matcher(page);
+        if (form.find()) page = load(url = new URL(new URL(url), form.group(1)).toString(), "");
+        for (Matcher next; (next = Pattern.compile("content=\"0;url=([^\"]*)\"").matcher(page)).find(); ) {
+            page = load(url = new URL(new URL(url), next.group(1)).toString(), null);
+            client.onPageFinished(web, url);
+        }
+        settle();
+    }
+
+    /** The page at url as a browser gets it, posted with body unless that is null. */
+    private static String load(String url, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** On a venue's menu: a single Cheeseburger and a Veggie burger into the basket, then the basket opened. */
+    protected void fillBasket() throws Exception {
+        tap("Burgers");
+        tap("Cheeseburger");
+        tap("Cheeseburger"); // alone, not as a menu
+        tap("Single");
+        tap("Add");
+        tap("A Veggie burger");
+        tap("Add");
+        tap("View order");
+    }
+
+    /** From the basket's "Place order": a new account by e-mail (returned), then the payment method with this title chosen. */
+    protected String signUp(String method) throws Exception {
+        String email = "user" + System.nanoTime() + "@example.com";
+        tap("Place order");
+        tap("Continue with email");
+        type("Email (Required)", email);
+        tap("Next");
+        type("First name (Required)", "Ann");
+        type("Last name (Required)", "Lee");
+        tap("Next");
+        type("Password (Required)", "Secret123!");
+        tap("Create account");
+        tap(method);
+        return email;
+    }
+
     /**
      * Lets the app run, following the activities it starts and finishes, until the top screen's
      * texts have not changed for 1.5 s (at most 20 s).
@@ -188,6 +281,32 @@ public class StartProgram extends AppTest {
         if (view instanceof ViewGroup)
             for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
                 View found = find(((ViewGroup) view).getChildAt(i), texts);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (!view.isShown()) return null;
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    private View byId(View view, String id) {
+        return byId(view, top().getResources().getIdentifier(id, "id", top().getPackageName()));
+    }
+
+    private static View byId(View view, int id) {
+        if (!view.isShown()) return null;
+        if (view.getId() == id) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = byId(((ViewGroup) view).getChildAt(i), id);
                 if (found != null) return found;
             }
         return null;
