@@ -152,6 +152,12 @@ public final class StubServer {
         return GSON.toJson(cu == null ? new JsonArray() : orders.of(cu.id()));
     }
 
+    /** The vehicles kept for the customer with this e-mail address, as the API shows them: a JSON array. */
+    public synchronized String vehicles(String email) {
+        Customer cu = accounts.byEmail(email);
+        return GSON.toJson(cu == null ? new JsonArray() : arr(cu.vehicles));
+    }
+
     public static void main(String[] args) throws Exception {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 43210);
         System.out.println("Stub server at " + s.url() + " (use -Ddorrifen.server.url=" + s.url() + ")");
