@@ -60,6 +60,8 @@ public class StartProgram extends AppTest {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<IntentForResult> requests = new ArrayList<>();
     private PermissionsRequest answered;
+    /** True while the app is in the background (toBackground): its top activity is stopped. */
+    private boolean background;
     /** The implicit intents that no activity of the app answers, in the order asked. */
     protected final List<Intent> outside = new ArrayList<>();
     /** Onboarding's start button, the location screen's button, a place in the manual location list, the announcement's close button. */
@@ -84,7 +86,7 @@ public class StartProgram extends AppTest {
     @After
     public void closeApp() {
         for (int i = stack.size() - 1; i >= 0; i--) {
-            if (i == stack.size() - 1) stack.get(i).pause().stop();
+            if (i == stack.size() - 1 && !background) stack.get(i).pause().stop();
             stack.get(i).destroy();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -152,6 +154,16 @@ public class StartProgram extends AppTest {
     /** Presses the system back button on the top screen, then lets the app run until the screens settle. */
     protected void back() throws Exception {
         top().onBackPressed();
+        settle();
+    }
+
+    /**
+     * Puts the app in the background, as the home button does: the top activity is paused and
+     * stopped, and no activity is resumed until the app starts one again (e.g. a notification's tap).
+     */
+    protected void toBackground() throws Exception {
+        stack.get(stack.size() - 1).pause().stop();
+        background = true;
         settle();
     }
 
@@ -267,7 +279,8 @@ public class StartProgram extends AppTest {
                 outside.add(next.intent); // the system's screens, e.g. the permission dialog, a browser or another app
                 continue;
             }
-            stack.get(stack.size() - 1).pause().stop();
+            if (!background) stack.get(stack.size() - 1).pause().stop();
+            background = false;
             push(Robolectric.buildActivity(Class.forName(target).asSubclass(Activity.class), next.intent), next);
         }
         for (int i = stack.size() - 1; i >= 0; i--)
