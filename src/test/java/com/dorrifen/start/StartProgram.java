@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.location.Location;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,6 +27,10 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.dorrifen.MenuAndroidApplication.SplashActivity;
 import com.dorrifen.menuwhite.activities.TabNavigationActivity;
+import com.dorrifen.sdk.locationservices.GmsLocationProvider;
+import com.dorrifen.sdk.locationservices.LocationProvider;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationResult;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,6 +43,8 @@ import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -130,6 +137,17 @@ public class StartProgram extends AppTest {
     protected void touch(String text) throws Exception {
         View view = find(screen(), text);
         if (view == null) throw new AssertionError("\"" + text + "\" not shown on " + top().getClass().getSimpleName() + " " + shown());
+        touch(view);
+    }
+
+    /** Touches the shown view with this resource id (e.g. a switch, which reacts only to a press), then lets the app run until the screens settle. */
+    protected void touchId(String id) throws Exception {
+        View view = byId(screen(), id);
+        if (view == null) throw new AssertionError("no view #" + id + " on " + top().getClass().getSimpleName() + " " + shown());
+        touch(view);
+    }
+
+    private void touch(View view) throws Exception {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
@@ -165,6 +183,46 @@ public class StartProgram extends AppTest {
         stack.get(stack.size() - 1).pause().stop();
         background = true;
         settle();
+    }
+
+    /** Brings the app back from the background (as from the recent apps): its top activity is restarted and resumed. */
+    protected void toForeground() throws Exception {
+        stack.get(stack.size() - 1).restart().resume();
+        background = false;
+        settle();
+    }
+
+    /**
+     * Hands a location fix to the GmsLocationProvider that owner keeps (in a field of its own or of
+     * one of its parts), through the provider's own callback, as the fused location client does
+     * for requested updates (Play services location does not run here); then lets the app run.
+     */
+    protected void locate(Object owner, double latitude, double longitude) throws Exception {
+        GmsLocationProvider provider = provider(owner);
+        for (Field f : owner.getClass().getDeclaredFields())
+            if (provider == null && !Modifier.isStatic(f.getModifiers()) && f.getType().getName().startsWith("com.dorrifen.")) {
+                f.setAccessible(true);
+                if (f.get(owner) != null) provider = provider(f.get(owner));
+            }
+        if (provider == null) throw new AssertionError("no location provider in " + owner);
+        Field callback = GmsLocationProvider.class.getDeclaredField("locationCallback");
+        callback.setAccessible(true);
+        Location fix = new Location("fused");
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        ((LocationCallback) callback.get(provider)).onLocationResult(LocationResult.create(List.of(fix)));
+        settle();
+    }
+
+    private static GmsLocationProvider provider(Object owner) throws Exception {
+        for (Class<?> c = owner.getClass(); c != Object.class; c = c.getSuperclass())
+            for (Field f : c.getDeclaredFields())
+                if (!Modifier.isStatic(f.getModifiers()) && LocationProvider.class.isAssignableFrom(f.getType())) {
+                    f.setAccessible(true);
+                    if (f.get(owner) instanceof GmsLocationProvider provider) return provider;
+                }
+        return null;
     }
 
     /** Taps the shown view with this resource id (a button that shows no text), then lets the app run until the screens settle. */

@@ -1,6 +1,7 @@
 package com.dorrifen.menuwhite.fragments.orderfragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,10 +18,13 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Curbside: chosen in CurbsideOverlay from the Takeout filter, the car given in VehicleDetailsFragment, kept on the server and sent with the order. */
+/**
+ * Curbside: chosen in CurbsideOverlay from the Takeout filter, the car given in VehicleDetailsFragment, kept on the server and
+ * sent with the order; on the order's status screen "I'm here" tells the server the customer has arrived.
+ */
 public class CurbsideTest extends StartProgram {
 
-    /** A new user at Damrak (takeout and curbside) adds a car, then another in its place, and orders curbside with it. */
+    /** A new user at Damrak (takeout and curbside) adds a car, then another in its place, orders curbside with it and arrives. */
     @Test
     @Override
     public void start() throws Exception {
@@ -66,6 +70,11 @@ public class CurbsideTest extends StartProgram {
         assertTrue(shown().contains("Order number " + order.get("code").getAsString())); // the status screen
         assertEquals(8, order.get("order_type").getAsInt());
         assertEquals(car.get("id").getAsString(), order.getAsJsonObject("request").getAsJsonObject("order_type").get("customer_account_vehicle_id").getAsString());
+
+        tap("Im here button"); // at the car park the user says so by hand (smart orders, SmartOrderTest, do it by the location)
+        orders = JsonParser.parseString(server.orders(email)).getAsJsonArray();
+        assertTrue(orders.get(orders.size() - 1).getAsJsonObject().get("is_customer_arrived").getAsBoolean());
+        assertFalse(shown().contains("Im here button"));
     }
 
     private static JsonArray vehicles(String email) {
