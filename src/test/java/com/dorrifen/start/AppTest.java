@@ -17,6 +17,8 @@ import org.robolectric.internal.bytecode.Sandbox;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Tests inside the app as the program starts it: each test is a new start of the manifest's
@@ -64,12 +66,17 @@ public abstract class AppTest {
             "menuwhite.loaders.NearestVenuesListLoader", "menuwhite.loaders.PromotionListLoader", "menuwhite.loaders.CouponsListLoader",
             "menuwhite.loaders.RewardsListLoader", "MenuAndroidApplication.notifications.PushNotificationUtils"};
 
+    /** Libraries' singletons that their manifest init providers set up once per process (a second set-up throws "already initialized"). */
+    private static final String[] LIBRARY_SINGLETONS = {"com.google.mlkit.common.sdkinternal.MlKitContext"};
+
     protected static StubServer server;
 
     /** Clears the singletons' objects, as a new process starts without them. */
     public static void newProcess() throws Exception {
-        for (String name : SINGLETONS)
-            for (Field f : Class.forName("com.dorrifen." + name).getDeclaredFields())
+        List<String> names = new ArrayList<>(List.of(LIBRARY_SINGLETONS));
+        for (String name : SINGLETONS) names.add("com.dorrifen." + name);
+        for (String name : names)
+            for (Field f : Class.forName(name).getDeclaredFields())
                 if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
                         && !f.getType().isPrimitive() && f.getType() != String.class) {
                     f.setAccessible(true);
