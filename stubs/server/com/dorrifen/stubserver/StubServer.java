@@ -152,6 +152,12 @@ public final class StubServer {
         return GSON.toJson(cu == null ? new JsonArray() : orders.of(cu.id()));
     }
 
+    /** The loyalty account of the customer with this e-mail address as the API shows it now (a JSON object), null if there is no such customer. */
+    public synchronized String loyalty(String email) {
+        Customer cu = accounts.byEmail(email);
+        return cu == null ? null : GSON.toJson(cu.loyalty);
+    }
+
     public static void main(String[] args) throws Exception {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 43210);
         System.out.println("Stub server at " + s.url() + " (use -Ddorrifen.server.url=" + s.url() + ")");

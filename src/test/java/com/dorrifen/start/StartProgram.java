@@ -12,6 +12,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -119,6 +121,23 @@ public class StartProgram extends AppTest {
         settle();
     }
 
+    /** Swipes a finger from right to left across the shown text's row, then lets the app run until the screens settle. */
+    protected void swipeLeft(String text) throws Exception {
+        View view = find(screen(), text), root = screen();
+        if (view == null) throw new AssertionError("\"" + text + "\" not shown on " + top().getClass().getSimpleName() + " " + shown());
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float y = at[1] + view.getHeight() / 2f, from = root.getWidth() * 0.9f, to = root.getWidth() * 0.1f;
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, to, y, 0));
+        settle();
+    }
+
     /** Types text into the shown field whose hint is hint, then lets the app run until the screens settle. */
     protected void type(String hint, String text) throws Exception {
         EditText field = field(screen(), hint);
@@ -199,8 +218,15 @@ public class StartProgram extends AppTest {
 
     /** From the basket's "Place order": a new account by e-mail (returned), then the payment method with this title chosen. */
     protected String signUp(String method) throws Exception {
-        String email = "user" + System.nanoTime() + "@example.com";
         tap("Place order");
+        String email = signUpByEmail();
+        tap(method);
+        return email;
+    }
+
+    /** From the sign-in choice's "Continue with email": a new account by e-mail, returned. */
+    protected String signUpByEmail() throws Exception {
+        String email = "user" + System.nanoTime() + "@example.com";
         tap("Continue with email");
         type("Email (Required)", email);
         tap("Next");
@@ -209,7 +235,6 @@ public class StartProgram extends AppTest {
         tap("Next");
         type("Password (Required)", "Secret123!");
         tap("Create account");
-        tap(method);
         return email;
     }
 

@@ -1,0 +1,36 @@
+package com.dorrifen.menuwhite.fragments.collectingpoints;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dorrifen.start.StartProgram;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+
+import java.util.List;
+
+/** Collecting points with a receipt code: the scanner's screen, then the code typed in by hand. */
+public class ReceiptCodeTest extends StartProgram {
+
+    @Test
+    @Override
+    public void start() throws Exception {
+        runToHome();
+        tap("Profile");
+        tap("Create account sign in");
+        String email = signUpByEmail();
+        tap("Rewards");
+        tap("Collect points points");
+        tap("Scan receipt code");
+        assertEquals(List.of("Scan receipt", "Center barcode info", "Enter receipt code manually"), shown());
+        tap("Enter receipt code manually");
+        type("Receipt code", "XYZ");
+        tap("Confirm");
+        assertTrue(shown().contains("Unknown code"));
+        type("Receipt code", "DAM"); // Dorrifen Damrak's code
+        tap("Confirm");
+        assertEquals(List.of("Congratulations", "10", "Points earned points", "Collect points update info", "Continue"), shown());
+        assertEquals(60, JsonParser.parseString(server.loyalty(email)).getAsJsonObject().get("point_balance").getAsInt()); // the new account's 50 and the receipt's 10
+    }
+}

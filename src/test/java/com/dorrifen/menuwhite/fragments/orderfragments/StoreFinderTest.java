@@ -1,0 +1,32 @@
+package com.dorrifen.menuwhite.fragments.orderfragments;
+
+import static org.junit.Assert.assertEquals;
+
+import com.dorrifen.start.StartProgram;
+
+import org.junit.Test;
+
+import java.util.List;
+
+/** The Order tab lists the venues nearest first: on the map's cards, one a page, and in the list. */
+public class StoreFinderTest extends StartProgram {
+
+    @Test
+    @Override
+    public void start() throws Exception {
+        runToHome();
+        tap("Order");
+        tap("OK"); // the tab's guide
+        assertEquals(List.of("Dorrifen Damrak"), venues());
+        swipeLeft("Dorrifen Damrak");
+        assertEquals(List.of("Dorrifen Zuid"), venues());
+        swipeLeft("Dorrifen Zuid");
+        assertEquals(List.of("Dorrifen Haarlem"), venues());
+        tapId("tab_order_screen_header_select_icon"); // the header's map/list switch
+        assertEquals(List.of("Dorrifen Damrak", "Dorrifen Zuid", "Dorrifen Haarlem"), venues());
+    }
+
+    private List<String> venues() {
+        return shown().stream().filter(text -> text.startsWith("Dorrifen ")).toList();
+    }
+}
