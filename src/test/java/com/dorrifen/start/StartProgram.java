@@ -33,6 +33,11 @@ import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -179,6 +184,42 @@ public class StartProgram extends AppTest {
         System.out.println("Tap: " + ((TextView) view).getText());
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
         return view.performClick();
+    }
+
+    /**
+     * Sends body (of the given content type) to the stand-in server at path, as a client outside
+     * the app would, with the app's key (assets/app_config.json); returns the answer's text.
+     */
+    protected static String send(String method, String path, String contentType, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Application", "demo-api-key");
+        c.setRequestProperty("Content-Type", contentType);
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Creates an account on the stand-in by its registration route, as sign-up does. */
+    protected static void register(String email, String password, String firstName, String lastName) throws Exception {
+        String answer = send("POST", "/api/customers/register", "application/json", "{\"email\":\"" + email + "\",\"password\":\"" + password
+                + "\",\"first_name\":\"" + firstName + "\",\"last_name\":\"" + lastName + "\"}");
+        if (!answer.contains("\"success\"")) throw new AssertionError(answer);
+    }
+
+    /** From the home screen, signs in by e-mail on the app's screens: Profile, sign-in, the e-mail, then the password. */
+    protected void logIn(String email, String password) throws Exception {
+        tap("Profile");
+        tap("Create account sign in");
+        tap("Continue with email");
+        type("Email (Required)", email);
+        tap("Next");
+        type("Password (Required)", password);
+        tap("Sign in");
     }
 
     /** The topmost shown TextView under view whose text is one of texts. */

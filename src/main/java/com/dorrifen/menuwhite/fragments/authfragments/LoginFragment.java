@@ -176,20 +176,17 @@ public class LoginFragment extends BaseFragment {
             // login.
             optInCallback.onEmailOptIn(response.getCustomerAccount().getOptinStatusEmail());
             optInCallback.onPushNotificationOptIn(response.getCustomerAccount().getOptinStatusPushNotifications());
-            // Of the three callbacks, only onError reaches finishLogin(null), which clears the
-            // processing state and navigates. The two success callbacks only read the stored
-            // payment method and neither finish nor restore the form.
+            // The success callbacks hand the stored payment methods on to the loyalty step, which
+            // finishes the login; onError finishes it at once with finishLogin(null).
             UpdateAccountHandler.Companion.callUpdateAccount(getApplicationContext(), coreModule, new IHandleLoyalityAndPaymentsResponse() {
                 @Override
                 public void loyaltyAndPaymentMethodsResponse(GetPaymentMethodResponse getPaymentMethodsResponse) {
-                    if(getPaymentMethodsResponse != null)
-                        getPaymentMethodsResponse.getStoredPaymentMethod();
+                    handleLoyaltyAndPaymentMethodsResponse(getPaymentMethodsResponse != null ? getPaymentMethodsResponse.getStoredPaymentMethod() : null);
                 }
 
                 @Override
                 public void paymentMethodsAfterPasswordlessLogin(GetPaymentMethodResponse getPaymentMethodResponse) {
-                    if(getPaymentMethodResponse != null)
-                        getPaymentMethodResponse.getStoredPaymentMethod();
+                    handleLoyaltyAndPaymentMethodsResponse(getPaymentMethodResponse != null ? getPaymentMethodResponse.getStoredPaymentMethod() : null);
                 }
 
                 @Override
