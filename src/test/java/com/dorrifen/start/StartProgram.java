@@ -187,17 +187,21 @@ public class StartProgram extends AppTest {
     }
 
     /**
-     * Sends body (of the given content type) to the stand-in server at path, as a client outside
-     * the app would, with the app's key (assets/app_config.json); returns the answer's text.
+     * Sends body (of contentType; none if null) to the stand-in server at path, as a client outside
+     * the app would, with the app's key (assets/app_config.json) and the bearer token if not null;
+     * returns the answer's text.
      */
-    protected static String send(String method, String path, String contentType, String body) throws Exception {
+    protected static String send(String method, String path, String token, String contentType, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
         c.setRequestMethod(method);
         c.setRequestProperty("Application", "demo-api-key");
-        c.setRequestProperty("Content-Type", contentType);
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
+        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
+        if (body != null) {
+            c.setRequestProperty("Content-Type", contentType);
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
         }
         try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -206,7 +210,7 @@ public class StartProgram extends AppTest {
 
     /** Creates an account on the stand-in by its registration route, as sign-up does. */
     protected static void register(String email, String password, String firstName, String lastName) throws Exception {
-        String answer = send("POST", "/api/customers/register", "application/json", "{\"email\":\"" + email + "\",\"password\":\"" + password
+        String answer = send("POST", "/api/customers/register", null, "application/json", "{\"email\":\"" + email + "\",\"password\":\"" + password
                 + "\",\"first_name\":\"" + firstName + "\",\"last_name\":\"" + lastName + "\"}");
         if (!answer.contains("\"success\"")) throw new AssertionError(answer);
     }

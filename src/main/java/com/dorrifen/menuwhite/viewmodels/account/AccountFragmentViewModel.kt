@@ -101,12 +101,12 @@ class AccountFragmentViewModel(application: Application, private val coreModule:
     }
 
     /**
-     * Unlike the identification-number lookup below, this throws if the brand has no company-name
-     * demographic, so call it only after brandCompanyNameDemographic() is known to be non-null.
+     * Like the identification-number lookup below, null when the brand has no company-name
+     * demographic.
      */
     fun accountCompanyNameDemographic(): Demographic? {
         val demographic = brandCompanyNameDemographic()
-        return coreModule.account.findDemographicById(demographic!!.id)
+        return demographic?.let { coreModule.account.findDemographicById(it.id) }
     }
     //endregion
 
