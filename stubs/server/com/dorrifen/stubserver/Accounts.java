@@ -354,7 +354,7 @@ final class Accounts {
         if (points > 0) cu.loyalty.addProperty("total_points_accrued", n(cu.loyalty, "total_points_accrued") + points);
     }
 
-    private List<JsonObject> addMethod(Customer cu, JsonObject b) {
+    List<JsonObject> addMethod(Customer cu, JsonObject b) {
         int type = (int) n(b, "payment_method_id");
         if (type == 0) throw invalid("Payment method missing", "Choose a payment method.");
         JsonObject props = new JsonObject();
@@ -375,7 +375,8 @@ final class Accounts {
         for (JsonObject m : cu.methods)
             if (n(m, "payment_method_id") == type && last4.equals(str(obj(m, "properties"), "last_four_digits")))
                 throw err(409, 1014, "Already added", "This payment method is already saved.");
-        String expiry = str(props, "expiration_month") != null ? str(props, "expiration_month") + "/" + str(props, "expiration_year") : "12/30";
+        String year = String.valueOf(str(props, "expiration_year")); // the app reads MM/yyyy
+        String expiry = str(props, "expiration_month") != null ? str(props, "expiration_month") + "/" + (year.length() == 2 ? "20" + year : year) : "12/2030";
         cu.methods.forEach(m -> m.addProperty("preselected", false));
         cu.methods.add(o("id", s.nextId++, "parent_id", cu.id(), "payment_method_id", type, "preselected", true,
                 "billing_country_code", str(b, "billing_country_code"), "billing_zip_code", str(b, "billing_zip_code"),

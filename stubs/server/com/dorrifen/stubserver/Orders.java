@@ -31,6 +31,7 @@ final class Orders {
     private final Map<String, Pay> payments = new HashMap<>();
     private final List<JsonObject> feedback = new ArrayList<>();
     private final Map<String, Long> checkins = new HashMap<>();
+    private final Map<String, Customer> tokenOwners = new HashMap<>();
 
     private static final class Ord {
         JsonObject json, request;
@@ -117,6 +118,7 @@ final class Orders {
             for (JsonObject p : objs(s.brand, "payment_processors")) {
                 String t = UUID.randomUUID().toString(), url = s.base + "/gateway/tokenize/" + t;
                 s.gatewayTokens.put(t, "Pending");
+                tokenOwners.put(t, c.user);
                 tokens.add(o("payment_processor_id", n(p, "id"), "payment_processor_type_id", p.get("type_id"), "token", t, "approval_url", url,
                         "actions", arr(List.of(o("type", "redirect", "url", url))), "additional_info", o("url", url)));
             }
@@ -142,7 +144,8 @@ final class Orders {
             return o("payment_init_hash", str(c.b, "payment_init_hash"), "allows_webhooks", false, "expires_in", 600,
                     "status_polling_interval", 2, "payment_processor_type_id", processorType());
         });
-        // The gateway pages the app opens: the first visit decides approve/decline.
+        // The gateway pages the app opens: the pay page's first visit decides approve/decline; the
+        // tokenize page shows a card form, whose post decides and stores an approved card.
         Handler pay = c -> {
             Pay p = payments.get(c.p[0]);
             if (p == null) return Raw.html(404, "Unknown payment");
@@ -151,8 +154,10 @@ final class Orders {
         }, tokenize = c -> {
             String state = s.gatewayTokens.get(c.p[0]);
             if (state == null) return Raw.html(404, "Unknown token");
+            boolean form = String.valueOf(c.headers.get("Content-Type")).startsWith(FORM);
+            if (!form && !String.valueOf(c.headers.get("Accept")).contains("json")) return cardForm(c.p[0]);
             if ("Pending".equals(state)) s.gatewayTokens.put(c.p[0], state = s.gatewayApproves ? "Approved" : "Declined");
-            return gatewayAnswer(c, "Approved".equals(state), o("payment_processor_id", 1, "payment_processor_type_id", processorType(), "token", c.p[0], "status", state));
+            return gatewayAnswer(c, "Approved".equals(state) && (!form || storeCard(c.p[0], c.q)), o("payment_processor_id", 1, "payment_processor_type_id", processorType(), "token", c.p[0], "status", state));
         };
         for (String m : new String[]{"GET", "POST"}) {
             s.route(m, "gateway/pay/{}", PUBLIC, pay);
@@ -604,6 +609,27 @@ final class Orders {
         return o("payment_init_hash", hash, "allows_webhooks", p.gateway, "expires_in", 600, "status_polling_interval", 2,
                 "payment_processor_type_id", processorType(), "additional_info", p.gateway ? o("approval_url", s.base + "/gateway/pay/" + hash,
                         "amount", String.valueOf(p.amount), "currency", str(obj(s.brand, "currency"), "code")) : null);
+    }
+
+    private static Raw cardForm(String token) {
+        return Raw.html(200, "<form method=\"post\" action=\"/gateway/tokenize/" + token + "\">Card number <input name=\"card_number\">"
+                + " Expiry <input name=\"expiration_month\" size=\"2\"> / <input name=\"expiration_year\" size=\"2\">"
+                + " CVC <input name=\"cvc\" size=\"4\"> <button>Save card</button></form>");
+    }
+
+    /** Stores the posted card (Visa or Mastercard by its first digit) on the account that asked for the approved token; false if refused. */
+    private boolean storeCard(String token, Map<String, String> card) {
+        Customer cu = tokenOwners.get(token);
+        String number = String.valueOf(card.get("card_number")).replace(" ", "");
+        if (cu == null || !number.matches("\\d{12,19}")) return false;
+        try {
+            s.accounts.addMethod(cu, o("payment_method_id", number.startsWith("4") ? 1 : number.startsWith("5") ? 2 : 0, "payment_processors",
+                    arr(List.of(o("properties", o("token", token, "card_number", number, "expiration_month", card.get("expiration_month"),
+                            "expiration_year", card.get("expiration_year")))))));
+            return true;
+        } catch (ApiError e) {
+            return false;
+        }
     }
 
     /** JSON for JSON clients (declines as an API error), else a page that goes on to /gateway/success or /gateway/fail, the URLs ApprovalActivity reads. */

@@ -49,6 +49,7 @@ public final class StubServer {
     static final Gson GSON = new Gson();
     static final String API_KEY = "demo-api-key";
     static final int PUBLIC = 0, APP = 1, USER = 2;
+    static final String FORM = "application/x-www-form-urlencoded";
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
 
@@ -289,6 +290,8 @@ public final class StubServer {
             for (int i = 0; i < c.p.length; i++)
                 c.p[i] = URLDecoder.decode(m.group(i + 1), StandardCharsets.UTF_8);
             String query = target.contains("?") ? target.substring(target.indexOf('?') + 1) : null;
+            if (String.valueOf(headers.get("Content-Type")).startsWith(FORM)) // a posted form's fields are read as the query's
+                query = (query == null ? "" : query + "&") + new String(bytes, StandardCharsets.UTF_8);
             if (query != null)
                 for (String kv : query.split("&")) {
                     int i = kv.indexOf('=');

@@ -59,12 +59,8 @@ public class PPProperties implements Parcelable {
     private String merchantId;
     @SerializedName("device_profiling_org_id")
     private String deviceOrgId;
-    /**
-     * transient keeps this flag out of Gson in both directions. It is set only through the setter
-     * or restored from a Parcel.
-     */
     @SerializedName("supports_card_tokenization")
-    private transient boolean supportCardTokenization;
+    private boolean supportCardTokenization;
 
     // Gift Card
     @SerializedName("gift_card_number")

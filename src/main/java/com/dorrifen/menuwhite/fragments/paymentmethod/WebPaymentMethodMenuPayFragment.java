@@ -18,6 +18,7 @@ import com.dorrifen.menuwhite.utils.ResourceManager;
 import com.dorrifen.menuwhite.viewmodels.payment.MenuPayPaymentMethodViewModel;
 import com.dorrifen.menuwhite.viewmodels.payment.MenuPayPaymentMethodViewModelFactory;
 import com.dorrifen.sdk.resources.StringResourceParameter;
+import com.dorrifen.sdk.utils.Preferences;
 
 /**
  * WebView screen that loads the URL and token fetched by the view model.
@@ -99,9 +100,14 @@ public class WebPaymentMethodMenuPayFragment extends BaseFragment {
                 super.onPageFinished(webView, webViewUrl);
                 getActiveCoordinator().showProgressOverlay(false);
 
-                // The boolean result is ignored, so nothing here sets isProcessing or hides the
-                // page.
-                validateSuccessUrl(webViewUrl);
+                // The gateway page has stored the card when it goes on to a success URL; the page
+                // is hidden while the stored methods are fetched again for the lists.
+                if (validateSuccessUrl(webViewUrl)) {
+                    isProcessing = true;
+                    webView.setVisibility(View.INVISIBLE);
+                    getActiveCoordinator().showProgressOverlay(true);
+                    coreModule.getPaymentMethodsAsync(Preferences.getUserId(getApplicationContext()), response -> handleOnSuccess(), error -> handeOnError(error));
+                }
 
             }
         };
@@ -129,7 +135,7 @@ public class WebPaymentMethodMenuPayFragment extends BaseFragment {
 
     @Override
     public boolean onBackPressed() {
-        // isProcessing is only changed to false here, so back presses are always allowed.
+        // Back is blocked while the stored methods are fetched after the success URL.
         return !isProcessing;
     }
 

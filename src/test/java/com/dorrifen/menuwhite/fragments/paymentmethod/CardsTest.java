@@ -1,0 +1,78 @@
+package com.dorrifen.menuwhite.fragments.paymentmethod;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.dorrifen.sdk.utils.Preferences;
+import com.dorrifen.start.StartProgram;
+
+import org.junit.Test;
+
+import java.util.List;
+
+/** Cards on the account, from Profile's "Payment methods", added through MenuPay's tokenize page of the stand-in gateway. */
+public class CardsTest extends StartProgram {
+
+    /** With the gateway approving, two cards added on the page are listed from the server; deleting one removes it there. */
+    @Test
+    @Override
+    public void start() throws Exception {
+        String email = "cards" + System.nanoTime() + "@example.com";
+        register(email, "secret1", "Ann", "Bakker");
+        runToHome();
+        logIn(email, "secret1");
+        String token = Preferences.getToken(top()).getValue(), stored = "/api/customers/" + Preferences.getUserId(top()) + "/stored-payment-methods";
+        server.setGatewayApproves(true);
+        try {
+            tap("Payment methods");
+            addCard("4111111111111111");
+            addCard("5555555555554444");
+        } finally {
+            server.setGatewayApproves(false);
+        }
+        assertTrue(shown().containsAll(List.of("VISA (1111)", "MasterCard (4444)")));
+        assertEquals(2, send("GET", stored, token, null, null).split("last_four_digits").length - 1);
+
+        tap("VISA (1111)");
+        tap("Delete");
+        tap("Delete"); // the dialog's confirmation
+        assertTrue(shown().contains("MasterCard (4444)"));
+        assertFalse(shown().contains("VISA (1111)"));
+        String left = send("GET", stored, token, null, null);
+        assertTrue(left.contains("\"last_four_digits\":\"4444\""));
+        assertFalse(left.contains("\"last_four_digits\":\"1111\""));
+    }
+
+    /**
+     * Adds a card as a user does: "Credit card" opens the gateway's page in a WebView, which loads
+     * nothing here; so the test posts the page's form itself and hands the WebView client the URL
+     * that the page goes to.
+     */
+    private void addCard(String number) throws Exception {
+        tap("Add payment method");
+        tap("Credit card");
+        WebView web = webView(screen());
+        if (web == null) throw new AssertionError("no gateway page on " + shown());
+        String page = send("GET", shadowOf(web).getLastLoadedUrl().substring(server.url().length()), null, null, null);
+        String action = page.replaceAll("(?s).*<form[^>]* action=\"([^\"]+)\".*", "$1");
+        String answer = send("POST", action, null, "application/x-www-form-urlencoded", "card_number=" + number + "&expiration_month=12&expiration_year=30&cvc=123");
+        shadowOf(web).getWebViewClient().onPageFinished(web, server.url() + answer.replaceAll("(?s).*;url=([^\"]+)\".*", "$1"));
+        settle();
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
+    }
+}
