@@ -3,11 +3,6 @@ package com.dorrifen.menuwhite.fragments.paymentmethod;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.dorrifen.sdk.utils.Preferences;
 import com.dorrifen.start.StartProgram;
@@ -49,30 +44,10 @@ public class CardsTest extends StartProgram {
         assertFalse(left.contains("\"last_four_digits\":\"1111\""));
     }
 
-    /**
-     * Adds a card as a user does: "Credit card" opens the gateway's page in a WebView, which loads
-     * nothing here; so the test posts the page's form itself and hands the WebView client the URL
-     * that the page goes to.
-     */
+    /** Adds a card as a user does: "Credit card" opens the gateway's page, where the card's details are typed and sent. */
     private void addCard(String number) throws Exception {
         tap("Add payment method");
         tap("Credit card");
-        WebView web = webView(screen());
-        if (web == null) throw new AssertionError("no gateway page on " + shown());
-        String page = send("GET", shadowOf(web).getLastLoadedUrl().substring(server.url().length()), null, null, null);
-        String action = page.replaceAll("(?s).*<form[^>]* action=\"([^\"]+)\".*", "$1");
-        String answer = send("POST", action, null, "application/x-www-form-urlencoded", "card_number=" + number + "&expiration_month=12&expiration_year=30&cvc=123");
-        shadowOf(web).getWebViewClient().onPageFinished(web, server.url() + answer.replaceAll("(?s).*;url=([^\"]+)\".*", "$1"));
-        settle();
-    }
-
-    private static WebView webView(View view) {
-        if (view instanceof WebView) return (WebView) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        return null;
+        submitWebPage("card_number=" + number + "&expiration_month=12&expiration_year=30&cvc=123");
     }
 }
