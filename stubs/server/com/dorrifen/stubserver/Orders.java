@@ -147,8 +147,8 @@ final class Orders {
                     "status_polling_interval", 2, "payment_processor_type_id", processorType());
         });
         // The gateway pages the app opens. The payment page is a form whose post (or a JSON client's
-        // first call) decides approve/decline; the token page is a card form whose post (or a JSON
-        // client's first call) decides, and whose post stores an approved card.
+        // first call) decides approve/decline; so does the token page's card form, and a card posted
+        // on it that the gateway approves is stored on the account that asked for the token.
         Handler pay = c -> {
             Pay p = payments.get(c.p[0]);
             if (p == null) return Raw.html(404, "Unknown payment");
