@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -158,13 +159,18 @@ public class StartProgram extends AppTest {
      * reached to the WebView's client; then lets the app run until the screens settle.
      */
     protected void submitWebPage() throws Exception {
+        submitWebPage("");
+    }
+
+    /** As submitWebPage(), with the form's fields filled in as typed: fields form-encoded, e.g. "a=1&b=2". */
+    protected void submitWebPage(String fields) throws Exception {
         WebView web = find(screen(), WebView.class);
         if (web == null) throw new AssertionError("no web page on " + top().getClass().getSimpleName() + " " + shown());
         WebViewClient client = shadowOf(web).getWebViewClient();
         String url = shadowOf(web).getLastLoadedUrl(), page = load(url, null);
         client.onPageFinished(web, url);
         Matcher form = Pattern.compile("<form[^>]* action=\"([^\"]*)\"").matcher(page);
-        if (form.find()) page = load(url = new URL(new URL(url), form.group(1)).toString(), "");
+        if (form.find()) page = load(url = new URL(new URL(url), form.group(1)).toString(), fields);
         for (Matcher next; (next = Pattern.compile("content=\"0;url=([^\"]*)\"").matcher(page)).find(); ) {
             page = load(url = new URL(new URL(url), next.group(1)).toString(), null);
             client.onPageFinished(web, url);
@@ -272,6 +278,46 @@ public class StartProgram extends AppTest {
         System.out.println("Tap: " + ((TextView) view).getText());
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
         return view.performClick();
+    }
+
+    /**
+     * Sends body (of contentType; none if null) to the stand-in server at path, as a client outside
+     * the app would, with the app's key (assets/app_config.json) and the bearer token if not null;
+     * returns the answer's text.
+     */
+    protected static String send(String method, String path, String token, String contentType, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Application", "demo-api-key");
+        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
+        if (body != null) {
+            c.setRequestProperty("Content-Type", contentType);
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Creates an account on the stand-in by its registration route, as sign-up does. */
+    protected static void register(String email, String password, String firstName, String lastName) throws Exception {
+        String answer = send("POST", "/api/customers/register", null, "application/json", "{\"email\":\"" + email + "\",\"password\":\"" + password
+                + "\",\"first_name\":\"" + firstName + "\",\"last_name\":\"" + lastName + "\"}");
+        if (!answer.contains("\"success\"")) throw new AssertionError(answer);
+    }
+
+    /** From the home screen, signs in by e-mail on the app's screens: Profile, sign-in, the e-mail, then the password. */
+    protected void logIn(String email, String password) throws Exception {
+        tap("Profile");
+        tap("Create account sign in");
+        tap("Continue with email");
+        type("Email (Required)", email);
+        tap("Next");
+        type("Password (Required)", password);
+        tap("Sign in");
     }
 
     /** The topmost shown TextView under view whose text is one of texts. */
