@@ -224,15 +224,8 @@ public class StartProgram extends AppTest {
 
     /** From the basket's "Place order": a new account by e-mail (returned), then the payment method with this title chosen. */
     protected String signUp(String method) throws Exception {
-        tap("Place order");
-        String email = signUpByEmail();
-        tap(method);
-        return email;
-    }
-
-    /** From the sign-in choice's "Continue with email": a new account by e-mail, returned. */
-    protected String signUpByEmail() throws Exception {
         String email = "user" + System.nanoTime() + "@example.com";
+        tap("Place order");
         tap("Continue with email");
         type("Email (Required)", email);
         tap("Next");
@@ -241,6 +234,7 @@ public class StartProgram extends AppTest {
         tap("Next");
         type("Password (Required)", "Secret123!");
         tap("Create account");
+        tap(method);
         return email;
     }
 

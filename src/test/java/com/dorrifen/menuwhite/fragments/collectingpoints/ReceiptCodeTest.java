@@ -16,10 +16,10 @@ public class ReceiptCodeTest extends StartProgram {
     @Test
     @Override
     public void start() throws Exception {
+        String email = "receipt" + System.nanoTime() + "@example.com";
+        register(email, "secret1", "Ann", "Bakker");
         runToHome();
-        tap("Profile");
-        tap("Create account sign in");
-        String email = signUpByEmail();
+        logIn(email, "secret1");
         tap("Rewards");
         tap("Collect points points");
         tap("Scan receipt code");
