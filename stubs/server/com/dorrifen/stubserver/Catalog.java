@@ -16,6 +16,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.UUID;
 
 import static com.dorrifen.stubserver.StubServer.*;
@@ -286,8 +287,9 @@ final class Catalog {
             if (!offers(v, 7) || d > n(v, "delivery_radius")) continue;
             String token = UUID.randomUUID().toString();
             promises.put(token, id.getAsLong());
-            out.add(o("token", token, "store_id", id.getAsLong(), "estimated_delivery_time", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
-                    .format(new Date(System.currentTimeMillis() + num(v, "delivery_time", 30) * 60000))));
+            SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+            utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+            out.add(o("token", token, "store_id", id.getAsLong(), "estimated_delivery_time", utc.format(new Date(System.currentTimeMillis() + num(v, "delivery_time", 30) * 60000))));
         }
         return o("promises", out);
     }

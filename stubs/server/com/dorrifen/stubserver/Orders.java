@@ -415,7 +415,7 @@ final class Orders {
                 "venue_info", vi, "payments", arr(List.of(o("id", id, "ticket_id", id, "payment_method_id", method))),
                 "additional_delivery_info", delivery, "order_items", b.items, "combo_meals", b.combos, "discounts", b.discounts,
                 "order_type_properties", o("type_id", b.ot, "pickup_asap", b.ot != 7 && asap, "delivery_asap", b.ot == 7 && asap),
-                "order_additional_info", o("short_code", id % 1000, "uuid", uuid, "driver_tracking_enabled", false),
+                "order_additional_info", o("short_code", id % 1000, "uuid", uuid, "driver_tracking_enabled", b.ot == 7 && bool(v, "has_delivery_integration")),
                 "customer_account_info", o("first_name", cu.account.get("first_name"), "last_name", cu.account.get("last_name")),
                 "is_customer_arrived", false, "status_changed_by", "System");
         Ord r = new Ord();

@@ -152,6 +152,13 @@ public final class StubServer {
         return GSON.toJson(cu == null ? new JsonArray() : orders.of(cu.id()));
     }
 
+    /** The account with this e-mail address as kept now, with its delivery addresses, vehicles and stored payment methods: a JSON object. */
+    public synchronized String account(String email) {
+        Customer cu = accounts.byEmail(email);
+        return GSON.toJson(cu == null ? new JsonObject() : o("customer_account", cu.account, "delivery_addresses", arr(cu.addresses),
+                "vehicles", arr(cu.vehicles), "stored_payment_methods", arr(cu.methods)));
+    }
+
     public static void main(String[] args) throws Exception {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 43210);
         System.out.println("Stub server at " + s.url() + " (use -Ddorrifen.server.url=" + s.url() + ")");

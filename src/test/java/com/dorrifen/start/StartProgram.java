@@ -197,6 +197,33 @@ public class StartProgram extends AppTest {
         tap("View order");
     }
 
+    /** On a venue's menu: "Change", the order type with this title (e.g. "Takeout"), "Save". */
+    protected void changeOrderType(String type) throws Exception {
+        tap("Change");
+        tap(type);
+        tap("Save");
+    }
+
+    /** Answers the table-number prompt (dine-in) with this number. */
+    protected void enterTable(String number) throws Exception {
+        type("Area location type with number Table", number);
+        tapId("button_done");
+    }
+
+    /** Answers the phone-number prompt with this Dutch number. */
+    protected void enterPhone(String number) throws Exception {
+        typeId("phone_input_code", "+31");
+        type("Phone", number);
+        tapId("button_done");
+    }
+
+    /** On the delivery address screen: the address typed, then the suggestion with this text picked and saved. */
+    protected void enterAddress(String typed, String suggestion) throws Exception {
+        type("Delivery address", typed);
+        tap(suggestion);
+        tap("Save");
+    }
+
     /** From the basket's "Place order": a new account by e-mail (returned), then the payment method with this title chosen. */
     protected String signUp(String method) throws Exception {
         String email = "user" + System.nanoTime() + "@example.com";

@@ -19,6 +19,8 @@ import com.dorrifen.sdk.resources.StringResourceParameter;
 import com.dorrifen.sdk.utils.DateUtils;
 
 import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -215,7 +217,7 @@ public class VenueUtils {
     public static long getDeliveryPromiseInMinutes(DeliveryVenue venueWithDeliveryPromise) {
         // Now is sent through an ISO-8601 string so it is parsed the same way as the promise
         // timestamps.
-        Date now = DateUtils.getDateForISO8601String(Instant.now().toString());
+        Date now = DateUtils.getDateForISO8601String(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC).format(Instant.now()));
         return VenueUtils.getDeliveryPromiseInMinutes(venueWithDeliveryPromise.getDeliveryPromise().getEstimatedTime(), now);
     }
 

@@ -111,6 +111,8 @@ import com.dorrifen.sdk.utils.Preferences;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -1737,7 +1739,7 @@ public class PaymentViewModel extends BaseOrderViewModel {
             selectedDeliveryTime.setDate(deliveryVenue.getDeliveryPromise().getEstimatedTime());
         }
 
-        Date currentTime = DateUtils.getDateForISO8601String(Instant.now().toString());
+        Date currentTime = DateUtils.getDateForISO8601String(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC).format(Instant.now()));
         if (selectedDeliveryTime.getDate().before(currentTime)) {
             selectedDeliveryTime.setDate(currentTime);
         }

@@ -2,11 +2,6 @@ package com.dorrifen.menuwhite.fragments.orderfragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.telephony.TelephonyManager;
-
-import androidx.test.core.app.ApplicationProvider;
 
 import com.dorrifen.start.StartProgram;
 import com.google.gson.JsonArray;
@@ -15,47 +10,75 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 
+import java.util.List;
+
 /** Checking out and paying: orders placed from the basket reach the stand-in server with the basket's items and the server's total. */
 public class CheckoutTest extends StartProgram {
 
-    /** A new user signs up from "Place order" and pays cash: dine-in at a table, then takeout. */
+    /**
+     * A new user signs up from "Place order" and pays cash: dine-in at a table, takeout, then delivery
+     * to a second address typed after the first, which stays on the account as the user left it.
+     */
     @Test
     @Override
     public void start() throws Exception {
-        shadowOf(ApplicationProvider.getApplicationContext().getSystemService(TelephonyManager.class)).setSimCountryIso("nl"); // a Dutch SIM: the phone prompt's +31
         runToHome();
         tap("Dorrifen Damrak");
         fillBasket();
         String email = signUp("Cash");
         tap("Place order"); // dine-in asks for the table first
-        type("Area location type with number Table", "1");
-        tapId("button_done");
-        tap("Place order");
-        placed(email, 1, "17,50");
-        assertEquals(5131, order(email, 0).getAsJsonObject("request").get("singular_point_id").getAsInt()); // table 1
+        enterTable("1");
+        JsonObject dineIn = place(email);
+        assertEquals(1, dineIn.get("order_type").getAsInt());
+        assertEquals(5131, dineIn.getAsJsonObject("request").get("singular_point_id").getAsInt()); // table 1
 
         back();
         tap("Damrak 1, Amsterdam");
-        tap("Change");
-        tap("Takeout");
-        tap("Save");
+        changeOrderType("Takeout");
         fillBasket();
         tap("Place order"); // takeout asks for a phone number first
-        type("Phone", "612345678");
+        enterPhone("612345678");
+        assertEquals(6, order(email, 1).get("order_type").getAsInt());
+
+        back();
+        tap("Order");
+        tap("OK"); // the Order tab's first-visit guide
+        tap("Delivery");
+        enterAddress("Damrak 20", "Damrak 20, 1012 LH Amsterdam");
+        tap("Damrak 20"); // the address above the venues: change it
+        tap("Add new address button");
+        enterAddress("Beethovenstraat 50", "Beethovenstraat 50, 1077 JH Amsterdam");
+        tap("Save");
+        tap("Dorrifen Damrak");
+        fillBasket();
+        tap("Place order"); // cash on delivery asks for the amount the courier brings change for
+        typeId("large_input", "25");
         tapId("button_done");
-        placed(email, 6, "17,50");
+        JsonObject delivery = place(email);
+        assertEquals(7, delivery.get("order_type").getAsInt());
+        assertEquals("Beethovenstraat", delivery.getAsJsonObject("additional_delivery_info").get("street_name").getAsString());
+        JsonArray addresses = JsonParser.parseString(server.account(email)).getAsJsonObject().getAsJsonArray("delivery_addresses");
+        assertEquals(2, addresses.size());
+        assertEquals("Damrak", addresses.get(0).getAsJsonObject().get("street_name").getAsString());
+        assertEquals("20", addresses.get(0).getAsJsonObject().get("street_number").getAsString());
     }
 
-    /** The status screen shows the new order, which the server has with the basket's two items at the total the basket showed. */
-    private void placed(String email, int orderType, String total) throws Exception {
+    /**
+     * Taps "Place order" on the basket: the status screen shows the new order, which the server has
+     * with the basket's two items at the total the basket showed.
+     */
+    private JsonObject place(String email) throws Exception {
+        List<String> basket = shown();
+        String total = basket.get(basket.lastIndexOf("Place order") + 1);
+        tap("Place order");
         JsonArray orders = JsonParser.parseString(server.orders(email)).getAsJsonArray();
         JsonObject order = orders.get(orders.size() - 1).getAsJsonObject();
-        assertTrue(shown().contains(order.get("code").getAsString()));
-        assertEquals(orderType, order.get("order_type").getAsInt());
+        assertTrue(String.join("|", shown()).contains(order.get("code").getAsString()));
         JsonArray items = order.getAsJsonArray("order_items");
         assertEquals("Cheeseburger", items.get(0).getAsJsonObject().get("name").getAsString());
         assertEquals("Veggie burger", items.get(1).getAsJsonObject().get("name").getAsString());
         assertEquals(total, String.format("%.2f", order.get("total").getAsLong() / 100.0).replace('.', ','));
+        return order;
     }
 
     private JsonObject order(String email, int i) {

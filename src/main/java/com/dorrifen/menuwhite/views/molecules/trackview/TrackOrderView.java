@@ -57,9 +57,9 @@ public class TrackOrderView extends BaseLinearLayout {
 
         setOnClickListener(v -> {
             if (listener != null) {
-                // Passes the click on only when isSingleClick() is false, and only if a listener
-                // was given.
-                if (!isSingleClick()) {
+                // Passes the click on only when isSingleClick() lets it through (not a repeat tap),
+                // and only if a listener was given.
+                if (isSingleClick()) {
                     listener.onDriverTrackingClicked(order);
                 }
             }
