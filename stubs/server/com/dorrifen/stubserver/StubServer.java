@@ -153,10 +153,11 @@ public final class StubServer {
         return GSON.toJson(cu == null ? new JsonArray() : orders.of(cu.id()));
     }
 
-    /** The loyalty account of the customer with this e-mail address as the API shows it now (a JSON object), null if there is no such customer. */
-    public synchronized String loyalty(String email) {
+    /** The account with this e-mail address as kept now, with its delivery addresses, vehicles, stored payment methods and loyalty account: a JSON object. */
+    public synchronized String account(String email) {
         Customer cu = accounts.byEmail(email);
-        return cu == null ? null : GSON.toJson(cu.loyalty);
+        return GSON.toJson(cu == null ? new JsonObject() : o("customer_account", cu.account, "delivery_addresses", arr(cu.addresses),
+                "vehicles", arr(cu.vehicles), "stored_payment_methods", arr(cu.methods), "customer_account_loyalty", cu.loyalty));
     }
 
     public static void main(String[] args) throws Exception {
