@@ -153,11 +153,11 @@ public final class StubServer {
         return GSON.toJson(cu == null ? new JsonArray() : orders.of(cu.id()));
     }
 
-    /** The account with this e-mail address as kept now, with its delivery addresses, vehicles and stored payment methods: a JSON object. */
+    /** The account with this e-mail address as kept now, with its delivery addresses, vehicles, stored payment methods and loyalty account: a JSON object. */
     public synchronized String account(String email) {
         Customer cu = accounts.byEmail(email);
         return GSON.toJson(cu == null ? new JsonObject() : o("customer_account", cu.account, "delivery_addresses", arr(cu.addresses),
-                "vehicles", arr(cu.vehicles), "stored_payment_methods", arr(cu.methods)));
+                "vehicles", arr(cu.vehicles), "stored_payment_methods", arr(cu.methods), "customer_account_loyalty", cu.loyalty));
     }
 
     public static void main(String[] args) throws Exception {
