@@ -238,7 +238,7 @@ final class Accounts {
         int points = (int) n(s.brand, "signup_points");
         String loyaltyCode = "DK" + code(8);
         cu.loyalty = o("id", id, "loyalty_code", loyaltyCode, "point_balance", points, "total_points_accrued", points,
-                "points_expiration_date", day(System.currentTimeMillis() + 365L * 86400000), "user_as_qrcode", loyaltyCode, "user_as_barcode", loyaltyCode,
+                "points_expiration_date", date(System.currentTimeMillis() + 365L * 86400000), "user_as_qrcode", loyaltyCode, "user_as_barcode", loyaltyCode,
                 "referral_code", UUID.randomUUID().toString().substring(0, 6).toUpperCase(), "banked_currency", 0, "unbanked_points", 0, "user_code_type", "qr");
         s.customers.put(id, cu);
         return cu;
@@ -352,6 +352,13 @@ final class Accounts {
     static void addPoints(Customer cu, int points) {
         cu.loyalty.addProperty("point_balance", n(cu.loyalty, "point_balance") + points);
         if (points > 0) cu.loyalty.addProperty("total_points_accrued", n(cu.loyalty, "total_points_accrued") + points);
+    }
+
+    /** Takes amount (in cents) off the banked currency of a Punch loyalty account; more than the balance is refused. */
+    static void spendCredit(Customer cu, double amount) {
+        double balance = dbl(cu.loyalty, "banked_currency", 0);
+        if (amount <= 0 || amount > balance) throw invalid("Not enough credit", "Your credit balance is lower than this amount.");
+        cu.loyalty.addProperty("banked_currency", balance - amount);
     }
 
     private List<JsonObject> addMethod(Customer cu, JsonObject b) {
