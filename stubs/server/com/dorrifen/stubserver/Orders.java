@@ -47,7 +47,7 @@ final class Orders {
     private static final class Bill {
         JsonObject venue;
         int ot;
-        long subtotal, discount, fee, surcharge, tip, tax, total, pointsSpent, pointsAccrued;
+        long subtotal, discount, fee, surcharge, tip, tax, total, pointsSpent, pointsAccrued, credit;
         double tipRate;
         final JsonArray items = new JsonArray(), combos = new JsonArray(), discounts = new JsonArray();
         final List<JsonObject> used = new ArrayList<>();
@@ -169,7 +169,11 @@ final class Orders {
         s.api("POST", "dlc-service/loyalty-coupons", USER, c -> o("discounts", promoCodes(c.user, str(c.b, "code"))));
         s.api("POST", "discounts/{}/status", APP, c -> o("redemption_availability", availability(discount(c.id(0)), c.user)));
         s.api("POST", "discounts/{}/redeem", USER, c -> o("redemption_code", redeem(c.user, discount(c.id(0)), num(c.b, "discount_channel_type_id", 3))));
-        s.api("POST", "dlc-service/discounts/redeem", USER, c -> o("redemption_code", redeem(c.user, discount(n(c.b, "discount_id")), 3)));
+        s.api("POST", "dlc-service/discounts/redeem", USER, c -> {
+            if (!c.b.has("banked_currency")) return o("redemption_code", redeem(c.user, discount(n(c.b, "discount_id")), 3));
+            Accounts.spendCredit(c.user, dbl(c.b, "banked_currency", 0)); // the code carries the credit to the cash register
+            return o("redemption_code", code(8));
+        });
         s.api("POST", "discounts/{}/venues", APP, c -> {
             List<Long> ids = new ArrayList<>();
             for (JsonObject v : s.venues.values()) if (bool(v, "has_discounts")) ids.add(n(v, "id"));
@@ -180,7 +184,7 @@ final class Orders {
                 }
             return o("venues", cat.nearby(c.b, ids));
         });
-        s.api("GET", "dlc-service/loyalty-program", USER, c -> o("loyalty_program", s.brand.get("punch_loyalty_program")));
+        s.api("GET", "dlc-service/loyalty-program", APP, c -> o("loyalty_program", s.brand.get("punch_loyalty_program")));
         s.api("GET", "dlc-service/loyalty-rewards", USER, c -> o("discounts", arr(s.discounts.values().stream()
                 .filter(d -> n(d, "type_id") == 2).map(d -> discountJson(d, c.user)).toList())));
         s.api("GET", "dlc-service/loyalty-promotions", USER, c -> o("discounts", arr(s.discounts.values().stream()
@@ -319,6 +323,13 @@ final class Orders {
     }
 
     private void applyDiscount(Bill b, JsonObject e, Customer cu) {
+        if (e.has("discount_amount")) { // banked currency of a Punch loyalty account, in cents
+            b.credit = Math.min(Math.round(dbl(e, "discount_amount", 0)), b.subtotal - b.discount);
+            if (cu == null || b.credit <= 0 || b.credit > dbl(cu.loyalty, "banked_currency", 0))
+                throw invalid("Not enough credit", "Your credit balance is lower than this amount.");
+            b.discount += b.credit;
+            return;
+        }
         JsonObject d = discount(n(e, "id"));
         String name = str(d, "name");
         if (bool(d, "is_registered_only") && cu == null) throw invalid("Log in first", "Log in to use " + name + ".");
@@ -424,6 +435,7 @@ final class Orders {
             if (n(d, "type_id") == 3) cu.promotions.remove(n(d, "id"));
         }
         Accounts.addPoints(cu, (int) (b.pointsAccrued - b.pointsSpent));
+        if (b.credit > 0) Accounts.spendCredit(cu, b.credit);
         if (first) s.accounts.completeReferral(cu);
         if (pay != null) {
             pay.status = "Success";

@@ -130,6 +130,25 @@ public final class StubServer {
         brand.addProperty("legal_version", version);
     }
 
+    /**
+     * Sets the brand's loyalty integration: dlc type 1 is the app's own loyalty, 2 the Punch one,
+     * whose program (dlc-service/loyalty-program) gets programType, e.g. "points_convert_to_currency".
+     */
+    public synchronized void setLoyaltyIntegration(int dlcType, String programType) {
+        brand.getAsJsonObject("dlc_integration").addProperty("type_id", dlcType);
+        brand.getAsJsonObject("punch_loyalty_program").addProperty("program_type", programType);
+    }
+
+    /** Sets the banked currency (in cents) of the account with this e-mail address. */
+    public synchronized void setBankedCurrency(String email, double amount) {
+        accounts.byEmail(email).loyalty.addProperty("banked_currency", amount);
+    }
+
+    /** The banked currency (in cents) of the account with this e-mail address. */
+    public synchronized double bankedCurrency(String email) {
+        return dbl(accounts.byEmail(email).loyalty, "banked_currency", 0);
+    }
+
     /** The last code sent by e-mail or SMS (passwordless login, e-mail/phone change) to this address or number. */
     public synchronized String sentCode(String to) {
         return outbox.containsKey(to) ? outbox.get(to) : outbox.get(to.trim().toLowerCase());

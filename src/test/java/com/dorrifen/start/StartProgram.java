@@ -111,6 +111,14 @@ public class StartProgram extends AppTest {
         settle();
     }
 
+    /** Taps the shown view with this id on the top screen (an icon button without text), then lets the app run until the screens settle. */
+    protected void tap(int id) throws Exception {
+        View view = screen().findViewById(id);
+        if (view == null || !view.isShown()) throw new AssertionError("view " + id + " not shown on " + top().getClass().getSimpleName() + " " + shown());
+        view.performClick();
+        settle();
+    }
+
     /** Types text into the shown field whose hint is hint, then lets the app run until the screens settle. */
     protected void type(String hint, String text) throws Exception {
         EditText field = field(screen(), hint);
