@@ -132,6 +132,25 @@ public final class StubServer {
         brand.addProperty("legal_version", version);
     }
 
+    /**
+     * Sets the brand's loyalty integration: dlc type 1 is the app's own loyalty, 2 the Punch one,
+     * whose program (dlc-service/loyalty-program) gets programType, e.g. "points_convert_to_currency".
+     */
+    public synchronized void setLoyaltyIntegration(int dlcType, String programType) {
+        brand.getAsJsonObject("dlc_integration").addProperty("type_id", dlcType);
+        brand.getAsJsonObject("punch_loyalty_program").addProperty("program_type", programType);
+    }
+
+    /** Sets the banked currency (in cents) of the account with this e-mail address. */
+    public synchronized void setBankedCurrency(String email, double amount) {
+        accounts.byEmail(email).loyalty.addProperty("banked_currency", amount);
+    }
+
+    /** The banked currency (in cents) of the account with this e-mail address. */
+    public synchronized double bankedCurrency(String email) {
+        return dbl(accounts.byEmail(email).loyalty, "banked_currency", 0);
+    }
+
     /** Sets the brand's opt-in type (1 standard, 2 GDPR: the app asks for consent before it goes on). */
     public synchronized void setOptinType(int type) {
         brand.getAsJsonObject("brand").addProperty("optin_type_id", type);
