@@ -33,6 +33,7 @@ final class Orders {
     private final Map<String, Pay> payments = new HashMap<>();
     private final List<JsonObject> feedback = new ArrayList<>();
     private final Map<String, Long> checkins = new HashMap<>();
+    private final Map<String, Customer> tokenOwners = new HashMap<>();
 
     private static final class Ord {
         JsonObject json, request;
@@ -49,7 +50,7 @@ final class Orders {
     private static final class Bill {
         JsonObject venue;
         int ot;
-        long subtotal, discount, fee, surcharge, tip, tax, total, pointsSpent, pointsAccrued;
+        long subtotal, discount, fee, surcharge, tip, tax, total, pointsSpent, pointsAccrued, credit;
         double tipRate;
         final JsonArray items = new JsonArray(), combos = new JsonArray(), discounts = new JsonArray();
         final List<JsonObject> used = new ArrayList<>();
@@ -119,6 +120,7 @@ final class Orders {
             for (JsonObject p : objs(s.brand, "payment_processors")) {
                 String t = UUID.randomUUID().toString(), url = s.base + "/gateway/tokenize/" + t;
                 s.gatewayTokens.put(t, "Pending");
+                tokenOwners.put(t, c.user);
                 tokens.add(o("payment_processor_id", n(p, "id"), "payment_processor_type_id", p.get("type_id"), "token", t, "approval_url", url,
                         "actions", arr(List.of(o("type", "redirect", "url", url))), "additional_info", o("url", url)));
             }
@@ -145,7 +147,8 @@ final class Orders {
                     "status_polling_interval", 2, "payment_processor_type_id", processorType());
         });
         // The gateway pages the app opens. The payment page is a form whose post (or a JSON client's
-        // first call) decides approve/decline; the token page decides on the first visit.
+        // first call) decides approve/decline; so does the token page's card form, and a card posted
+        // on it that the gateway approves is stored on the account that asked for the token.
         Handler pay = c -> {
             Pay p = payments.get(c.p[0]);
             if (p == null) return Raw.html(404, "Unknown payment");
@@ -154,8 +157,11 @@ final class Orders {
         }, tokenize = c -> {
             String state = s.gatewayTokens.get(c.p[0]);
             if (state == null) return Raw.html(404, "Unknown token");
+            boolean form = String.valueOf(c.headers.get("Content-Type")).startsWith(FORM);
+            if (!form && !json(c)) return cardForm(c.p[0]);
             if ("Pending".equals(state)) s.gatewayTokens.put(c.p[0], state = s.gatewayApproves ? "Approved" : "Declined");
-            return gatewayAnswer(c, "Approved".equals(state), o("payment_processor_id", 1, "payment_processor_type_id", processorType(), "token", c.p[0], "status", state), "/gateway/");
+            return gatewayAnswer(c, "Approved".equals(state) && (!form || storeCard(c.p[0], c.q)),
+                    o("payment_processor_id", 1, "payment_processor_type_id", processorType(), "token", c.p[0], "status", state), "/gateway/");
         };
         s.route("GET", "gateway/pay/{}", PUBLIC, c -> {
             Pay p = payments.get(c.p[0]);
@@ -176,7 +182,11 @@ final class Orders {
         s.api("POST", "dlc-service/loyalty-coupons", USER, c -> o("discounts", promoCodes(c.user, str(c.b, "code"))));
         s.api("POST", "discounts/{}/status", APP, c -> o("redemption_availability", availability(discount(c.id(0)), c.user)));
         s.api("POST", "discounts/{}/redeem", USER, c -> o("redemption_code", redeem(c.user, discount(c.id(0)), num(c.b, "discount_channel_type_id", 3))));
-        s.api("POST", "dlc-service/discounts/redeem", USER, c -> o("redemption_code", redeem(c.user, discount(n(c.b, "discount_id")), 3)));
+        s.api("POST", "dlc-service/discounts/redeem", USER, c -> {
+            if (!c.b.has("banked_currency")) return o("redemption_code", redeem(c.user, discount(n(c.b, "discount_id")), 3));
+            Accounts.spendCredit(c.user, dbl(c.b, "banked_currency", 0)); // the code carries the credit to the cash register
+            return o("redemption_code", code(8));
+        });
         s.api("POST", "discounts/{}/venues", APP, c -> {
             List<Long> ids = new ArrayList<>();
             for (JsonObject v : s.venues.values()) if (bool(v, "has_discounts")) ids.add(n(v, "id"));
@@ -187,7 +197,7 @@ final class Orders {
                 }
             return o("venues", cat.nearby(c.b, ids));
         });
-        s.api("GET", "dlc-service/loyalty-program", USER, c -> o("loyalty_program", s.brand.get("punch_loyalty_program")));
+        s.api("GET", "dlc-service/loyalty-program", APP, c -> o("loyalty_program", s.brand.get("punch_loyalty_program")));
         s.api("GET", "dlc-service/loyalty-rewards", USER, c -> o("discounts", arr(s.discounts.values().stream()
                 .filter(d -> n(d, "type_id") == 2).map(d -> discountJson(d, c.user)).toList())));
         s.api("GET", "dlc-service/loyalty-promotions", USER, c -> o("discounts", arr(s.discounts.values().stream()
@@ -326,6 +336,13 @@ final class Orders {
     }
 
     private void applyDiscount(Bill b, JsonObject e, Customer cu) {
+        if (e.has("discount_amount")) { // banked currency of a Punch loyalty account, in cents
+            b.credit = Math.min(Math.round(dbl(e, "discount_amount", 0)), b.subtotal - b.discount);
+            if (cu == null || b.credit <= 0 || b.credit > dbl(cu.loyalty, "banked_currency", 0))
+                throw invalid("Not enough credit", "Your credit balance is lower than this amount.");
+            b.discount += b.credit;
+            return;
+        }
         JsonObject d = discount(n(e, "id"));
         String name = str(d, "name");
         if (bool(d, "is_registered_only") && cu == null) throw invalid("Log in first", "Log in to use " + name + ".");
@@ -415,7 +432,7 @@ final class Orders {
                 "venue_info", vi, "payments", arr(List.of(o("id", id, "ticket_id", id, "payment_method_id", method))),
                 "additional_delivery_info", delivery, "order_items", b.items, "combo_meals", b.combos, "discounts", b.discounts,
                 "order_type_properties", o("type_id", b.ot, "pickup_asap", b.ot != 7 && asap, "delivery_asap", b.ot == 7 && asap),
-                "order_additional_info", o("short_code", id % 1000, "uuid", uuid, "driver_tracking_enabled", false),
+                "order_additional_info", o("short_code", id % 1000, "uuid", uuid, "driver_tracking_enabled", b.ot == 7 && bool(v, "has_delivery_integration")),
                 "customer_account_info", o("first_name", cu.account.get("first_name"), "last_name", cu.account.get("last_name")),
                 "is_customer_arrived", false, "status_changed_by", "System");
         Ord r = new Ord();
@@ -431,6 +448,7 @@ final class Orders {
             if (n(d, "type_id") == 3) cu.promotions.remove(n(d, "id"));
         }
         Accounts.addPoints(cu, (int) (b.pointsAccrued - b.pointsSpent));
+        if (b.credit > 0) Accounts.spendCredit(cu, b.credit);
         if (first) s.accounts.completeReferral(cu);
         if (pay != null) {
             pay.status = "Success";
@@ -616,6 +634,27 @@ final class Orders {
         return o("payment_init_hash", hash, "allows_webhooks", p.gateway, "expires_in", 600, "status_polling_interval", 2,
                 "payment_processor_type_id", processorType(), "additional_info", p.gateway ? o("approval_url", s.base + "/gateway/pay/" + hash,
                         "amount", String.valueOf(p.amount), "currency", str(obj(s.brand, "currency"), "code")) : null);
+    }
+
+    private static Raw cardForm(String token) {
+        return Raw.html(200, "<form method=\"post\" action=\"/gateway/tokenize/" + token + "\">Card number <input name=\"card_number\">"
+                + " Expiry <input name=\"expiration_month\" size=\"2\"> / <input name=\"expiration_year\" size=\"2\">"
+                + " CVC <input name=\"cvc\" size=\"4\"> <button>Save card</button></form>");
+    }
+
+    /** Stores the posted card (Visa or Mastercard by its first digit) on the account that asked for the approved token; false if refused. */
+    private boolean storeCard(String token, Map<String, String> card) {
+        Customer cu = tokenOwners.get(token);
+        String number = String.valueOf(card.get("card_number")).replace(" ", "");
+        if (cu == null || !number.matches("\\d{12,19}")) return false;
+        try {
+            s.accounts.addMethod(cu, o("payment_method_id", number.startsWith("4") ? 1 : number.startsWith("5") ? 2 : 0, "payment_processors",
+                    arr(List.of(o("properties", o("token", token, "card_number", number, "expiration_month", card.get("expiration_month"),
+                            "expiration_year", card.get("expiration_year")))))));
+            return true;
+        } catch (ApiError e) {
+            return false;
+        }
     }
 
     private static boolean json(Call c) {

@@ -49,6 +49,7 @@ public final class StubServer {
     static final Gson GSON = new Gson();
     static final String API_KEY = "demo-api-key";
     static final int PUBLIC = 0, APP = 1, USER = 2;
+    static final String FORM = "application/x-www-form-urlencoded";
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
 
@@ -131,6 +132,25 @@ public final class StubServer {
         brand.addProperty("legal_version", version);
     }
 
+    /**
+     * Sets the brand's loyalty integration: dlc type 1 is the app's own loyalty, 2 the Punch one,
+     * whose program (dlc-service/loyalty-program) gets programType, e.g. "points_convert_to_currency".
+     */
+    public synchronized void setLoyaltyIntegration(int dlcType, String programType) {
+        brand.getAsJsonObject("dlc_integration").addProperty("type_id", dlcType);
+        brand.getAsJsonObject("punch_loyalty_program").addProperty("program_type", programType);
+    }
+
+    /** Sets the banked currency (in cents) of the account with this e-mail address. */
+    public synchronized void setBankedCurrency(String email, double amount) {
+        accounts.byEmail(email).loyalty.addProperty("banked_currency", amount);
+    }
+
+    /** The banked currency (in cents) of the account with this e-mail address. */
+    public synchronized double bankedCurrency(String email) {
+        return dbl(accounts.byEmail(email).loyalty, "banked_currency", 0);
+    }
+
     /** Sets the brand's opt-in type (1 standard, 2 GDPR: the app asks for consent before it goes on). */
     public synchronized void setOptinType(int type) {
         brand.getAsJsonObject("brand").addProperty("optin_type_id", type);
@@ -152,10 +172,11 @@ public final class StubServer {
         return GSON.toJson(cu == null ? new JsonArray() : orders.of(cu.id()));
     }
 
-    /** The vehicles kept for the customer with this e-mail address, as the API shows them: a JSON array. */
-    public synchronized String vehicles(String email) {
+    /** The account with this e-mail address as kept now, with its delivery addresses, vehicles, stored payment methods and loyalty account: a JSON object. */
+    public synchronized String account(String email) {
         Customer cu = accounts.byEmail(email);
-        return GSON.toJson(cu == null ? new JsonArray() : arr(cu.vehicles));
+        return GSON.toJson(cu == null ? new JsonObject() : o("customer_account", cu.account, "delivery_addresses", arr(cu.addresses),
+                "vehicles", arr(cu.vehicles), "stored_payment_methods", arr(cu.methods), "customer_account_loyalty", cu.loyalty));
     }
 
     public static void main(String[] args) throws Exception {
@@ -312,6 +333,8 @@ public final class StubServer {
             for (int i = 0; i < c.p.length; i++)
                 c.p[i] = URLDecoder.decode(m.group(i + 1), StandardCharsets.UTF_8);
             String query = target.contains("?") ? target.substring(target.indexOf('?') + 1) : null;
+            if (String.valueOf(headers.get("Content-Type")).startsWith(FORM)) // a posted form's fields are read as the query's
+                query = (query == null ? "" : query + "&") + new String(bytes, StandardCharsets.UTF_8);
             if (query != null)
                 for (String kv : query.split("&")) {
                     int i = kv.indexOf('=');

@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
@@ -160,6 +161,23 @@ public class StartProgram extends AppTest {
         settle();
     }
 
+    /** Swipes a finger from right to left across the shown text's row, then lets the app run until the screens settle. */
+    protected void swipeLeft(String text) throws Exception {
+        View view = find(screen(), text), root = screen();
+        if (view == null) throw new AssertionError("\"" + text + "\" not shown on " + top().getClass().getSimpleName() + " " + shown());
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float y = at[1] + view.getHeight() / 2f, from = root.getWidth() * 0.9f, to = root.getWidth() * 0.1f;
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, to, y, 0));
+        settle();
+    }
+
     /** Types text into the shown field whose hint is hint, then lets the app run until the screens settle. */
     protected void type(String hint, String text) throws Exception {
         EditText field = field(screen(), hint);
@@ -249,13 +267,18 @@ public class StartProgram extends AppTest {
      * reached to the WebView's client; then lets the app run until the screens settle.
      */
     protected void submitWebPage() throws Exception {
+        submitWebPage("");
+    }
+
+    /** As submitWebPage(), with the form's fields filled in as typed: fields form-encoded, e.g. "a=1&b=2". */
+    protected void submitWebPage(String fields) throws Exception {
         WebView web = find(screen(), WebView.class);
         if (web == null) throw new AssertionError("no web page on " + top().getClass().getSimpleName() + " " + shown());
         WebViewClient client = shadowOf(web).getWebViewClient();
         String url = shadowOf(web).getLastLoadedUrl(), page = load(url, null);
         client.onPageFinished(web, url);
         Matcher form = Pattern.compile("<form[^>]* action=\"([^\"]*)\"").matcher(page);
-        if (form.find()) page = load(url = new URL(new URL(url), form.group(1)).toString(), "");
+        if (form.find()) page = load(url = new URL(new URL(url), form.group(1)).toString(), fields);
         for (Matcher next; (next = Pattern.compile("content=\"0;url=([^\"]*)\"").matcher(page)).find(); ) {
             page = load(url = new URL(new URL(url), next.group(1)).toString(), null);
             client.onPageFinished(web, url);
@@ -286,6 +309,33 @@ public class StartProgram extends AppTest {
         tap("A Veggie burger");
         tap("Add");
         tap("View order");
+    }
+
+    /** On a venue's menu: "Change", the order type with this title (e.g. "Takeout"), "Save". */
+    protected void changeOrderType(String type) throws Exception {
+        tap("Change");
+        tap(type);
+        tap("Save");
+    }
+
+    /** Answers the table-number prompt (dine-in) with this number. */
+    protected void enterTable(String number) throws Exception {
+        type("Area location type with number Table", number);
+        tapId("button_done");
+    }
+
+    /** Answers the phone-number prompt with this Dutch number. */
+    protected void enterPhone(String number) throws Exception {
+        typeId("phone_input_code", "+31");
+        type("Phone", number);
+        tapId("button_done");
+    }
+
+    /** On the delivery address screen: the address typed, then the suggestion with this text picked and saved. */
+    protected void enterAddress(String typed, String suggestion) throws Exception {
+        type("Delivery address", typed);
+        tap(suggestion);
+        tap("Save");
     }
 
     /** From the basket's "Place order": a new account by e-mail (returned), then the payment method with this title chosen. */
@@ -364,6 +414,46 @@ public class StartProgram extends AppTest {
         System.out.println("Tap: " + ((TextView) view).getText());
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
         return view.performClick();
+    }
+
+    /**
+     * Sends body (of contentType; none if null) to the stand-in server at path, as a client outside
+     * the app would, with the app's key (assets/app_config.json) and the bearer token if not null;
+     * returns the answer's text.
+     */
+    protected static String send(String method, String path, String token, String contentType, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Application", "demo-api-key");
+        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
+        if (body != null) {
+            c.setRequestProperty("Content-Type", contentType);
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Creates an account on the stand-in by its registration route, as sign-up does. */
+    protected static void register(String email, String password, String firstName, String lastName) throws Exception {
+        String answer = send("POST", "/api/customers/register", null, "application/json", "{\"email\":\"" + email + "\",\"password\":\"" + password
+                + "\",\"first_name\":\"" + firstName + "\",\"last_name\":\"" + lastName + "\"}");
+        if (!answer.contains("\"success\"")) throw new AssertionError(answer);
+    }
+
+    /** From the home screen, signs in by e-mail on the app's screens: Profile, sign-in, the e-mail, then the password. */
+    protected void logIn(String email, String password) throws Exception {
+        tap("Profile");
+        tap("Create account sign in");
+        tap("Continue with email");
+        type("Email (Required)", email);
+        tap("Next");
+        type("Password (Required)", password);
+        tap("Sign in");
     }
 
     /** The topmost shown TextView under view whose text is one of texts. */

@@ -78,6 +78,6 @@ public class CurbsideTest extends StartProgram {
     }
 
     private static JsonArray vehicles(String email) {
-        return JsonParser.parseString(server.vehicles(email)).getAsJsonArray();
+        return JsonParser.parseString(server.account(email)).getAsJsonObject().getAsJsonArray("vehicles");
     }
 }
