@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.location.Location;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,6 +27,10 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.dorrifen.MenuAndroidApplication.SplashActivity;
 import com.dorrifen.menuwhite.activities.TabNavigationActivity;
+import com.dorrifen.sdk.locationservices.GmsLocationProvider;
+import com.dorrifen.sdk.locationservices.LocationProvider;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationResult;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,6 +44,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -61,6 +68,8 @@ public class StartProgram extends AppTest {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<IntentForResult> requests = new ArrayList<>();
     private PermissionsRequest answered;
+    /** True while the app is in the background (toBackground): its top activity is stopped. */
+    private boolean background;
     /** The implicit intents that no activity of the app answers, in the order asked. */
     protected final List<Intent> outside = new ArrayList<>();
     /** Onboarding's start button, the location screen's button, a place in the manual location list, the announcement's close button. */
@@ -85,7 +94,7 @@ public class StartProgram extends AppTest {
     @After
     public void closeApp() {
         for (int i = stack.size() - 1; i >= 0; i--) {
-            if (i == stack.size() - 1) stack.get(i).pause().stop();
+            if (i == stack.size() - 1 && !background) stack.get(i).pause().stop();
             stack.get(i).destroy();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -122,6 +131,36 @@ public class StartProgram extends AppTest {
         settle();
     }
 
+    /**
+     * Touches the shown text on the top screen (a press and release where it is drawn), for views
+     * that answer touches rather than clicks, then lets the app run until the screens settle.
+     */
+    protected void touch(String text) throws Exception {
+        View view = find(screen(), text);
+        if (view == null) throw new AssertionError("\"" + text + "\" not shown on " + top().getClass().getSimpleName() + " " + shown());
+        touch(view);
+    }
+
+    /** Touches the shown view with this resource id (e.g. a switch, which reacts only to a press), then lets the app run until the screens settle. */
+    protected void touchId(String id) throws Exception {
+        View view = byId(screen(), id);
+        if (view == null) throw new AssertionError("no view #" + id + " on " + top().getClass().getSimpleName() + " " + shown());
+        touch(view);
+    }
+
+    private void touch(View view) throws Exception {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        settle();
+    }
+
     /** Swipes a finger from right to left across the shown text's row, then lets the app run until the screens settle. */
     protected void swipeLeft(String text) throws Exception {
         View view = find(screen(), text), root = screen();
@@ -152,6 +191,56 @@ public class StartProgram extends AppTest {
     protected void back() throws Exception {
         top().onBackPressed();
         settle();
+    }
+
+    /**
+     * Puts the app in the background, as the home button does: the top activity is paused and
+     * stopped, and no activity is resumed until the app starts one again (e.g. a notification's tap).
+     */
+    protected void toBackground() throws Exception {
+        stack.get(stack.size() - 1).pause().stop();
+        background = true;
+        settle();
+    }
+
+    /** Brings the app back from the background (as from the recent apps): its top activity is restarted and resumed. */
+    protected void toForeground() throws Exception {
+        stack.get(stack.size() - 1).restart().resume();
+        background = false;
+        settle();
+    }
+
+    /**
+     * Hands a location fix to the GmsLocationProvider that owner keeps (in a field of its own or of
+     * one of its parts), through the provider's own callback, as the fused location client does
+     * for requested updates (Play services location does not run here); then lets the app run.
+     */
+    protected void locate(Object owner, double latitude, double longitude) throws Exception {
+        GmsLocationProvider provider = provider(owner);
+        for (Field f : owner.getClass().getDeclaredFields())
+            if (provider == null && !Modifier.isStatic(f.getModifiers()) && f.getType().getName().startsWith("com.dorrifen.")) {
+                f.setAccessible(true);
+                if (f.get(owner) != null) provider = provider(f.get(owner));
+            }
+        if (provider == null) throw new AssertionError("no location provider in " + owner);
+        Field callback = GmsLocationProvider.class.getDeclaredField("locationCallback");
+        callback.setAccessible(true);
+        Location fix = new Location("fused");
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        ((LocationCallback) callback.get(provider)).onLocationResult(LocationResult.create(List.of(fix)));
+        settle();
+    }
+
+    private static GmsLocationProvider provider(Object owner) throws Exception {
+        for (Class<?> c = owner.getClass(); c != Object.class; c = c.getSuperclass())
+            for (Field f : c.getDeclaredFields())
+                if (!Modifier.isStatic(f.getModifiers()) && LocationProvider.class.isAssignableFrom(f.getType())) {
+                    f.setAccessible(true);
+                    if (f.get(owner) instanceof GmsLocationProvider provider) return provider;
+                }
+        return null;
     }
 
     /** Taps the shown view with this resource id (a button that shows no text), then lets the app run until the screens settle. */
@@ -298,7 +387,8 @@ public class StartProgram extends AppTest {
                 outside.add(next.intent); // the system's screens, e.g. the permission dialog, a browser or another app
                 continue;
             }
-            stack.get(stack.size() - 1).pause().stop();
+            if (!background) stack.get(stack.size() - 1).pause().stop();
+            background = false;
             push(Robolectric.buildActivity(Class.forName(target).asSubclass(Activity.class), next.intent), next);
         }
         for (int i = stack.size() - 1; i >= 0; i--)
@@ -448,11 +538,10 @@ public class StartProgram extends AppTest {
         boolean wasTop = i == stack.size();
         if (wasTop) c.pause().stop();
         c.destroy();
-        if (wasTop && !stack.isEmpty()) {
-            if (request != null && request.requestCode >= 0)
-                shadowOf(top()).receiveResult(request.intent, shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
-            stack.get(stack.size() - 1).restart().resume();
-        }
+        // The result goes to the activity that asked for it (the one below), also when the finished one was not on top.
+        if (request != null && request.requestCode >= 0 && i > 0)
+            shadowOf(stack.get(i - 1).get()).receiveResult(request.intent, shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+        if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
     }
 
     /** The texts of the TextViews under view that are visible on the screen, in layout order. */
