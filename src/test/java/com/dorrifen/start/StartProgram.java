@@ -246,6 +246,13 @@ public class StartProgram extends AppTest {
         return email;
     }
 
+    /** Lets the app run until the top screen shows this text (at most 20 s), then until the screens settle. */
+    protected void waitFor(String text) throws Exception {
+        for (long end = System.currentTimeMillis() + 20_000; find(screen(), text) == null; step())
+            if (System.currentTimeMillis() > end) throw new AssertionError("\"" + text + "\" not shown on " + top().getClass().getSimpleName() + " " + shown());
+        settle();
+    }
+
     /**
      * Lets the app run, following the activities it starts and finishes, until the top screen's
      * texts have not changed for 1.5 s (at most 20 s).

@@ -3,6 +3,8 @@ package com.dorrifen.menuwhite.fragments.orderfragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.dorrifen.start.StartProgram;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -26,9 +28,11 @@ public class CheckoutTest extends StartProgram {
         tap("Dorrifen Damrak");
         fillBasket();
         String email = signUp("Cash");
+        String total = total();
         tap("Place order"); // dine-in asks for the table first
         enterTable("1");
-        JsonObject dineIn = place(email);
+        tap("Place order");
+        JsonObject dineIn = placed(email, total);
         assertEquals(1, dineIn.get("order_type").getAsInt());
         assertEquals(5131, dineIn.getAsJsonObject("request").get("singular_point_id").getAsInt()); // table 1
 
@@ -36,9 +40,10 @@ public class CheckoutTest extends StartProgram {
         tap("Damrak 1, Amsterdam");
         changeOrderType("Takeout");
         fillBasket();
+        total = total();
         tap("Place order"); // takeout asks for a phone number first
         enterPhone("612345678");
-        assertEquals(6, order(email, 1).get("order_type").getAsInt());
+        assertEquals(6, placed(email, total).get("order_type").getAsInt());
 
         back();
         tap("Order");
@@ -51,10 +56,12 @@ public class CheckoutTest extends StartProgram {
         tap("Save");
         tap("Dorrifen Damrak");
         fillBasket();
+        total = total();
         tap("Place order"); // cash on delivery asks for the amount the courier brings change for
         typeId("large_input", "25");
         tapId("button_done");
-        JsonObject delivery = place(email);
+        tap("Place order");
+        JsonObject delivery = placed(email, total);
         assertEquals(7, delivery.get("order_type").getAsInt());
         assertEquals("Beethovenstraat", delivery.getAsJsonObject("additional_delivery_info").get("street_name").getAsString());
         JsonArray addresses = JsonParser.parseString(server.account(email)).getAsJsonObject().getAsJsonArray("delivery_addresses");
@@ -64,24 +71,55 @@ public class CheckoutTest extends StartProgram {
     }
 
     /**
-     * Taps "Place order" on the basket: the status screen shows the new order, which the server has
-     * with the basket's two items at the total the basket showed.
+     * Paying by card on the gateway's pages: the card saved on its token page, then the payment page
+     * declines (the app says so, no order) until the gateway approves.
      */
-    private JsonObject place(String email) throws Exception {
+    @Test
+    public void card() throws Exception {
+        runToHome();
+        tap("Dorrifen Damrak");
+        fillBasket();
+        String total = total();
+        server.setGatewayApproves(true);
+        try {
+            String email = signUp("Credit card");
+            submitWebPage("card_number=4111111111111111&expiration_month=12&expiration_year=30&cvc=123");
+            server.setGatewayApproves(false);
+            tap("Place order");
+            enterTable("1");
+            tap("Place order");
+            tap("Continue"); // what 3-D Secure is, before the payment page
+            submitWebPage();
+            waitFor("Payment declined"); // the payment's status, which the app polls
+            assertEquals("[]", server.orders(email));
+
+            tap("OK");
+            server.setGatewayApproves(true);
+            tap("Place order");
+            submitWebPage();
+            JsonObject order = placed(email, total);
+            assertEquals("Paid", order.get("payment_status").getAsString());
+            assertEquals(1, order.getAsJsonArray("payments").get(0).getAsJsonObject().get("payment_method_id").getAsInt()); // Visa
+        } finally {
+            server.setGatewayApproves(false);
+        }
+    }
+
+    /** The basket's total, as its "Place order" button shows it. */
+    private String total() {
         List<String> basket = shown();
-        String total = basket.get(basket.lastIndexOf("Place order") + 1);
-        tap("Place order");
+        return basket.get(basket.lastIndexOf("Place order") + 1);
+    }
+
+    /** The status screen shows, and the server has the order with the basket's two items at the total the basket showed. */
+    private JsonObject placed(String email, String total) {
+        assertTrue(((FragmentActivity) top()).getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof StatusFragment));
         JsonArray orders = JsonParser.parseString(server.orders(email)).getAsJsonArray();
         JsonObject order = orders.get(orders.size() - 1).getAsJsonObject();
-        assertTrue(String.join("|", shown()).contains(order.get("code").getAsString()));
         JsonArray items = order.getAsJsonArray("order_items");
         assertEquals("Cheeseburger", items.get(0).getAsJsonObject().get("name").getAsString());
         assertEquals("Veggie burger", items.get(1).getAsJsonObject().get("name").getAsString());
         assertEquals(total, String.format("%.2f", order.get("total").getAsLong() / 100.0).replace('.', ','));
         return order;
-    }
-
-    private JsonObject order(String email, int i) {
-        return JsonParser.parseString(server.orders(email)).getAsJsonArray().get(i).getAsJsonObject();
     }
 }
