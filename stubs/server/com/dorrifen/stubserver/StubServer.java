@@ -132,6 +132,25 @@ public final class StubServer {
         brand.addProperty("legal_version", version);
     }
 
+    /**
+     * Sets the brand's loyalty integration: dlc type 1 is the app's own loyalty, 2 the Punch one,
+     * whose program (dlc-service/loyalty-program) gets programType, e.g. "points_convert_to_currency".
+     */
+    public synchronized void setLoyaltyIntegration(int dlcType, String programType) {
+        brand.getAsJsonObject("dlc_integration").addProperty("type_id", dlcType);
+        brand.getAsJsonObject("punch_loyalty_program").addProperty("program_type", programType);
+    }
+
+    /** Sets the banked currency (in cents) of the account with this e-mail address. */
+    public synchronized void setBankedCurrency(String email, double amount) {
+        accounts.byEmail(email).loyalty.addProperty("banked_currency", amount);
+    }
+
+    /** The banked currency (in cents) of the account with this e-mail address. */
+    public synchronized double bankedCurrency(String email) {
+        return dbl(accounts.byEmail(email).loyalty, "banked_currency", 0);
+    }
+
     /** Sets the brand's opt-in type (1 standard, 2 GDPR: the app asks for consent before it goes on). */
     public synchronized void setOptinType(int type) {
         brand.getAsJsonObject("brand").addProperty("optin_type_id", type);
@@ -153,11 +172,11 @@ public final class StubServer {
         return GSON.toJson(cu == null ? new JsonArray() : orders.of(cu.id()));
     }
 
-    /** The account with this e-mail address as kept now, with its delivery addresses, vehicles and stored payment methods: a JSON object. */
+    /** The account with this e-mail address as kept now, with its delivery addresses, vehicles, stored payment methods and loyalty account: a JSON object. */
     public synchronized String account(String email) {
         Customer cu = accounts.byEmail(email);
         return GSON.toJson(cu == null ? new JsonObject() : o("customer_account", cu.account, "delivery_addresses", arr(cu.addresses),
-                "vehicles", arr(cu.vehicles), "stored_payment_methods", arr(cu.methods)));
+                "vehicles", arr(cu.vehicles), "stored_payment_methods", arr(cu.methods), "customer_account_loyalty", cu.loyalty));
     }
 
     public static void main(String[] args) throws Exception {
