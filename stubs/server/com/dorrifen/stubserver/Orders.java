@@ -148,12 +148,14 @@ final class Orders {
         });
         // The gateway pages the app opens. The payment page is a form whose post (or a JSON client's
         // first call) decides approve/decline; so does the token page's card form, and a card posted
-        // on it that the gateway approves is stored on the account that asked for the token.
+        // on it that the gateway approves is stored on the account that asked for the token. The
+        // payment page's card check (3-D Secure) is done either way, so the page goes on to the
+        // success URL; a decline is the payment's status, which the app meets when it places the order.
         Handler pay = c -> {
             Pay p = payments.get(c.p[0]);
             if (p == null) return Raw.html(404, "Unknown payment");
             if ("Pending".equals(p.status)) p.status = s.gatewayApproves ? "Processing" : "Failed";
-            return gatewayAnswer(c, !"Failed".equals(p.status), o("payment_init_hash", c.p[0], "status", p.status), PAID);
+            return gatewayAnswer(c, !json(c) || !"Failed".equals(p.status), o("payment_init_hash", c.p[0], "status", p.status), PAID);
         }, tokenize = c -> {
             String state = s.gatewayTokens.get(c.p[0]);
             if (state == null) return Raw.html(404, "Unknown token");

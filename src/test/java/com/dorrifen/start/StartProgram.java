@@ -45,6 +45,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -52,7 +53,9 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -64,10 +67,13 @@ import java.util.regex.Pattern;
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 public class StartProgram extends AppTest {
 
-    /** The activities shown, the last on top, with the request that started each. */
+    /** The activities shown, the last on top, with the request that started each and the activity that asked. */
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<IntentForResult> requests = new ArrayList<>();
+    private final List<Activity> callers = new ArrayList<>();
     private PermissionsRequest answered;
+    /** The results that activities below the top are owed, delivered when each is back on top. */
+    private final Map<Activity, List<Runnable>> results = new HashMap<>();
     /** True while the app is in the background (toBackground): its top activity is stopped. */
     private boolean background;
     /** The implicit intents that no activity of the app answers, in the order asked. */
@@ -452,6 +458,15 @@ public class StartProgram extends AppTest {
         if (!answer.contains("\"success\"")) throw new AssertionError(answer);
     }
 
+    /** A new account made on the stand-in (its e-mail returned, password "secret1"), the app started and signed in to it. */
+    protected String runSignedIn(String firstName, String lastName) throws Exception {
+        String email = firstName.toLowerCase() + System.nanoTime() + "@example.com";
+        register(email, "secret1", firstName, lastName);
+        runToHome();
+        logIn(email, "secret1");
+        return email;
+    }
+
     /** From the home screen, signs in by e-mail on the app's screens: Profile, sign-in, the e-mail, then the password. */
     protected void logIn(String email, String password) throws Exception {
         tap("Profile");
@@ -534,21 +549,39 @@ public class StartProgram extends AppTest {
     }
 
     private void push(ActivityController<? extends Activity> controller, IntentForResult request) {
+        callers.add(stack.isEmpty() ? null : top());
         stack.add(controller);
         requests.add(request);
         controller.setup();
     }
 
-    private void finish(int i) {
+    private void finish(int i) throws Exception {
         ActivityController<? extends Activity> c = stack.remove(i);
         IntentForResult request = requests.remove(i);
+        Activity caller = callers.remove(i);
         boolean wasTop = i == stack.size();
         if (wasTop) c.pause().stop();
         c.destroy();
-        // The result goes to the activity that asked for it (the one below), also when the finished one was not on top.
-        if (request != null && request.requestCode >= 0 && i > 0)
-            shadowOf(stack.get(i - 1).get()).receiveResult(request.intent, shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
-        if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
+        // As the system does, the result goes to the activity that asked for it, under the request's
+        // own code, when that one is back on top; none if it has finished meanwhile.
+        if (request != null && request.requestCode >= 0 && caller != null && !caller.isFinishing()) {
+            int code = shadowOf(c.get()).getResultCode();
+            Intent data = shadowOf(c.get()).getResultIntent();
+            results.computeIfAbsent(caller, k -> new ArrayList<>()).add(() -> {
+                try {
+                    Method dispatch = Activity.class.getDeclaredMethod("dispatchActivityResult", String.class, int.class, int.class, Intent.class, String.class);
+                    dispatch.setAccessible(true);
+                    dispatch.invoke(caller, null, request.requestCode, code, data, "ACTIVITY_RESULT");
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+            });
+        }
+        if (wasTop && !stack.isEmpty()) {
+            List<Runnable> due = results.remove(top());
+            if (due != null) due.forEach(Runnable::run);
+            stack.get(stack.size() - 1).restart().resume();
+        }
     }
 
     /** The texts of the TextViews under view that are visible on the screen, in layout order. */

@@ -37,8 +37,7 @@ public class OrderStatusPushTest extends StartProgram {
         fillBasket();
         String email = signUp("Cash");
         tap("Place order"); // dine-in asks for the table first
-        type("Area location type with number Table", "1");
-        tapId("button_done");
+        enterTable("1");
         tap("Place order");
         JsonArray orders = JsonParser.parseString(server.orders(email)).getAsJsonArray();
         JsonObject order = orders.get(orders.size() - 1).getAsJsonObject();

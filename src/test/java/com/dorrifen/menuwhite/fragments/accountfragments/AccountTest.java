@@ -17,10 +17,7 @@ public class AccountTest extends StartProgram {
     @Test
     @Override
     public void start() throws Exception {
-        String email = "account" + System.nanoTime() + "@example.com";
-        register(email, "secret1", "Ann", "Bakker");
-        runToHome();
-        logIn(email, "secret1");
+        runSignedIn("Ann", "Bakker");
         tap("Account");
         type("Last name ", "Visser");
         tap("Save");

@@ -17,10 +17,7 @@ public class ReceiptCodeTest extends StartProgram {
     @Test
     @Override
     public void start() throws Exception {
-        String email = "receipt" + System.nanoTime() + "@example.com";
-        register(email, "secret1", "Ann", "Bakker");
-        runToHome();
-        logIn(email, "secret1");
+        String email = runSignedIn("Ann", "Bakker");
         tap("Rewards");
         tap("Collect points points");
         tap("Scan receipt code");

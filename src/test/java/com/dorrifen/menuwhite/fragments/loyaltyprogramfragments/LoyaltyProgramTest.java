@@ -18,10 +18,7 @@ public class LoyaltyProgramTest extends StartProgram {
     @Test
     @Override
     public void start() throws Exception {
-        String email = "loyal" + System.nanoTime() + "@example.com";
-        register(email, "secret1", "Kim", "Visser");
-        runToHome();
-        logIn(email, "secret1");
+        runSignedIn("Kim", "Visser");
         tap("Rewards");
         tap("50"); // the points bar: the balance after the sign-up points
         assertTrue(top() instanceof PopupActivity);

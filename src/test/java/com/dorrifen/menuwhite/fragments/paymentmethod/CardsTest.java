@@ -18,10 +18,7 @@ public class CardsTest extends StartProgram {
     @Test
     @Override
     public void start() throws Exception {
-        String email = "cards" + System.nanoTime() + "@example.com";
-        register(email, "secret1", "Ann", "Bakker");
-        runToHome();
-        logIn(email, "secret1");
+        runSignedIn("Ann", "Bakker");
         String token = Preferences.getToken(top()).getValue(), stored = "/api/customers/" + Preferences.getUserId(top()) + "/stored-payment-methods";
         server.setGatewayApproves(true);
         try {
