@@ -31,6 +31,9 @@ import com.dorrifen.sdk.locationservices.GmsLocationProvider;
 import com.dorrifen.sdk.locationservices.LocationProvider;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -56,6 +59,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -130,8 +134,7 @@ public class StartProgram extends AppTest {
 
     /** Taps the shown text on the top screen, as a user would, then lets the app run until the screens settle. */
     protected void tap(String text) throws Exception {
-        View view = find(screen(), text);
-        if (view == null) throw new AssertionError("\"" + text + "\" not shown on " + top().getClass().getSimpleName() + " " + shown());
+        View view = showing(text);
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
         view.performClick();
         settle();
@@ -142,16 +145,12 @@ public class StartProgram extends AppTest {
      * that answer touches rather than clicks, then lets the app run until the screens settle.
      */
     protected void touch(String text) throws Exception {
-        View view = find(screen(), text);
-        if (view == null) throw new AssertionError("\"" + text + "\" not shown on " + top().getClass().getSimpleName() + " " + shown());
-        touch(view);
+        touch(showing(text));
     }
 
     /** Touches the shown view with this resource id (e.g. a switch, which reacts only to a press), then lets the app run until the screens settle. */
     protected void touchId(String id) throws Exception {
-        View view = byId(screen(), id);
-        if (view == null) throw new AssertionError("no view #" + id + " on " + top().getClass().getSimpleName() + " " + shown());
-        touch(view);
+        touch(showingId(id));
     }
 
     private void touch(View view) throws Exception {
@@ -169,8 +168,7 @@ public class StartProgram extends AppTest {
 
     /** Swipes a finger from right to left across the shown text's row, then lets the app run until the screens settle. */
     protected void swipeLeft(String text) throws Exception {
-        View view = find(screen(), text), root = screen();
-        if (view == null) throw new AssertionError("\"" + text + "\" not shown on " + top().getClass().getSimpleName() + " " + shown());
+        View view = showing(text), root = screen();
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float y = at[1] + view.getHeight() / 2f, from = root.getWidth() * 0.9f, to = root.getWidth() * 0.1f;
@@ -186,7 +184,7 @@ public class StartProgram extends AppTest {
 
     /** Types text into the shown field whose hint is hint, then lets the app run until the screens settle. */
     protected void type(String hint, String text) throws Exception {
-        EditText field = field(screen(), hint);
+        EditText field = (EditText) first(screen(), v -> v instanceof EditText e && e.getHint() != null && hint.equals(e.getHint().toString()));
         if (field == null) throw new AssertionError("no field \"" + hint + "\" on " + top().getClass().getSimpleName() + " " + shown());
         field.requestFocus();
         field.setText(text);
@@ -251,9 +249,7 @@ public class StartProgram extends AppTest {
 
     /** Taps the shown view with this resource id (a button that shows no text), then lets the app run until the screens settle. */
     protected void tapId(String id) throws Exception {
-        View view = byId(screen(), id);
-        if (view == null) throw new AssertionError("no view #" + id + " on " + top().getClass().getSimpleName() + " " + shown());
-        view.performClick();
+        showingId(id).performClick();
         settle();
     }
 
@@ -278,7 +274,7 @@ public class StartProgram extends AppTest {
 
     /** As submitWebPage(), with the form's fields filled in as typed: fields form-encoded, e.g. "a=1&b=2". */
     protected void submitWebPage(String fields) throws Exception {
-        WebView web = find(screen(), WebView.class);
+        WebView web = (WebView) first(screen(), v -> v instanceof WebView);
         if (web == null) throw new AssertionError("no web page on " + top().getClass().getSimpleName() + " " + shown());
         WebViewClient client = shadowOf(web).getWebViewClient();
         String url = shadowOf(web).getLastLoadedUrl(), page = load(url, null);
@@ -467,6 +463,22 @@ public class StartProgram extends AppTest {
         return email;
     }
 
+    /** The orders of the customer with this e-mail address on the stand-in, oldest first, each with the request it was placed with. */
+    protected static JsonArray orders(String email) {
+        return JsonParser.parseString(server.orders(email)).getAsJsonArray();
+    }
+
+    /** The account with this e-mail address on the stand-in, with its addresses, vehicles, payment methods and loyalty account. */
+    protected static JsonObject account(String email) {
+        return JsonParser.parseString(server.account(email)).getAsJsonObject();
+    }
+
+    /** The last order of the customer with this e-mail address on the stand-in. */
+    protected static JsonObject lastOrder(String email) {
+        JsonArray orders = orders(email);
+        return orders.get(orders.size() - 1).getAsJsonObject();
+    }
+
     /** From the home screen, signs in by e-mail on the app's screens: Profile, sign-in, the e-mail, then the password. */
     protected void logIn(String email, String password) throws Exception {
         tap("Profile");
@@ -490,39 +502,32 @@ public class StartProgram extends AppTest {
         return null;
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (!view.isShown()) return null;
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        return null;
+    /** The shown view with this text on the top screen; fails the test if there is none. */
+    private View showing(String text) {
+        View view = find(screen(), text);
+        if (view == null) throw new AssertionError("\"" + text + "\" not shown on " + top().getClass().getSimpleName() + " " + shown());
+        return view;
+    }
+
+    /** The shown view with this resource id on the top screen; fails the test if there is none. */
+    private View showingId(String id) {
+        View view = byId(screen(), id);
+        if (view == null) throw new AssertionError("no view #" + id + " on " + top().getClass().getSimpleName() + " " + shown());
+        return view;
     }
 
     private View byId(View view, String id) {
-        return byId(view, top().getResources().getIdentifier(id, "id", top().getPackageName()));
+        int number = top().getResources().getIdentifier(id, "id", top().getPackageName());
+        return first(view, v -> v.getId() == number);
     }
 
-    private static View byId(View view, int id) {
+    /** The first shown view under view, in the tree's order, that matches. */
+    private static View first(View view, Predicate<View> matches) {
         if (!view.isShown()) return null;
-        if (view.getId() == id) return view;
+        if (matches.test(view)) return view;
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = byId(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
-    private static EditText field(View view, String hint) {
-        if (!view.isShown()) return null;
-        if (view instanceof EditText && ((EditText) view).getHint() != null && hint.equals(((EditText) view).getHint().toString()))
-            return (EditText) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = field(((ViewGroup) view).getChildAt(i), hint);
+                View found = first(((ViewGroup) view).getChildAt(i), matches);
                 if (found != null) return found;
             }
         return null;

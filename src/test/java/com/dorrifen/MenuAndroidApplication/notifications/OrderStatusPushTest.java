@@ -16,9 +16,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.dorrifen.menuwhite.activities.PopupActivity;
 import com.dorrifen.start.StartProgram;
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,8 +37,7 @@ public class OrderStatusPushTest extends StartProgram {
         tap("Place order"); // dine-in asks for the table first
         enterTable("1");
         tap("Place order");
-        JsonArray orders = JsonParser.parseString(server.orders(email)).getAsJsonArray();
-        JsonObject order = orders.get(orders.size() - 1).getAsJsonObject();
+        JsonObject order = lastOrder(email);
         back(); // the home screen
 
         push(order.get("id").getAsLong(), "m1");

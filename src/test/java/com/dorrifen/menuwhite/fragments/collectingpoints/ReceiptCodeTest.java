@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.dorrifen.start.StartProgram;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 
@@ -29,7 +28,7 @@ public class ReceiptCodeTest extends StartProgram {
         type("Receipt code", "DAM"); // Dorrifen Damrak's code
         tap("Confirm");
         assertEquals(List.of("Congratulations", "10", "Points earned points", "Collect points update info", "Continue"), shown());
-        JsonObject loyalty = JsonParser.parseString(server.account(email)).getAsJsonObject().getAsJsonObject("customer_account_loyalty");
+        JsonObject loyalty = account(email).getAsJsonObject("customer_account_loyalty");
         assertEquals(60, loyalty.get("point_balance").getAsInt()); // the new account's 50 and the receipt's 10
     }
 }

@@ -8,7 +8,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.dorrifen.start.StartProgram;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 
@@ -64,7 +63,7 @@ public class CheckoutTest extends StartProgram {
         JsonObject delivery = placed(email, total);
         assertEquals(7, delivery.get("order_type").getAsInt());
         assertEquals("Beethovenstraat", delivery.getAsJsonObject("additional_delivery_info").get("street_name").getAsString());
-        JsonArray addresses = JsonParser.parseString(server.account(email)).getAsJsonObject().getAsJsonArray("delivery_addresses");
+        JsonArray addresses = account(email).getAsJsonArray("delivery_addresses");
         assertEquals(2, addresses.size());
         assertEquals("Damrak", addresses.get(0).getAsJsonObject().get("street_name").getAsString());
         assertEquals("20", addresses.get(0).getAsJsonObject().get("street_number").getAsString());
@@ -114,8 +113,7 @@ public class CheckoutTest extends StartProgram {
     /** The status screen shows, and the server has the order with the basket's two items at the total the basket showed. */
     private JsonObject placed(String email, String total) {
         assertTrue(((FragmentActivity) top()).getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof StatusFragment));
-        JsonArray orders = JsonParser.parseString(server.orders(email)).getAsJsonArray();
-        JsonObject order = orders.get(orders.size() - 1).getAsJsonObject();
+        JsonObject order = lastOrder(email);
         JsonArray items = order.getAsJsonArray("order_items");
         assertEquals("Cheeseburger", items.get(0).getAsJsonObject().get("name").getAsString());
         assertEquals("Veggie burger", items.get(1).getAsJsonObject().get("name").getAsString());

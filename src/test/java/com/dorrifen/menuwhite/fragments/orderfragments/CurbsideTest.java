@@ -12,7 +12,6 @@ import androidx.test.core.app.ApplicationProvider;
 import com.dorrifen.start.StartProgram;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 
@@ -65,19 +64,17 @@ public class CurbsideTest extends StartProgram {
         tap("Place order"); // curbside asks for a phone number first
         type("Phone", "612345678");
         tapId("button_done");
-        JsonArray orders = JsonParser.parseString(server.orders(email)).getAsJsonArray();
-        JsonObject order = orders.get(orders.size() - 1).getAsJsonObject();
+        JsonObject order = lastOrder(email);
         assertTrue(shown().contains("Order number " + order.get("code").getAsString())); // the status screen
         assertEquals(8, order.get("order_type").getAsInt());
         assertEquals(car.get("id").getAsString(), order.getAsJsonObject("request").getAsJsonObject("order_type").get("customer_account_vehicle_id").getAsString());
 
         tap("Im here button"); // at the car park the user says so by hand (smart orders, SmartOrderTest, do it by the location)
-        orders = JsonParser.parseString(server.orders(email)).getAsJsonArray();
-        assertTrue(orders.get(orders.size() - 1).getAsJsonObject().get("is_customer_arrived").getAsBoolean());
+        assertTrue(lastOrder(email).get("is_customer_arrived").getAsBoolean());
         assertFalse(shown().contains("Im here button"));
     }
 
     private static JsonArray vehicles(String email) {
-        return JsonParser.parseString(server.account(email)).getAsJsonObject().getAsJsonArray("vehicles");
+        return account(email).getAsJsonArray("vehicles");
     }
 }

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.dorrifen.menuwhite.activities.WebViewActivity;
 import com.dorrifen.start.StartProgram;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 
@@ -64,7 +62,6 @@ public class OrderStatusTest extends StartProgram {
     }
 
     private JsonObject order(String email, int i) {
-        JsonArray orders = JsonParser.parseString(server.orders(email)).getAsJsonArray();
-        return orders.get(i).getAsJsonObject();
+        return orders(email).get(i).getAsJsonObject();
     }
 }

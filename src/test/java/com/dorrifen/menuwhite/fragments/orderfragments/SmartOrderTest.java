@@ -25,9 +25,7 @@ import com.dorrifen.sdk.LocationTrackingWorker;
 import com.dorrifen.sdk.modules.MenuCoreModule;
 import com.dorrifen.start.StartProgram;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -67,21 +65,21 @@ public class SmartOrderTest extends StartProgram {
         tap("Place order"); // takeout asks for a phone number first
         type("Phone", "612345678");
         tapId("button_done");
-        assertEquals("2", order(email).get("trigger_type").getAsString()); // a smart order
+        assertEquals("2", lastOrder(email).get("trigger_type").getAsString()); // a smart order
 
         driveWorkManager(app);
         tap("On my way button");
         ListenableWorker worker = workers.get(0);
         assertTrue(worker instanceof LocationTrackingWorker);
         locate(worker, 52.3650, 4.8850);
-        JsonObject order = order(email);
+        JsonObject order = lastOrder(email);
         assertEquals("WALKING", order.get("travel_type").getAsString());
         long eta = order.get("eta").getAsLong(); // seconds
         assertTrue(shown().contains("You will be there Time in minutes " + Math.round(eta / 60.0)));
         assertFalse(order.get("is_customer_arrived").getAsBoolean());
 
         locate(worker, 52.3752, 4.8952); // at Damrak
-        assertTrue(order(email).get("is_customer_arrived").getAsBoolean());
+        assertTrue(lastOrder(email).get("is_customer_arrived").getAsBoolean());
         assertEquals(WorkInfo.State.SUCCEEDED, WorkManager.getInstance(app).getWorkInfoById(worker.getId()).get().getState());
     }
 
@@ -109,10 +107,5 @@ public class SmartOrderTest extends StartProgram {
         };
         WorkManagerTestInitHelper.initializeTestWorkManager(app, new Configuration.Builder()
                 .setExecutor(new SynchronousExecutor()).setWorkerFactory(factory).build());
-    }
-
-    private static JsonObject order(String email) {
-        JsonArray orders = JsonParser.parseString(server.orders(email)).getAsJsonArray();
-        return orders.get(orders.size() - 1).getAsJsonObject();
     }
 }

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dorrifen.menuwhite.overlay.CreditProgram;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 
@@ -35,11 +33,9 @@ public class UseCreditOrderTest extends CreditProgram {
         tap("Place order");
         tap("Cash");
         tap("Place order"); // dine-in asks for the table first
-        type("Area location type with number Table", "1");
-        tapId("button_done");
+        enterTable("1");
         tap("Place order");
-        JsonArray orders = JsonParser.parseString(server.orders(email)).getAsJsonArray();
-        JsonObject order = orders.get(0).getAsJsonObject();
+        JsonObject order = orders(email).get(0).getAsJsonObject();
         assertTrue(shown().contains(order.get("code").getAsString()));
         assertEquals(1350, order.get("total").getAsLong());
         assertEquals(400, order.getAsJsonObject("request").getAsJsonArray("discounts").get(0).getAsJsonObject().get("discount_amount").getAsDouble(), 0);
