@@ -565,8 +565,7 @@ public class StartProgram extends AppTest {
         IntentForResult request = requests.remove(i);
         Activity caller = callers.remove(i);
         boolean wasTop = i == stack.size();
-        if (wasTop) c.pause().stop();
-        c.destroy();
+        if (wasTop) c.pause();
         // As the system does, the result goes to the activity that asked for it, under the request's
         // own code, when that one is back on top; none if it has finished meanwhile.
         if (request != null && request.requestCode >= 0 && caller != null && !caller.isFinishing()) {
@@ -587,6 +586,9 @@ public class StartProgram extends AppTest {
             if (due != null) due.forEach(Runnable::run);
             stack.get(stack.size() - 1).restart().resume();
         }
+        // As Android does, the finished one stops and is destroyed after the one below is resumed.
+        if (wasTop) c.stop();
+        c.destroy();
     }
 
     /** The texts of the TextViews under view that are visible on the screen, in layout order. */
