@@ -31,7 +31,7 @@ final class Orders {
     private final Catalog cat;
     private final Map<Long, Ord> orders = new LinkedHashMap<>();
     private final Map<String, Pay> payments = new HashMap<>();
-    private final List<JsonObject> feedback = new ArrayList<>();
+    final List<JsonObject> feedback = new ArrayList<>();
     private final Map<String, Long> checkins = new HashMap<>();
     private final Map<String, Customer> tokenOwners = new HashMap<>();
 

@@ -179,6 +179,11 @@ public final class StubServer {
                 "vehicles", arr(cu.vehicles), "stored_payment_methods", arr(cu.methods), "customer_account_loyalty", cu.loyalty));
     }
 
+    /** The feedback sent to the server, oldest first, each as posted: a JSON array. */
+    public synchronized String feedback() {
+        return GSON.toJson(arr(orders.feedback));
+    }
+
     public static void main(String[] args) throws Exception {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 43210);
         System.out.println("Stub server at " + s.url() + " (use -Ddorrifen.server.url=" + s.url() + ")");

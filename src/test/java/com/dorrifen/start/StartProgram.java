@@ -3,6 +3,7 @@ package com.dorrifen.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.graphics.Rect;
 import android.location.Location;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,12 +112,36 @@ public class StartProgram extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** Launches the app and drives it until TabNavigationActivity is resumed and its texts settle. */
-    protected Activity runToHome() throws Exception {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+    /**
+     * A new start of the app on the same phone, as after its process ended: its activities closed,
+     * its singletons cleared, its preferences and database files kept, the application started
+     * again; then SplashActivity launched as the launcher does, and the app run until its screens settle.
+     */
+    protected void restartApp() throws Exception {
+        closeApp();
+        stack.clear();
+        requests.clear();
+        callers.clear();
+        results.clear();
+        newProcess();
+        // The one application object stands for the new process's: it starts again, registering itself anew.
+        Application application = ApplicationProvider.getApplicationContext();
+        if (application instanceof Application.ActivityLifecycleCallbacks callbacks) application.unregisterActivityLifecycleCallbacks(callbacks);
+        application.onCreate();
+        push(Robolectric.buildActivity(SplashActivity.class, launcher()), null);
+        settle();
+    }
+
+    /** The launcher's intent for SplashActivity. */
+    private static Intent launcher() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(ApplicationProvider.getApplicationContext(), SplashActivity.class.getName())
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        push(Robolectric.buildActivity(SplashActivity.class, launcher), null);
+    }
+
+    /** Launches the app and drives it until TabNavigationActivity is resumed and its texts settle. */
+    protected Activity runToHome() throws Exception {
+        push(Robolectric.buildActivity(SplashActivity.class, launcher()), null);
         long end = System.currentTimeMillis() + 60_000, settled = 0;
         List<String> last = null;
         while (System.currentTimeMillis() < end) {
@@ -194,6 +220,17 @@ public class StartProgram extends AppTest {
     /** Presses the system back button on the top screen, then lets the app run until the screens settle. */
     protected void back() throws Exception {
         top().onBackPressed();
+        settle();
+    }
+
+    /**
+     * Presses the system back button as the system hands it to an app that has not opted in to
+     * predictive back: a back key pressed and released on the top screen's window; then lets the app run.
+     */
+    protected void backKey() throws Exception {
+        View window = top().getWindow().getDecorView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         settle();
     }
 
