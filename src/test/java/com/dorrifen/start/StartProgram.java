@@ -301,6 +301,13 @@ public class StartProgram extends AppTest {
         }
     }
 
+    /** The address that the web page on the top screen was asked to load (Robolectric's WebView loads nothing). */
+    protected String webPage() {
+        WebView web = (WebView) first(screen(), v -> v instanceof WebView);
+        if (web == null) throw new AssertionError("no web page on " + top().getClass().getSimpleName() + " " + shown());
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
     /** On a venue's menu: a single Cheeseburger and a Veggie burger into the basket, then the basket opened. */
     protected void fillBasket() throws Exception {
         tap("Burgers");
