@@ -179,6 +179,11 @@ public final class StubServer {
                 "vehicles", arr(cu.vehicles), "stored_payment_methods", arr(cu.methods), "customer_account_loyalty", cu.loyalty));
     }
 
+    /** Sets the brand's sign-in type (1 e-mail and password, 2 passwordless: a code sent by e-mail, 3 phone number). */
+    public synchronized void setAuthType(int type) {
+        brand.getAsJsonObject("brand").addProperty("auth_type_id", type);
+    }
+
     public static void main(String[] args) throws Exception {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 43210);
         System.out.println("Stub server at " + s.url() + " (use -Ddorrifen.server.url=" + s.url() + ")");
