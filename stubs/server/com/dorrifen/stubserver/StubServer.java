@@ -184,6 +184,11 @@ public final class StubServer {
         return GSON.toJson(arr(orders.feedback));
     }
 
+    /** Sets the brand's sign-in type (1 e-mail and password, 2 passwordless: a code sent by e-mail, 3 phone number). */
+    public synchronized void setAuthType(int type) {
+        brand.getAsJsonObject("brand").addProperty("auth_type_id", type);
+    }
+
     public static void main(String[] args) throws Exception {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 43210);
         System.out.println("Stub server at " + s.url() + " (use -Ddorrifen.server.url=" + s.url() + ")");
