@@ -336,7 +336,7 @@ final class Accounts {
         referrals.add(r);
         for (JsonObject benefit : objs(program, "referral_program_benefits")) {
             JsonObject p = obj(benefit, "properties");
-            if (n(benefit, "type_id") == 2 && "Discount".equals(str(p, "benefit_type")))
+            if (n(benefit, "type_id") == 2 && "Promotion".equals(str(p, "benefit_type")))
                 cu.promotions.put(n(p, "benefit_id"), date(System.currentTimeMillis()));
         }
         return r;

@@ -151,6 +151,11 @@ public final class StubServer {
         return dbl(accounts.byEmail(email).loyalty, "banked_currency", 0);
     }
 
+    /** Sets the point balance of the account with this e-mail address (the brand's own loyalty). */
+    public synchronized void setPointBalance(String email, int points) {
+        accounts.byEmail(email).loyalty.addProperty("point_balance", points);
+    }
+
     /** Sets the brand's opt-in type (1 standard, 2 GDPR: the app asks for consent before it goes on). */
     public synchronized void setOptinType(int type) {
         brand.getAsJsonObject("brand").addProperty("optin_type_id", type);
