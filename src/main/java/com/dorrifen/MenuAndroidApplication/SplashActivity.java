@@ -184,7 +184,7 @@ public class SplashActivity extends BaseActivity implements LogoutCallback, Menu
             // Start-up goes on once a manual location was picked in this session. It also goes on
             // when the location dialog is not blocking and shouldStartLocationDialog declines to
             // show it.
-            if (isLocationPreSelected || (isLocationDialogFinished && !shouldStartLocationDialog(view -> startPermissionActivity()))) {
+            if (isLocationPreSelected || (isLocationDialogFinished && !shouldStartLocationDialog(view -> startPermissionActivity(false)))) {
                 return false;
             }
             return true;
@@ -192,7 +192,7 @@ public class SplashActivity extends BaseActivity implements LogoutCallback, Menu
             // With permission granted but no manual location, the manual picker opens; that screen
             // cannot be backed out of.
             if (!hasManualLocation) {
-                startPermissionActivity();
+                startPermissionActivity(false);
                 return true;
             }
             coreModule.setManualLocation(Preferences.getManualLocation(this));
@@ -223,9 +223,10 @@ public class SplashActivity extends BaseActivity implements LogoutCallback, Menu
      * Request code 17 must match the RESULT_OK branch in onActivityResult that sets
      * isLocationPreSelected.
      */
-    private void startPermissionActivity() {
+    private void startPermissionActivity(boolean cantFindYou) {
         Intent intent = new Intent(this, PermissionsActivity.class);
         intent.putExtra("MANUAL_LOCATION_FLAG", true);
+        intent.putExtra(CANT_FIND_YOU, cantFindYou);
         intent.putExtra("manual_location_can_back", false);
         startActivityForResult(intent, 17);
     }
@@ -245,7 +246,7 @@ public class SplashActivity extends BaseActivity implements LogoutCallback, Menu
 
     @Override
     public void cantFindYou() {
-        startPermissionActivity();
+        startPermissionActivity(true);
     }
 
     @Override

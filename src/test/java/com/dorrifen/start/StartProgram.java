@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.location.Location;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -211,6 +212,15 @@ public class StartProgram extends AppTest {
     protected void toForeground() throws Exception {
         stack.get(stack.size() - 1).restart().resume();
         background = false;
+        settle();
+    }
+
+    /**
+     * Opens a link from outside the app (e.g. one tapped in a mail), as the system does: a view
+     * intent in a new task, which the app's activity that answers the link's scheme receives.
+     */
+    protected void openLink(String link) throws Exception {
+        top().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         settle();
     }
 

@@ -2076,6 +2076,8 @@ public class BaseActivity extends AppCompatActivity
         Bundle bundle = new Bundle();
         bundle.putString("deeplink_table_number", tableNumber);
         bundle.putString("deeplink_order_type_id", orderTypeId);
+        bundle.putInt("bundle_warning_code", -1);
+        bundle.putInt("bundle_reordering_order_type", -1);
         // venueId must be numeric or parseLong throws.
         bundle.putLong("deeplink_venue_id", Long.parseLong(venueId));
 

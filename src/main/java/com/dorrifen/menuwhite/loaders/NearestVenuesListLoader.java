@@ -38,9 +38,10 @@ public class NearestVenuesListLoader {
     public LiveData<List<DirectoryVenue>> getVenues() {
         // When a directory refresh is requested a new LiveData replaces the old one, and earlier
         // observers stop receiving values.
-        if (venues == null || coreModule.refreshDirectory()) {
+        if (venues == null || coreModule.refreshDirectory() || coreModule.isShouldUpdate()) {
             venues = new MutableLiveData<>();
             callVenuesAPI();
+            coreModule.setShouldUpdate(false);
         }
         return venues;
     }
