@@ -1,0 +1,49 @@
+package com.dorrifen.menuwhite.fragments.discounts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dorrifen.sdk.utils.Preferences;
+import com.dorrifen.start.StartProgram;
+
+import org.junit.Test;
+
+import java.util.List;
+
+/** Offers from the Rewards tab: one used at the cash register, and a promo code entered from the basket. */
+public class OffersAndPromoCodesTest extends StartProgram {
+
+    /** The offer's code shows for the cashier and its count falls on the server; a wrong promo code is refused, the right one's promotion lowers the basket's total. */
+    @Test
+    @Override
+    public void start() throws Exception {
+        runSignedIn("Noor", "Smit");
+        tap("Rewards");
+        touch("Offers");
+        tap("10% off"); // five uses per customer
+        tap("Use at cash register");
+        tap("Use");
+        List<String> screen = shown();
+        assertTrue(screen.toString(), screen.stream().anyMatch(text -> text.replace(" ", "").matches("\\d{8}"))); // the redemption code
+        String token = Preferences.getToken(top()).getValue();
+        assertTrue(send("POST", "/api/discounts/9001/status", token, null, null).contains("\"redemption_availability\":4"));
+
+        back();
+        tap("Home");
+        tap("Dorrifen Damrak");
+        fillBasket(); // 17,50
+        tap("Rewards and offers");
+        touch("Offers");
+        tap("Enter promo code");
+        type("Promo code", "NOPE");
+        tapId("promotion_code_button_done");
+        assertTrue(shown().contains("Invalid code"));
+        type("Promo code", "WELCOME5");
+        tapId("promotion_code_button_done");
+        tap("OK");
+        tap("Welcome 5 euro");
+        List<String> bill = shown();
+        assertEquals("-5,00", bill.get(bill.indexOf("Discount") + 1));
+        assertEquals("12,50", bill.get(bill.indexOf("Total") + 1));
+    }
+}
