@@ -404,6 +404,9 @@ public class StartProgram extends AppTest {
             if (stack.get(i).get().isFinishing()) finish(i);
     }
 
+    /** The texts of each gate screen that answerGate tapped through (e.g. the start's announcement), in order. */
+    protected final List<List<String>> gates = new ArrayList<>();
+
     /**
      * What a user does on a gate screen that waits for an answer: declines the system's location
      * permission dialog, or taps the topmost of USER_TAPS shown. True if it did something.
@@ -420,6 +423,7 @@ public class StartProgram extends AppTest {
         }
         View view = find(screen(), USER_TAPS);
         if (view == null) return false;
+        gates.add(shown());
         System.out.println("Tap: " + ((TextView) view).getText());
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
         return view.performClick();

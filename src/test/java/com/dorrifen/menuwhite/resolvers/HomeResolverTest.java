@@ -46,7 +46,7 @@ public class HomeResolverTest extends MenuAppTest {
         idleUntil(() -> texts(list).contains("Order ahead"));
         List<String> texts = texts(list);
         texts.removeIf(String::isEmpty);
-        assertEquals(List.of("Order now", "Deals", "News", "New: onion rings", "Order ahead", "About us", "Burgers made to order since 2024."), texts);
+        assertEquals(List.of("Order now", "Deals", "News", "View all", "New: onion rings", "Order ahead", "About us", "Burgers made to order since 2024."), texts);
     }
 
     private static List<String> texts(View view) {
