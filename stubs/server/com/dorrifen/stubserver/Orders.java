@@ -50,7 +50,7 @@ final class Orders {
     private static final class Bill {
         JsonObject venue;
         int ot;
-        long subtotal, discount, fee, surcharge, tip, tax, total, pointsSpent, pointsAccrued, credit;
+        long subtotal, discount, fee, surcharge, tip, tax, taxExemption, total, pointsSpent, pointsAccrued, credit;
         double tipRate;
         final JsonArray items = new JsonArray(), combos = new JsonArray(), discounts = new JsonArray();
         final List<JsonObject> used = new ArrayList<>();
@@ -246,6 +246,13 @@ final class Orders {
         b.total = b.subtotal - b.discount + b.fee + b.surcharge + b.tip;
         double rate = dbl(b.venue, "tax_rate", 0);
         b.tax = Math.round((b.total - b.tip) * rate / (100 + rate));
+        // A VAT-exempt discount card takes the VAT off the order: the exemption is that VAT, which the total no longer holds.
+        if (objs(body, "discount_cards").stream().anyMatch(e -> objs(s.brand, "discount_cards").stream()
+                .anyMatch(k -> n(k, "id") == n(e, "id") && bool(k, "is_vat_exempted")))) {
+            b.taxExemption = b.tax;
+            b.tax = 0;
+            b.total -= b.taxExemption;
+        }
         JsonObject loyalty = obj(s.brand, "loyalty");
         if (cu != null && loyalty != null) b.pointsAccrued = (b.total - b.tip) / num(loyalty, "unit", 100) * num(loyalty, "points_per_unit", 1);
         return b;
@@ -253,7 +260,7 @@ final class Orders {
 
     private JsonObject calculations(Bill b) {
         return o("calculation_method", "inclusive", "total", b.total, "subtotal", b.subtotal, "discount", b.discount, "tip", b.tip,
-                "tip_rate", b.tipRate, "delivery_fee", b.fee, "tip_tax_rate", 0, "tax", b.tax, "tax_exemption", 0, "tax_rates", taxRates(b),
+                "tip_rate", b.tipRate, "delivery_fee", b.fee, "tip_tax_rate", 0, "tax", b.tax, "tax_exemption", b.taxExemption, "tax_rates", taxRates(b),
                 "minimum_surcharge", b.surcharge, "subsidy", 0, "amount_for_payment", b.total,
                 "loyalty_info", o("points_spent", b.pointsSpent, "points_accrued", b.pointsAccrued, "available_loyalty_points", 0));
     }
@@ -275,7 +282,7 @@ final class Orders {
         if (it.has(flag) && !bool(it, flag)) throw invalid("Item not available", name + " is not available for this way of ordering.");
         JsonObject pl = Catalog.priceLevel(it, num(e, "price_level_id", Math.max(level, 0)));
         if (pl == null) throw invalid("Size not available", "The chosen size of " + name + " is not available.");
-        long unit = base >= 0 ? base : Catalog.priceOf(pl, ot);
+        long own = base >= 0 ? base : Catalog.priceOf(pl, ot), unit = own;
         JsonArray mods = new JsonArray(), chosen = list(e, "modifiers");
         for (JsonObject g : objs(it, "modifier_groups")) {
             int count = 0;
@@ -292,7 +299,7 @@ final class Orders {
         if (qty < 1 || qty > 99) throw invalid("Wrong quantity", "Choose between 1 and 99 of " + name + ".");
         return o("id", s.nextId++, "type_id", 1, "reference_type", "MenuItem", "menu_item_id", itemId, "name", name, "quantity", qty,
                 "subtotal", unit * qty, "total", unit * qty, "comment", str(e, "comment"), "image", cat.image("item" + itemId),
-                "price_level", o("id", pl.get("id"), "name", pl.get("name"), "price", unit, "state", 1), "modifiers", mods);
+                "price_level", o("id", pl.get("id"), "name", pl.get("name"), "price", own, "state", 1), "modifiers", mods);
     }
 
     /** A combo from its combo meal id; items[0] is the main combo item, the rest are combo items, at most one per group. */
@@ -509,7 +516,7 @@ final class Orders {
         Bill b = r.bill;
         boolean asap = bool(props, "pickup_asap") || bool(props, "delivery_asap");
         return put(j, "receipt_number", j.get("code"), "discount", b.discount, "delivery_fee", b.fee, "tip", b.tip, "tip_rate", b.tipRate,
-                "minimum_surcharge", b.surcharge, "minimal_order_amount", n(b.venue, "minimal_order_amount"), "tax_exemption", 0,
+                "minimum_surcharge", b.surcharge, "minimal_order_amount", n(b.venue, "minimal_order_amount"), "tax_exemption", b.taxExemption,
                 "tax_rates", taxRates(b), "is_asap", asap, "is_scheduled", !asap, "refunds", new JsonArray(), "discount_cards", list(r.request, "discount_cards"),
                 "payment_info", o("payment_method_id", objs(j, "payments").get(0).get("payment_method_id"), "status", j.get("payment_status"),
                         "amount", b.total, "currency", str(obj(s.brand, "currency"), "code")));

@@ -16,7 +16,7 @@ import java.util.List;
 /** Receipts: Profile's "My orders" lists the orders, a receipt's detail shows its lines and total, "Reorder" fills the basket. */
 public class ReceiptsTest extends StartProgram {
 
-    /** A dine-in and a takeout order, both listed; the takeout's receipt opens and is reordered. */
+    /** A dine-in and a takeout order (its Veggie burger with garlic sauce), both listed; the takeout's receipt opens and is reordered. */
     @Test
     @Override
     public void start() throws Exception {
@@ -31,6 +31,9 @@ public class ReceiptsTest extends StartProgram {
         tap("Damrak 1, Amsterdam");
         changeOrderType("Takeout");
         fillBasket();
+        tap("Veggie burger");
+        tap("Garlic sauce");
+        tap("Update");
         tap("Place order");
         enterPhone("612345678");
         back();
@@ -38,11 +41,11 @@ public class ReceiptsTest extends StartProgram {
         tap("Profile");
         tap("My orders");
         assertTrue(shown().contains("Order type with price Dine in fs 17,50"));
-        tap("Order type with price Takeout 17,50");
+        tap("Order type with price Takeout 18,00");
         List<String> receipt = shown();
         assertTrue(receipt.contains("Cheeseburger"));
-        assertTrue(receipt.contains("Veggie burger"));
-        assertEquals("17,50", receipt.get(receipt.lastIndexOf("Total") + 1));
+        assertEquals("9,50", receipt.get(receipt.indexOf("Veggie burger") + 1)); // Regular 9,00 + Garlic sauce 0,50
+        assertEquals("18,00", receipt.get(receipt.lastIndexOf("Total") + 1));
 
         assertTrue(MenuCoreModule.get().getCart().isEmpty());
         tap("Reorder cta");
