@@ -1,11 +1,7 @@
 package com.dorrifen.menuwhite.fragments.feedback;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.webkit.WebView;
-
-import com.dorrifen.menuwhite.R;
 import com.dorrifen.start.StartProgram;
 
 import org.junit.Test;
@@ -31,7 +27,7 @@ public class FeedbackTest extends StartProgram {
         type("Receipt code", "DAM"); // Dorrifen Damrak's code
         tap("Confirm");
         tap("Continue"); // on the points earned
-        String page = shadowOf((WebView) top().findViewById(R.id.webViewOrderFragment)).getLastLoadedUrl();
+        String page = webPage();
         assertTrue(page, page.startsWith(server.url() + "/pages/feedback/"));
     }
 }
