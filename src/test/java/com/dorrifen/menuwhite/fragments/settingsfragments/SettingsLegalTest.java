@@ -1,13 +1,24 @@
 package com.dorrifen.menuwhite.fragments.settingsfragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.ImageView;
+
+import com.dorrifen.menuwhite.R;
+import com.dorrifen.menuwhite.views.molecules.simpleitemviews.SimpleItemView;
 import com.dorrifen.start.StartProgram;
 
 import org.junit.Test;
 
-/** The terms and privacy pages open from Settings' legal list, and Profile's "Contact" opens the brand's contact page. */
+import java.util.List;
+
+/**
+ * The terms and privacy pages open from Settings' legal list, Profile's "Contact" opens the brand's contact page,
+ * and "Follow" lists the brand's social networks, each opening its own page.
+ */
 public class SettingsLegalTest extends StartProgram {
 
     @Test
@@ -25,6 +36,15 @@ public class SettingsLegalTest extends StartProgram {
         back();
         tap("Contact Demo Restaurant");
         assertPage("/pages/contact");
+        back();
+        tap("Follow Demo Restaurant");
+        assertTrue(shown().containsAll(List.of("Instagram", "Facebook")));
+        // Each row shows its network's own image beside its name.
+        View row = (View) find(screen(), "Facebook").getParent();
+        while (!(row instanceof SimpleItemView)) row = (View) row.getParent();
+        assertNotNull(((ImageView) row.findViewById(R.id.imageView)).getDrawable());
+        tap("Facebook");
+        assertEquals("fb://facewebmodal/f?href=https://www.facebook.com/dorrifen", outside.get(outside.size() - 1).getDataString());
     }
 
     /** The shown web page is the stand-in's page at path, and that page answers. */
