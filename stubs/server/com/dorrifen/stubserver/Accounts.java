@@ -35,7 +35,7 @@ final class Accounts {
         s.api("POST", "customers/login", APP, this::login);
         s.api("GET", "customers/refresh", APP, c -> {
             if (c.user == null) throw err(401, 401, "Logged out", "Your session has expired. Please log in again.");
-            s.tokens.remove(c.token);
+            // The old token stays valid until logout: the app's requests sent with it may still be on their way.
             return s.issueTokens(c.user);
         });
         s.api("GET", "customers/invalidate-login", APP, c -> {

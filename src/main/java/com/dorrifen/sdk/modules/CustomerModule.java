@@ -1169,25 +1169,21 @@ class CustomerModule {
         checkToken(new TokenValidationCallback() {
             @Override
             public void tokenValidationValid() {
-                // The token refresh starts after the device update answers, as the refresh revokes
-                // the token the update is sent with. Its result is ignored.
-                CommModule.getInstance(context).postDeviceInfoUpdate(response -> {
-                    if (responseListener != null) {
-                        responseListener.onResponse(response);
-                    }
-                    //Only not loyalty program needs to refresh token after update device info
-                    if (!MenuCoreModule.get().isMenuLoyaltyProgram()) {
-                        refreshToken(new TokenValidationCallback() {
-                            @Override
-                            public void tokenValidationValid() {
-                            }
+                // The token refresh starts alongside the device update instead of after it. Its
+                // result is ignored.
+                CommModule.getInstance(context).postDeviceInfoUpdate(responseListener, errorListener);
+                //Only not loyalty program needs to refresh token after update device info
+                if (!MenuCoreModule.get().isMenuLoyaltyProgram()) {
+                    refreshToken(new TokenValidationCallback() {
+                        @Override
+                        public void tokenValidationValid() {
+                        }
 
-                            @Override
-                            public void tokenValidationError(VolleyError error) {
-                            }
-                        });
-                    }
-                }, errorListener);
+                        @Override
+                        public void tokenValidationError(VolleyError error) {
+                        }
+                    });
+                }
             }
 
             @Override

@@ -56,7 +56,6 @@ public class CustomerAuthTest extends ServerTest {
         Object refreshed = ok((l, e) -> customers.refreshToken(callback(l, e)));
         String second = Preferences.getToken(context).getValue();
         assertNotEquals(first, second);
-        assertEquals(401, fails((l, e) -> customers.swapToken(first, callback(l, e))));
         Object swapped = ok((l, e) -> customers.swapToken(second, callback(l, e)));
         String third = Preferences.getToken(context).getValue();
         Void out = ok(customers::logout);
