@@ -1483,6 +1483,7 @@ public class OrderSummaryFragment extends BaseFragment
             viewHeader.setTitle(data.getTitle());
             // animate the heading view to the action bar with a delay, waiting for the first layout to finish
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                if (!isVisible()) return;
                 nestedScrollView
                         .animateHeadingViewToActionbarFullscreen((BaseActivity) getActivity(), orderCoordinator,
                                 true, false, false);

@@ -70,13 +70,15 @@ public class CheckoutTest extends StartProgram {
     }
 
     /**
-     * Paying by card on the gateway's pages: the card saved on its token page, then the payment page
-     * declines (the app says so, no order) until the gateway approves.
+     * Paying a takeout basket (the one that shows the venue's map) by card on the gateway's pages: the
+     * card saved on its token page, then the payment page declines (the app says so, no order) until
+     * the gateway approves.
      */
     @Test
     public void card() throws Exception {
         runToHome();
         tap("Dorrifen Damrak");
+        changeOrderType("Takeout");
         fillBasket();
         String total = total();
         server.setGatewayApproves(true);
@@ -85,8 +87,7 @@ public class CheckoutTest extends StartProgram {
             submitWebPage("card_number=4111111111111111&expiration_month=12&expiration_year=30&cvc=123");
             server.setGatewayApproves(false);
             tap("Place order");
-            enterTable("1");
-            tap("Place order");
+            enterPhone("612345678");
             tap("Continue"); // what 3-D Secure is, before the payment page
             submitWebPage();
             waitFor("Payment declined"); // the payment's status, which the app polls
@@ -97,6 +98,7 @@ public class CheckoutTest extends StartProgram {
             tap("Place order");
             submitWebPage();
             JsonObject order = placed(email, total);
+            assertEquals(6, order.get("order_type").getAsInt());
             assertEquals("Paid", order.get("payment_status").getAsString());
             assertEquals(1, order.getAsJsonArray("payments").get(0).getAsJsonObject().get("payment_method_id").getAsInt()); // Visa
         } finally {
