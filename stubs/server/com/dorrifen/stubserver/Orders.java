@@ -568,7 +568,7 @@ final class Orders {
 
     // ---- times ----
 
-    /** Slots every 15 minutes from lead minutes from now (or the start of the advance date) to the end of the serving time. */
+    /** Slots every 15 minutes from lead minutes from now (or the start of the advance date) to the end of the serving time (at most 24). */
     private JsonArray slots(JsonObject v, String advanceDate, long lead) {
         long now = System.currentTimeMillis(), d = advanceDate == null ? now : parse(advanceDate);
         if (d > now + n(v, "days_in_advance") * 86400000L || d < now - 86400000L)
@@ -581,7 +581,10 @@ final class Orders {
         if (num(v, "state", 1) != 1 || !Catalog.servedOn(v, start)) return out;
         JsonObject st = objs(v, "serving_times").get(0);
         long t = Math.max(start + minutes(str(st, "time_from")) * MINUTE, now + lead * MINUTE), q = 15 * MINUTE;
-        for (t = (t + q - 1) / q * q; t <= start + minutes(str(st, "time_to")) * MINUTE && out.size() < 24; t += q) out.add(date(t));
+        long end = start + minutes(str(st, "time_to")) * MINUTE;
+        // A venue served all day (00:00 to 23:59) that is served the next day too runs on past midnight.
+        if (minutes(str(st, "time_from")) == 0 && minutes(str(st, "time_to")) == 1439 && Catalog.servedOn(v, start + 86400000L)) end += 86400000L;
+        for (t = (t + q - 1) / q * q; t <= end && out.size() < 24; t += q) out.add(date(t));
         return out;
     }
 
