@@ -189,7 +189,7 @@ public class SplashActivity extends BaseActivity implements LogoutCallback, Menu
             }
             return true;
         } else {
-            // With permission granted but no manual location, the manual picker opens; that screen
+            // With permission denied but no manual location, the manual picker opens; that screen
             // cannot be backed out of.
             if (!hasManualLocation) {
                 startPermissionActivity(false);
@@ -202,10 +202,10 @@ public class SplashActivity extends BaseActivity implements LogoutCallback, Menu
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request 199 clears isLocationDialogFinished, so the location dialog stops counting as
-        // done on later checks.
+        // Request 199 sets isLocationDialogFinished, so the location dialog counts as done on
+        // later checks.
         if (requestCode == 199)
-            isLocationDialogFinished = false;
+            isLocationDialogFinished = true;
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (resultCode) {
