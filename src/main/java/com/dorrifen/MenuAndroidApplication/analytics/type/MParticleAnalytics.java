@@ -174,10 +174,10 @@ public class MParticleAnalytics extends Analytics implements ActivityLifecycleCa
                 }
 
                 // Under GDPR the account's consent is pushed to Braze and the user attributes.
-                // Both calls pass the email status, so push subscription follows email consent.
+                // Email consent comes from the account and push consent from the stored push opt-in status.
                 if (coreModule.getBrand().getOptinType() == OptinType.GDPR) {
                   onEmailOptIn(account.getOptinStatusEmail());
-                  onPushNotificationOptIn(account.getOptinStatusEmail());
+                  onPushNotificationOptIn(Preferences.getPushNotificationOptInStatus(Menu.getContext()));
                 }
               });
     }
