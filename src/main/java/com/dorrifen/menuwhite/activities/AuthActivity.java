@@ -341,10 +341,9 @@ public class AuthActivity extends BaseActivity implements AuthCoordinator, Logou
             passwordlessRequest.setPasswordlessCode(deepLink.getPasswordlessCode());
             coreModule.passwordlessAuthorizeCode(passwordlessRequest, response -> {
                 showProgressOverlay(false);
-                // The deep link is read again inside the callback rather than captured. It must
-                // still be set when the response arrives, and a cleared link would make link null
-                // here.
-                DeepLinkUtils.DeepLink link = DeepLinkUtils.getInstance().getDeepLink();
+                // The deep link captured before the request is used here, since the stored link
+                // may already be cleared when the response arrives.
+                DeepLinkUtils.DeepLink link = deepLink;
                 authViewModel.setEmail(link.getEmail());
                 authViewModel.setPasswordlessCode(link.getPasswordlessCode());
                 // LOGIN signs in, REGISTER goes on with registration data, and any other type
