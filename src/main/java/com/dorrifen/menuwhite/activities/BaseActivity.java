@@ -1997,8 +1997,8 @@ public class BaseActivity extends AppCompatActivity
         List<Activity> activities = ((MenuContextListener) getApplicationContext()).getActivityStack();
         // The entry just below the top of the application's activity stack decides whether the
         // deep link lands inside an open OrderActivity. The top entry is taken to be this
-        // activity. This read needs at least two tracked activities.
-        boolean isInOrderFlow = activities.get(activities.size() - 2) instanceof OrderActivity;
+        // activity. With fewer than two tracked activities the link is treated as outside the flow.
+        boolean isInOrderFlow = activities.size() > 1 && activities.get(activities.size() - 2) instanceof OrderActivity;
 
         // With no current venue the menu always opens in a new OrderActivity. Switching venue with
         // a non-empty cart asks before abandoning it, and staying on the same venue inside the
@@ -2393,31 +2393,12 @@ public class BaseActivity extends AppCompatActivity
                                        List<DirectoryVenue> discountVenues, DeliveryAddress deliveryAddress,
                                        BaseFragment.DeliveryFlow deliveryFlow) {
         if (discount != null) {
-            // With a discount, the address is updated on the server first. This call is
-            // asynchronous, so the code below runs before its response arrives.
-            coreModule.updateCustomerDeliveryAddress(Preferences.getUserId(this),
-                    deliveryAddress.getId(),
-                    StoreCustomerDeliveryAddressRequest.getAddressRequestBody(deliveryAddress),
-                    response -> {
-                        DeliveryAddress updatedDeliveryAddress = response.getDeliveryAddress();
-                        boolean isSelectedAddress = updatedDeliveryAddress.getId()
-                                .equals(coreModule.getCustomerDeliveryAddress().getId());
-                        coreModule.updateCustomerDeliveryAddressById(updatedDeliveryAddress);
-                        if (isSelectedAddress) {
-                            LastDeliveryAddressUtil.saveAddressToInternalStorage(
-                                    getApplicationContext(), updatedDeliveryAddress);
-                            coreModule.setCustomerDeliveryAddress(updatedDeliveryAddress);
-                            coreModule.setCurrentVenue(null);
-                            coreModule.setOrderingInAdvanceSelected(null);
-                            boolean needReturn = resolveDialogs(discount,
-                                    deliveryVenues, discountVenues, deliveryAddress);
-                            if (needReturn) return;
-                        } else {
-                            finish();
-                        }
-                    }, error -> {
-                        ErrorHelper.handleError(getBaseContext(), error);
-                    });
+            // As in handleAddNewAddressFlow, the discount dialogs are resolved first for the
+            // selected address; the address itself is saved once below.
+            if (deliveryAddress.getId().equals(coreModule.getCustomerDeliveryAddress().getId())
+                    && resolveDialogs(discount, deliveryVenues, discountVenues, deliveryAddress)) {
+                return;
+            }
         }
 
         DeliveryVenue deliveryVenue;
@@ -2517,6 +2498,12 @@ public class BaseActivity extends AppCompatActivity
             deliveryVenue = coreModule.getDeliveryVenue() != null ? coreModule.getDeliveryVenue() : coreModule.getCurrentDeliveryVenue();
         } else {
             deliveryVenue = getActiveDeliveryVenue(deliveryVenues);
+        }
+
+        if (deliveryVenue == null) {
+            coreModule.setNoVenuesDeliveryAddress(deliveryAddress);
+            onGoToDeliveryConfiguration(null, deliveryFlow);
+            return;
         }
 
         Venue venue = coreModule.getCurrentVenue();
@@ -2871,7 +2858,7 @@ public class BaseActivity extends AppCompatActivity
     @Override
     public void onGoToDeliveryConfiguration(Discount discount, BaseFragment.DeliveryFlow deliveryFlow) {
         // Flows other than discount, order and store finder just finish with RESULT_OK.
-        switch (deliveryFlow) {
+        switch (deliveryFlow != null ? deliveryFlow : BaseFragment.DeliveryFlow.UNKNOWN) {
             case FROM_DISCOUNT:
                 goToDeliveryConfigurationFromDiscount(discount, deliveryFlow);
                 break;
