@@ -25,9 +25,11 @@ class DiscountCardsActivity : BaseActivity(), DiscountCardsCoordinator {
 
     override fun initViews(savedInstanceState: Bundle?) {
         super.initViews(savedInstanceState)
-        // The list is added again on every initViews call, including after a configuration change
-        // with saved state.
-        replaceFragment(DiscountCardListFragment())
+        // The list is added only on a fresh start; after a configuration change with saved state
+        // the restored fragments are kept.
+        if (savedInstanceState == null) {
+            replaceFragment(DiscountCardListFragment())
+        }
         setupActionBar()
     }
 
