@@ -211,9 +211,10 @@ public class OrderActivity
             threeDRedirectCallback.notifyRedirectComponent(intent);
         }
 
-        // Only the first configured processor is checked for CCV. An empty processor list would
-        // throw here.
+        // Only the first configured processor is checked for CCV. An empty processor list is
+        // skipped.
         if (intent.getData() != null && intent.getData().toString().startsWith(schemeApp)
+                && !CollectionUtils.isEmpty(coreModule.getPaymentProcessorTypes())
                 && coreModule.getPaymentProcessorTypes().get(0).getType() == PaymentProcessorType.CCV) {
             Fragment fragment = getActiveFragment();
             if (fragment instanceof OrderSummaryFragment) {
