@@ -64,9 +64,22 @@ public class RewardTabAdapter extends FragmentStateAdapter {
     @NonNull
     @Override
     public Fragment createFragment(int position) {
-        // Returns the same instance that was built in the constructor every time, rather than
-        // creating a new fragment.
-        return getFragmentByPosition(position);
+        // Builds a new fragment of the same kind as the page at this position and keeps it in the
+        // list, so that getFragmentByPosition returns the fragment handed to the pager.
+        BaseFragment fragment;
+        if (getFragmentByPosition(position) instanceof OffersListFragment) {
+            OffersListFragment fragmentOffers = new OffersListFragment();
+            fragmentOffers.setOnScrollListener(onScrollListener);
+            Bundle arguments = getFragmentByPosition(position).getArguments();
+            fragmentOffers.setArguments(arguments != null ? new Bundle(arguments) : null);
+            fragment = fragmentOffers;
+        } else {
+            RewardListFragment fragmentRewards = new RewardListFragment();
+            fragmentRewards.setOnScrollListener(onScrollListener);
+            fragment = fragmentRewards;
+        }
+        listOfFragments.set(position, fragment);
+        return fragment;
     }
 
     @Override
