@@ -35,8 +35,8 @@ import java.util.List;
 
 /**
  * Builds a single list of header, address, order-date, time and spacer rows from the Data list;
- * only TYPE_TIME rows are bound with per-position content, and all other rows are fully built when
- * their holder is created.
+ * only TYPE_TIME rows are bound with per-position content, the order-date value row is refreshed on
+ * bind, and all other rows are fully built when their holder is created.
  */
 @SuppressWarnings({"FieldCanBeLocal", "JavaDoc"})
 public class FoodspotTimeSelectionAdapter
@@ -147,9 +147,8 @@ public class FoodspotTimeSelectionAdapter
             case TYPE_ORDER_DATE_SECTION:
                 return new Holder(getOrderDateTimeSection());
 
-            // The date text is fixed when the holder is created, so a later change of selectedDate
-            // shows only after the holder is created again, for example after
-            // notifyDataSetChanged.
+            // The date text is set when the holder is created; a later selected date is applied in
+            // onBindViewHolder.
             case TYPE_ORDER_DATE_VALUE_SECTION:
                 String date = "";
                 if (selectedDate != null) {
@@ -322,9 +321,17 @@ public class FoodspotTimeSelectionAdapter
     @Override
     public void onBindViewHolder(Holder holder, int position) {
 
-        // Every other row type is fully set up in onCreateViewHolder and needs no binding.
+        // Apart from the order-date value row, every other row type is fully set up in
+        // onCreateViewHolder and needs no binding.
         if (holder.getItemViewType() == TYPE_TIME) {
             handleSelectTime(holder, position);
+        } else if (holder.getItemViewType() == TYPE_ORDER_DATE_VALUE_SECTION && selectedDate != null) {
+            IconSelectView dateView = (IconSelectView) holder.itemView;
+            dateView.setTitle(DateUtils.dateToDateInAdvanceString(selectedDate));
+            dateView.setContentDescription(
+                    AccessibilityHandler.get().getCallback().getOrderingInAdvanceLabel(
+                            resources.getString("section_order_date") + " " + DateUtils.dateToDateInAdvanceFullDayNameString(selectedDate))
+            );
         }
     }
 
@@ -382,7 +389,7 @@ public class FoodspotTimeSelectionAdapter
 
         // Until a selected time has been matched,
         // the first `time` is checked by default.
-        if (!timeAlreadySelected) {
+        if (!timeAlreadySelected && listOfCheckboxViews.get(0) == checkboxView) {
             // Index 0 is the first view bound, not necessarily the first time in the list.
             listOfCheckboxViews.get(0).setChecked(true);
         }
@@ -473,10 +480,10 @@ public class FoodspotTimeSelectionAdapter
             }
         }
 
-        // This line calls getCurrentVenue() without the null check used above; when every day that
+        // This line checks getCurrentVenue() for null as above; when every day that
         // can be ordered in advance is disabled and the venue is neither open nor about to open, a
         // not-available message is shown instead of the date rows.
-        if (!coreModule.getCurrentVenue().isOpenOrWillBeOpen() && coreModule.getCurrentVenue().isAvailableOrderingInAdvance() &&
+        if (coreModule.getCurrentVenue() != null && !coreModule.getCurrentVenue().isOpenOrWillBeOpen() && coreModule.getCurrentVenue().isAvailableOrderingInAdvance() &&
                 !CollectionUtils.isEmpty(disabledDates) && disabledDates.size() >= coreModule.getCurrentVenue().getDaysInAdvance()) {
             data.add(new Data(VIEW_TYPE_SCHEDULE_NOT_AVAILABLE));
         }
