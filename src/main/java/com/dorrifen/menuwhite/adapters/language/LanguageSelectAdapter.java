@@ -23,6 +23,7 @@ public class LanguageSelectAdapter extends RecyclerView.Adapter<LanguageSelectAd
     private List<LanguageListAdapterData> languageAdapterDataList;
     private MenuCoreModule menuCoreModule = MenuCoreModule.get();
     private MenuLanguage selectedMenuLanguage;
+    private boolean selectionMade;
     private List<CheckboxSelectView> checkboxSelectViewList;
     private static final int LANGUAGE_ITEM = 2;
 
@@ -68,11 +69,15 @@ public class LanguageSelectAdapter extends RecyclerView.Adapter<LanguageSelectAd
         itemView.setBackground(ResourceManager.getBackgroundDefaultToColorPressed(context));
         itemView.setDividerStyle(2);
 
-        // The selection comes from getLanguageToSelect, not from isSelected, so each bind
-        // re-checks against the core module or app language.
-        if (getLanguageToSelect() != null && getLanguageToSelect().getCode().equalsIgnoreCase(languageListAdapterData.getMenuLanguage().getCode())) {
+        // Until the user picks a row, the selection comes from getLanguageToSelect, not from
+        // isSelected, so each bind re-checks against the core module or app language.
+        if (selectionMade) {
+            itemView.setChecked(selectedMenuLanguage == languageListAdapterData.getMenuLanguage());
+        } else if (getLanguageToSelect() != null && getLanguageToSelect().getCode().equalsIgnoreCase(languageListAdapterData.getMenuLanguage().getCode())) {
             selectedMenuLanguage = languageListAdapterData.getMenuLanguage();
             itemView.setChecked(true);
+        } else {
+            itemView.setChecked(false);
         }
         // Every bind appends, including rebinds of recycled views, so the list can hold one view
         // several times; invalidateSelection only unchecks them.
@@ -83,6 +88,7 @@ public class LanguageSelectAdapter extends RecyclerView.Adapter<LanguageSelectAd
                 // This runs on any check change, including an uncheck, and always records this
                 // row's language.
                 selectedMenuLanguage = languageListAdapterData.getMenuLanguage();
+                selectionMade = true;
                 invalidateSelection((CheckboxSelectView) view, languageListAdapterData);
             }
         });
