@@ -246,7 +246,7 @@ class ItemMenuAdapter(private val callback: MenuItemCallback,
             val group = getModifierGroupById(data.groupId)
             val isMaxSelected = getCountSelectedModifiers(group.id) >= group.maxSelected
             if (data.isRadioButtonType || data.isHybridButtonType || modifierView.isChecked()) {
-                modifierView.setEnabled(true, modifierView.isClickable)
+                modifierView.setEnabled(true, !shouldHideCheckbox)
             } else {
                 modifierView.setEnabled(!isMaxSelected, !isMaxSelected)
             }
