@@ -296,8 +296,8 @@ public class DeliveryTimeSelectionAdapter extends RecyclerView.Adapter<DeliveryT
         view.setOnCheckChangedListener((clickedView, isChecked) -> {
             invalidateSelectionASAP((CheckboxSelectView) clickedView);
 
-            selectedDeliveryTime.setASAP(isChecked);
-            if(isChecked) selectedDeliveryTime.setDate(null);
+            selectedDeliveryTime.setASAP(true);
+            selectedDeliveryTime.setDate(null);
             coreModule.setDeliveryTimeSelected(selectedDeliveryTime);
 
             if (isChecked && timeSelectedListener != null) timeSelectedListener.onTimeSelected(selectedDeliveryTime);
@@ -541,9 +541,9 @@ public class DeliveryTimeSelectionAdapter extends RecyclerView.Adapter<DeliveryT
 
     public void setDeliveryAddresses(List<DeliveryAddress> addressList) {
         // A null or empty list is stored as an empty list. The populate call below iterates
-        // addressList directly and would throw on null.
+        // the stored list, so a null argument is safe.
         this.deliveryAddresses = !CollectionUtils.isEmpty(addressList) ? addressList : Collections.emptyList();
-        listOfDeliveryAddressData = populateDeliveryAddressData(addressList);
+        listOfDeliveryAddressData = populateDeliveryAddressData(this.deliveryAddresses);
         listOfAllRecyclerItems.removeIf(result ->
                 result.getType() == TYPE_DELIVERY_ADDRESS_SECTION ||
                 result.getType() == TYPE_SELECT_ADDRESS ||
@@ -630,15 +630,22 @@ public class DeliveryTimeSelectionAdapter extends RecyclerView.Adapter<DeliveryT
         if (asapCheckbox != null) asapCheckbox.setChecked(false);
 
         // When no concrete time is stored, a fresh ASAP PickupTime is created. Item 0 is normally
-        // an address header, so the date taken from it is usually null. It also checks the first
-        // collected address view, and throws if no address row has been bound.
+        // an address header, so the date taken from it is usually null. It also checks the bound
+        // address views that show the selected address.
         if (selectedDeliveryTime == null || selectedDeliveryTime.getDate() == null) {
             selectedDeliveryTime = new PickupTime();
             DeliveryConfigData configData = listOfAllRecyclerItems.get(0);
             Date date = configData != null && configData.getDeliveryTime() != null ? configData.getDeliveryTime().date : null;
             selectedDeliveryTime.setDate(date);
             selectedDeliveryTime.setASAP(true);
-            deliveryAddressCheckboxList.get(0).setChecked(true);
+            for (DeliveryAddressSelectView addressView : deliveryAddressCheckboxList) {
+                int pos = (int) addressView.getTag();
+                DeliveryConfigData addressItem = pos < listOfAllRecyclerItems.size() ? listOfAllRecyclerItems.get(pos) : null;
+                if (addressItem != null && addressItem.getDeliveryAddressData() != null && selectedDeliveryAddress != null
+                        && selectedDeliveryAddress.getId().equals(addressItem.getDeliveryAddressData().deliveryAddress.getId())) {
+                    addressView.setChecked(true);
+                }
+            }
         }
     }
 
