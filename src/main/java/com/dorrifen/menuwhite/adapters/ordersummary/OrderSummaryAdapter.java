@@ -126,7 +126,12 @@ public class OrderSummaryAdapter extends
         // Rows not available in the cart get no click listener and are disabled, so they cannot be
         // edited.
         countView.setOnClickListener(isAvailableToEdit ?
-                v -> onItemClickListener.onItemClick(listData.get(holder.getBindingAdapterPosition())) : null);
+                v -> {
+                    int adapterPosition = holder.getBindingAdapterPosition();
+                    if (adapterPosition != RecyclerView.NO_POSITION) {
+                        onItemClickListener.onItemClick(listData.get(adapterPosition));
+                    }
+                } : null);
         countView.setEnabled(isAvailableToEdit);
 
         boolean isDiscountItem = item instanceof DiscountItem;
