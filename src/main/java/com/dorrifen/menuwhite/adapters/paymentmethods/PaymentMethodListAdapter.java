@@ -85,10 +85,12 @@ public class PaymentMethodListAdapter extends BasePaymentMethodAdapter<PaymentMe
                 selectView.setTitle(paymentMethod.getCardLabel(cardType != null ? cardType.name : ""));
                 selectView.setInfoText(paymentMethod.isCreditCardType() && !paymentMethod.getProperties().isCardExpirationDateValid() ?
                         resources.getString("expired") : "");
-                // This calls getCardType without the null check used for the label above.
-                selectView.setIconDrawable(
-                        CardType.getCardType(paymentMethod.getPaymentMethodType()).getFrontResourceUrl(context),
-                        CardType.getCardType(paymentMethod.getPaymentMethodType()).getFrontResourceDrawable(context));
+                // An unknown card type sets no card art.
+                if (cardType != null) {
+                    selectView.setIconDrawable(
+                            cardType.getFrontResourceUrl(context),
+                            cardType.getFrontResourceDrawable(context));
+                }
                 // Expired cards are shown disabled.
                 selectView.setEnabled(paymentMethod.getProperties().isCardExpirationDateValid(), true);
             } else {
