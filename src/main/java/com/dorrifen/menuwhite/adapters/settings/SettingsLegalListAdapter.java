@@ -52,12 +52,13 @@ public class SettingsLegalListAdapter extends RecyclerView.Adapter<SettingsLegal
 
     private void handleLegalSettings(LegalSettingsViewHolder holder, LegalSettings legalSettings) {
         holder.setContentDescription(legalSettings.getType().name());
-        // The item view is recycled, so a row hidden here stays GONE when it is later bound to an
-        // entry that has a title, because nothing sets it back to VISIBLE.
+        // The item view is recycled, so a row hidden here is set back to VISIBLE when it is later
+        // bound to an entry that has a title.
         if(TextUtils.isEmpty(getLegalName(legalSettings))) {
             holder.itemView.setVisibility(View.GONE);
             return;
         }
+        holder.itemView.setVisibility(View.VISIBLE);
         holder.setLegalName(getLegalName(legalSettings));
         // The tag holds the link for the device language, so a click handler can read it from the
         // view without the entry.
