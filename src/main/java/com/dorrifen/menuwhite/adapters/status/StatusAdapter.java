@@ -143,7 +143,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.ViewHolder
 
         liveData.observe((LifecycleOwner) statusCard.getContext(), eta -> {
             // Negative ETA values are skipped, so the title keeps its last good value.
-            if (eta >= 0) {
+            if (eta >= 0 && statusCard.getTag() == order) {
                 statusCard.setTitle(OrderUtil.getStatusCardDescriptionSmartOrderETA(eta));
             }
         });
