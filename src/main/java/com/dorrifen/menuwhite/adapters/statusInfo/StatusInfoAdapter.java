@@ -115,17 +115,19 @@ public class StatusInfoAdapter extends RecyclerView.Adapter<ViewHolder> {
     }
 
     /**
-     * Reads the first payment and the venue info without null checks. Curbside, cancelled-payment
+     * Missing venue info or an empty payment list counts as no POS code and no cash. Curbside, cancelled-payment
      * and smart orders without a POS code are always excluded.
      */
     private boolean shouldShowPOSIdView() {
-        return (order.getVenueInfo().isUsePosOrderCode() || order.getPayments()[0].getPaymentMethodId() == PaymentMethod.Type.CASH_PAYMENT) &&
+        boolean usePosOrderCode = order.getVenueInfo() != null && order.getVenueInfo().isUsePosOrderCode();
+        boolean isCashPayment = order.getPayments().length > 0 && order.getPayments()[0].getPaymentMethodId() == PaymentMethod.Type.CASH_PAYMENT;
+        return (usePosOrderCode || isCashPayment) &&
                 order.getOrderType() != OrderType.Type.CURBSIDE &&
                 order.getPaymentStatus() != PaymentStatus.CANCELLED &&
                 !(order.getTriggerType() == Order.TriggerType.SMART && TextUtils.isEmpty(order.getPosTicketCode())) &&
-                (order.getPayments()[0].getPaymentMethodId() == PaymentMethod.Type.CASH_PAYMENT &&
+                (isCashPayment &&
                         order.getTriggerType() == Order.TriggerType.SMART && order.isCustomerArrived() ||
-                        order.getVenueInfo().isUsePosOrderCode() ||
+                        usePosOrderCode ||
                         (order.getTriggerType() == Order.TriggerType.REGULAR && order.getOrderType() != OrderType.Type.DELIVERY && order.getOrderType() != OrderType.Type.FOODSPOT));
     }
 
