@@ -27,7 +27,10 @@ private fun getCalendarsBetweenDates(dateFrom: Date, dateTo: Date): List<Calenda
 
     // Truncated whole days, end exclusive. Jan 1 00:00 to Jan 4 00:00 gives 3: Jan 1, 2, 3. Equal
     // dates give an empty list.
-    val daysBetweenDates = TimeUnit.MILLISECONDS.toDays(endCalendar.timeInMillis - calendar.timeInMillis)
+    val daysBetweenDates = TimeUnit.MILLISECONDS.toDays(
+        (endCalendar.timeInMillis + endCalendar.get(Calendar.ZONE_OFFSET) + endCalendar.get(Calendar.DST_OFFSET)) -
+            (calendar.timeInMillis + calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET))
+    )
 
     for (day in 0 until daysBetweenDates) {
         // A clone is stored because the calendar is advanced right after.
