@@ -488,7 +488,7 @@ public class BaseFragment extends Fragment implements UpdateViewCallback, OnAnal
             } else {
                 // With nothing selected and the venue closed, ASAP is impossible, so the first
                 // available date is used as the scheduled time.
-                if (pickupTimeSelected == null && !coreModule.getCurrentVenue().isOpen()) {
+                if (pickupTimeSelected == null && (coreModule.getCurrentVenue() == null || !coreModule.getCurrentVenue().isOpen())) {
                     firstPickupDate = pickupDates.get(0); // it is closed we need to select a valid schedule time
                 }
                 // ASAP holds only when the venue is open and either nothing is selected or the
