@@ -289,9 +289,9 @@ class AccountFragment : BaseFragment() {
             selectedDate?.set(Calendar.YEAR, year)
             selectedDate?.set(Calendar.MONTH, monthOfYear)
             selectedDate?.set(Calendar.DAY_OF_MONTH, dayOfMonth)
-            // selectedDate is non-null here only because setValuesToEdit creates it whenever a
-            // birthday demographic exists. The picker is opened with selectedDate!! as well, so
-            // both depend on that setup having run.
+            // selectedDate is non-null here because setValuesToEdit creates it whenever a
+            // birthday demographic exists, and the touch listener creates it otherwise before
+            // the picker is opened.
             inputBirthDay.inputText = DateUtils.formatLocalDate(selectedDate!!.time)
             inputBirthDay.descriptionSubtext = getString("birthday_input_note")
         }
@@ -316,6 +316,7 @@ class AccountFragment : BaseFragment() {
                     if (SystemClock.elapsedRealtime() - debounceLastClick < 700) {
                         return@setOnTouchListener false
                     }
+                    if (selectedDate == null) selectedDate = Calendar.getInstance()
                     val datePickerDialog = DatePickerDialog(
                         requireActivity(),
                         R.style.DialogTheme,
