@@ -71,8 +71,10 @@ class VerifyEnterEmailFragment : BaseFragment() {
         super.onSaveInstanceState(outState)
 
         // The field is read at save time so text typed but not yet submitted survives recreation;
-        // emailView is lateinit, so this assumes the view was created before state is saved.
-        viewModel.saveState(emailView.inputText)
+        // emailView is lateinit, so the text is only read once the view has been created.
+        if (::emailView.isInitialized) {
+            viewModel.saveState(emailView.inputText)
+        }
     }
 
     override fun getScreenName(): Int {
