@@ -94,8 +94,10 @@ class VerifyPhoneNumberFragment : BaseFragment() {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // Called after super so the field's current text is handed to the view model;
-        // phoneNumberView must already be initialised, which holds once onCreateView has run.
-        viewModel.saveState(phoneNumberView.getInputText())
+        // this is skipped when onCreateView has never run and phoneNumberView is not initialised.
+        if (::phoneNumberView.isInitialized) {
+            viewModel.saveState(phoneNumberView.getInputText())
+        }
     }
 
     /**
