@@ -203,13 +203,15 @@ public class AuthSelectionFragment extends BaseFragment {
         // A tap on the dimmed backdrop fades out, then finishes the activity after 300 ms so the
         // fade can be seen. The listener is cleared at once so a second tap cannot schedule
         // another finish.
-        globalLayoutContainer.setOnClickListener(view1 -> {
-            animateFade(globalLayoutContainer, layoutContainer, false);
-            new Handler(Looper.getMainLooper()).postDelayed(
-                    () -> getActiveCoordinator().finishActivity(),
-                    300L);
-            globalLayoutContainer.setOnClickListener(null);
-        });
+        if (!builtIn) {
+            globalLayoutContainer.setOnClickListener(view1 -> {
+                animateFade(globalLayoutContainer, layoutContainer, false);
+                new Handler(Looper.getMainLooper()).postDelayed(
+                        () -> getActiveCoordinator().finishActivity(),
+                        300L);
+                globalLayoutContainer.setOnClickListener(null);
+            });
+        }
 
         layoutContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
