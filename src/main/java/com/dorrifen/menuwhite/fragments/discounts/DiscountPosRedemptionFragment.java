@@ -166,6 +166,14 @@ public class DiscountPosRedemptionFragment extends BaseFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroyView();
+    }
+
     private View initView(View view) {
         couponSeekBar = view.findViewById(R.id.seek_bar_coupon);
 
