@@ -74,13 +74,14 @@ public class InstructionsFragment extends BaseFragment {
 
 
         // The system brightness setting is read and applied as a fraction, for example a setting
-        // of 50 gives 0.5f; without a SCREEN_BRIGHTNESS entry the exception is only logged and the
+        // of 255 gives 1.0f; without a SCREEN_BRIGHTNESS entry the exception is only logged and the
         // window keeps its brightness.
         if (getActivity() != null) {
             try {
                 int brightness = android.provider.Settings.System.getInt(getActivity().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
                 WindowManager.LayoutParams layoutParams = getActivity().getWindow().getAttributes();
-                layoutParams.screenBrightness = brightness / (float) 100;
+                layoutParams.screenBrightness = brightness / (float) 255;
+                getActivity().getWindow().setAttributes(layoutParams);
             } catch (Settings.SettingNotFoundException e) {
                 e.printStackTrace();
             }
