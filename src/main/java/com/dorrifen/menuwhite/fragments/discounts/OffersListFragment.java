@@ -430,8 +430,8 @@ public class OffersListFragment extends BaseFragment implements TabNavigationVie
     private void callCouponsAndPromotionsApi() {
         // Loading happens in three steps: tag groups first, then the order count, then the
         // discounts. If the order count fails, 0 is used, so discounts with an order-count
-        // condition are judged against zero orders. If the tag groups fail, the chain stops
-        // silently and the progress bar stays visible.
+        // condition are judged against zero orders. If the tag groups fail, the chain stops,
+        // the progress bar is hidden and the error is shown.
         coreModule.getDiscountsTagGroups((GetDiscountTagGroupsResponse tagGroupsResponse) -> {
             coreModule.setListOfDiscountTagGroup(tagGroupsResponse.getDiscountTagGroupList());
             listofAccessibleDiscountTags = initAccessibleDiscountTagsList(tagGroupsResponse.getDiscountTagGroupList());
@@ -442,7 +442,10 @@ public class OffersListFragment extends BaseFragment implements TabNavigationVie
             coreModule.getOrderCount((GetOrderCountResponse response) -> {
                 getPromotionDiscounts(response.getOrderCount());
             }, e -> getPromotionDiscounts(0));
-        }, e -> {});
+        }, e -> {
+            progressBar.setVisibility(View.GONE);
+            ErrorHelper.handleError(getContext(), e);
+        });
     }
 
     /**
@@ -481,8 +484,14 @@ public class OffersListFragment extends BaseFragment implements TabNavigationVie
                     // paths reload from it, so they never bring back discounts that were filtered
                     // out here.
                     coreModule.setListOfPromotionsAndCoupons(listOfDiscounts);
-                }, e -> {});
-            }, e -> {});
+                }, e -> {
+                    progressBar.setVisibility(View.GONE);
+                    ErrorHelper.handleError(getContext(), e);
+                });
+            }, e -> {
+                progressBar.setVisibility(View.GONE);
+                ErrorHelper.handleError(getContext(), e);
+            });
         else if (coreModule.isLoggedIn())
             coreModule.postPromotionDiscounts((PromotionResponse promotionResponse) -> {
                 offersRecyclerView.setVisibility(View.VISIBLE);
@@ -500,7 +509,10 @@ public class OffersListFragment extends BaseFragment implements TabNavigationVie
                     emptyListparagraph.setVisibility(View.GONE);
                 }
                 coreModule.setListOfPromotionsAndCoupons(listOfDiscounts);
-            }, e -> {});
+            }, e -> {
+                progressBar.setVisibility(View.GONE);
+                ErrorHelper.handleError(getContext(), e);
+            });
         else {
             progressBar.setVisibility(View.GONE);
             initNonLoggedInView();
