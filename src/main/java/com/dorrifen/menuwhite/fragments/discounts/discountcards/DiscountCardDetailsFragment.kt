@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import androidx.core.os.bundleOf
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.ViewModelProvider
@@ -42,6 +43,7 @@ class DiscountCardDetailsFragment : BaseFragment() {
     private lateinit var saveButton: MenuButton
     private lateinit var scrollView: NestedScrollView
     private var scrollHeightDiff: Int = 0
+    private lateinit var globalLayoutListener: ViewTreeObserver.OnGlobalLayoutListener
 
     companion object {
         private const val BUNDLE_DISCOUNT_CARD = "BUNDLE_DISCOUNT_CARD"
@@ -145,7 +147,7 @@ class DiscountCardDetailsFragment : BaseFragment() {
             // The gap between the root view height and this view height is cached in
             // scrollHeightDiff, which the adapter callback also reads. If the focused input falls
             // outside the visible area, it is scrolled into view.
-            viewTreeObserver.addOnGlobalLayoutListener {
+            globalLayoutListener = ViewTreeObserver.OnGlobalLayoutListener {
                 scrollHeightDiff = rootView.height - height
                 fieldsAdapter.focusedInputView?.let {
                     if (!Utils.isVisibleWhileSoftKeyboardShowing(it, scrollHeightDiff)) {
@@ -155,6 +157,7 @@ class DiscountCardDetailsFragment : BaseFragment() {
                     }
                 }
             }
+            viewTreeObserver.addOnGlobalLayoutListener(globalLayoutListener)
         }
     }
 
@@ -252,6 +255,11 @@ class DiscountCardDetailsFragment : BaseFragment() {
         ) {
             viewModel.onDeleteCard()
         }
+    }
+
+    override fun onDestroyView() {
+        activity?.window?.decorView?.viewTreeObserver?.removeOnGlobalLayoutListener(globalLayoutListener)
+        super.onDestroyView()
     }
 
     override fun onPause() {
