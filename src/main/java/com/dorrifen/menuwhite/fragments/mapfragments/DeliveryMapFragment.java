@@ -230,7 +230,7 @@ public class DeliveryMapFragment extends BaseFragment implements MLocationCallba
             if (locationMarker != null) {
                 // Update location marker's position
                 locationMarker.setPosition(getProperLatLng(getApplicationContext()));
-            } else if (currentDeliveryLocation == null) {
+            } else if (currentDeliveryLocation == null && mapClient != null) {
                 showLocationMarker();
             }
         });
@@ -320,6 +320,9 @@ public class DeliveryMapFragment extends BaseFragment implements MLocationCallba
     private void setMarker(LatLng latLng, BitmapDescriptor bitmapDescriptor) {
         // Centre anchor, so the icon's middle sits on the coordinate.
         Marker.Options options = MapKit.newMarkerOptions().anchor(0.5f, 0.5f).icon(bitmapDescriptor).position(latLng);
+        if (mapClient == null) {
+            return;
+        }
         // Each call adds a new marker and keeps only the last one in locationMarker.
         locationMarker = mapClient.addMarker(options);
         locationMarker.setTitle(getString("current_location"));
