@@ -839,9 +839,12 @@ class MenuFragment : MenuBaseFragment(), BaseActivity.DeepLinkCallback {
                     errorDialog.title,
                     errorDialog.message,
                     if (errorDialog.isShouldPopBackStack) {
-                        // isShouldPopBackStack pops the child back stack here, but in the
-                        // reordering dialog below it finishes the whole activity.
-                        View.OnClickListener { childFragmentManager.popBackStack() }
+                        // isShouldPopBackStack leaves this fragment here as back does: it pops the
+                        // back stack, or finishes the activity when this fragment is its only entry.
+                        View.OnClickListener {
+                            if (parentFragmentManager.backStackEntryCount > 1) parentFragmentManager.popBackStack()
+                            else activeCoordinator.finishActivity()
+                        }
                     } else {
                         null
                     }
