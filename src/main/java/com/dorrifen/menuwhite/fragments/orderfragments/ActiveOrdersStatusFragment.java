@@ -79,14 +79,14 @@ public class ActiveOrdersStatusFragment extends BaseFragment implements StatusAd
     // The fetch here runs next to the one in onResume, so the first showing issues two requests.
     viewModel.fetchOrders();
 
-    // The adapter survives view recreation. A recreated view gets a new RecyclerView that is not
-    // given the existing adapter, so only the first view has one attached.
+    // The adapter survives view recreation. A recreated view gets a new RecyclerView that is
+    // given the existing adapter.
     if (statusAdapter == null) {
       statusAdapter = new StatusAdapter(getContext(), this);
-      rvActiveOrders.setAdapter(statusAdapter);
     } else {
       statusAdapter.notifyDataSetChanged();
     }
+    rvActiveOrders.setAdapter(statusAdapter);
   }
 
   private View initView(View view) {
@@ -104,12 +104,10 @@ public class ActiveOrdersStatusFragment extends BaseFragment implements StatusAd
 
   private void observeOrders() {
     viewModel.orders.observe(getViewLifecycleOwner(), orders -> {
-      // An empty or null order array leaves the previous list and toolbar title in place instead
-      // of clearing them.
-      if (!ArrayUtils.isEmpty(orders.getOrders())){
-        statusAdapter.setListOfOrders(filterReceipts(orders.getOrders()));
-        getActiveCoordinator().setToolbarTitle(orders.getTitle());
-      }
+      // An empty or null order array clears the previous list and toolbar title.
+      statusAdapter.setListOfOrders(ArrayUtils.isEmpty(orders.getOrders())
+          ? new ArrayList<Order>() : filterReceipts(orders.getOrders()));
+      getActiveCoordinator().setToolbarTitle(orders.getTitle() != null ? orders.getTitle() : "");
 
       progressBarActiveOrders.setVisibility(View.GONE);
     });
