@@ -78,9 +78,11 @@ public class CommentFragment extends BaseFragment {
 
     view.findViewById(R.id.comment_scroll_view).setBackgroundColor(ResourceManager.getBackgroundPoop(getContext()));
     setBackground();
-    // The character cap comes from the venue integration. It throws if the venue became null after
-    // onAttach.
-    textAreaView.setMaximumCharacters(coreModule.getCurrentVenue().getIntegration().getMaxCommentLimit());
+    // The character cap comes from the venue integration. It is skipped while no venue is set, as
+    // the popup is then closing.
+    if (coreModule.getCurrentVenue() != null) {
+      textAreaView.setMaximumCharacters(coreModule.getCurrentVenue().getIntegration().getMaxCommentLimit());
+    }
     textAreaView.setErrorMenuTextContentDescription(AccessibilityHandler.get().getCallback().getCommentBottomLabel());
     textAreaView.setInputContentDescription(AccessibilityHandler.get().getCallback().getCommentTextView());
     doneButton.setOnClickListener(v -> {
