@@ -864,9 +864,10 @@ public class DeliveryAddressEnterFragment extends BaseFragment implements Delive
     }
 
     private void deleteAddress() {
-        // deliveryFlow is dereferenced without a check, so removal assumes a flow was passed in
-        // the arguments.
-        deliveryFlow.clearDeliveryDetailFlow();
+        // deliveryFlow may be absent when only a detail flow was passed in the arguments.
+        if (deliveryFlow != null) {
+            deliveryFlow.clearDeliveryDetailFlow();
+        }
         if (coreModule.isLoggedIn()) {
             orderCoordinator.showProgressOverlay(true);
             coreModule.deleteCustomerDeliveryAddress(Preferences.getUserId(getApplicationContext()),
