@@ -128,9 +128,12 @@ public class FoodspotOrderFragment extends BaseFragment implements BaseActivity.
     buttonOk.setTitle(getString("save"));
     buttonOk.setButtonContentDescription(AccessibilityHandler.get().getCallback().getDeliveryConfigurationSaveButton());
 
-    // foodspotAdapter is only created once times arrive; a tap before that throws a
-    // NullPointerException.
-    buttonOk.setOnClickListener(view1 -> viewModel.onSaveConfiguration(foodspotAdapter.getSelectedTime()));
+    // foodspotAdapter is only created once times arrive; a tap before that does nothing.
+    buttonOk.setOnClickListener(view1 -> {
+      if (foodspotAdapter != null) {
+        viewModel.onSaveConfiguration(foodspotAdapter.getSelectedTime());
+      }
+    });
     view.findViewById(R.id.layout_container).setPadding(0, actionBarSize, 0, 0);
     view.findViewById(R.id.layout_container).setBackgroundColor(
         ResourceManager.getBackgroundPoop(getContext()));
