@@ -368,6 +368,9 @@ public class FoodspotSelectionFragment extends BaseFragment implements BaseActiv
                 progressBar.setVisibility(View.GONE);
 
                 Venue venue = getFoodspotVenueResponse.getVenue();
+                if (venue == null || getContext() == null) {
+                    return;
+                }
                 // Same branching as the cached path, applied to the fetched venue.
                 if (isAnotherFoodspotVenue(currentVenue, venue)) {
 
