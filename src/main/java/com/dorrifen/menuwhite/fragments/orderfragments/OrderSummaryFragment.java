@@ -815,9 +815,11 @@ public class OrderSummaryFragment extends BaseFragment
                 update(data.getPickTimes());
             }
 
-            String notificationText = paymentViewModel.prepareNotificationText(OrderTypeEnum.getTypeByEnum(coreModule.getCurrentOrderType()
-                    .getType()).getName(), coreModule.getPickupTimeSelected());
-            notificationLinkView.setNotificationBodyText(notificationText);
+            if (coreModule.getCurrentOrderType() != null) {
+                String notificationText = paymentViewModel.prepareNotificationText(OrderTypeEnum.getTypeByEnum(coreModule.getCurrentOrderType()
+                        .getType()).getName(), coreModule.getPickupTimeSelected());
+                notificationLinkView.setNotificationBodyText(notificationText);
+            }
         });
 
         paymentViewModel.paymentMethodChanged.observe(getViewLifecycleOwner(), o -> orderCoordinator.onPaymentMethodChange(this));
