@@ -411,8 +411,8 @@ public class StatusFragment extends BaseFragment implements NotificationCallback
      * Shows the pending notification for orders placed in advance and disables the arrive button.
      */
     private void setupNotificationForOrderingInAdvance() {
-        // While this advance-order notice shows, the arrive button is disabled. The button is only
-        // enabled again by the view's initial state, not by this method.
+        // While this advance-order notice shows, the arrive button is disabled. It is enabled
+        // again once the notice is hidden.
         boolean isNotificationShown = OrderUtil.isNotificationShown(order);
         if (isNotificationShown) {
             notificationItemView.setVisibility(View.VISIBLE);
@@ -423,6 +423,7 @@ public class StatusFragment extends BaseFragment implements NotificationCallback
             arrivedButton.setEnabled(false);
         } else {
             notificationItemView.setVisibility(View.GONE);
+            arrivedButton.setEnabled(true);
         }
     }
 
