@@ -518,6 +518,7 @@ public class StoreFinderMapFragment extends BaseFragment implements MLocationCal
     }
 
     private void setMarker(BitmapDescriptor icon) {
+        if (mapClient == null) return;
         // Anchored at the center so the heading icon rotates around the user's position. Its
         // z-index sits above unselected venues and below the selected one.
         Marker.Options markerOptions = MapKit.newMarkerOptions().icon(icon).position(viewModel.getProperLatLng()).anchor(0.5f, 0.5f).zIndex(MapOverlay.LOCATION.id);
@@ -599,6 +600,7 @@ public class StoreFinderMapFragment extends BaseFragment implements MLocationCal
                 .zIndex(data.isSelected() ? MapOverlay.VENUE_ACTIVE.id : MapOverlay.VENUE.id)
                 .icon(icon);
 
+        if (mapClient == null) return;
         Marker marker = mapClient.addMarker(markerOptions);
         if (data.isSelected()) {
             selectedMarker = marker;
