@@ -107,6 +107,7 @@ public class VenueInfoFragment extends BaseFragment {
 
     private MenuButton orderButton;
     private AssetsHelper assetsHelper;
+    private boolean initDataPending;
 
     private ActivityResultLauncher<Intent> overlayLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
@@ -171,8 +172,10 @@ public class VenueInfoFragment extends BaseFragment {
             // confirmed, then leaves the screen.
             if (venue == null) {
                 logEmptyVenue(searchedVenueId);
-            } else {
+            } else if (scrollView != null) {
                 initData();
+            } else {
+                initDataPending = true;
             }
 
             // Bars are updated even for a missing venue; handleStatusAndActionBar treats a null
@@ -205,7 +208,12 @@ public class VenueInfoFragment extends BaseFragment {
 
         View view = inflater.inflate(R.layout.fargment_venue_info, container, false);
 
-        return initViews(view);
+        View root = initViews(view);
+        if (initDataPending) {
+            initDataPending = false;
+            initData();
+        }
+        return root;
     }
 
     @Override
@@ -399,7 +407,7 @@ public class VenueInfoFragment extends BaseFragment {
     }
 
     private void handleHeader() {
-        headingImage.setImageUrl(venue.getImages().getThumbnailMedium(), false);
+        headingImage.setImageUrl(venue.getImages() != null ? venue.getImages().getThumbnailMedium() : null, false);
         headingImage.setRectangleShapeImage();
         headingImage.useHeroOverlay();
         viewHeader.setTitle(venue.getName());
