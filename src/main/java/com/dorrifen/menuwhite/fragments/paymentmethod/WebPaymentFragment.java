@@ -159,7 +159,7 @@ public class WebPaymentFragment extends BaseFragment implements BaseActivity.OnC
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 Uri uri = request.getUrl();
-                if(uri.toString().contains(TEL)) {
+                if(TEL.equalsIgnoreCase(uri.getScheme())) {
                     dialPhoneNumber(uri);
                     return true;
                 }
