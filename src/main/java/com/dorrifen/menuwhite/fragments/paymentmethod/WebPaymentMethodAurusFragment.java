@@ -111,9 +111,9 @@ public class WebPaymentMethodAurusFragment extends BaseFragment {
                 getActiveCoordinator().showProgressOverlay(false);
 
 
-                // onPageFinished can fire more than once for the same URL, and each firing that
-                // passes the check starts another store request.
-                if (validateSuccessUrl(webViewUrl)) {
+                // onPageFinished can fire more than once for the same URL, so a firing while a
+                // store request is in flight is ignored.
+                if (!isProcessing && validateSuccessUrl(webViewUrl)) {
 
                     isProcessing = true;
 
