@@ -104,7 +104,7 @@ public class WebPaymentMethodCCVFragment extends BaseFragment {
 
                 // Any finished URL that contains "success" counts, with no check for "fail". The
                 // callback may also fire again for the same URL.
-                if (validateSuccessUrl(webViewUrl)) {
+                if (!isProcessing && validateSuccessUrl(webViewUrl)) {
 
                     isProcessing = true;
 
