@@ -569,7 +569,7 @@ class ProfileFragment : BaseFragment(), LogoutCallback, View.OnClickListener,
     }
 
     /**
-     * The message is the share_app_message text, a line break, then share_app_url in place of %s.
+     * The message is the share_app_message text, a line break, then share_app_url.
      * trimIndent removes the template's leading indentation and its first and last blank lines.
      */
     private fun handleOnShareMenuAppClicked() {
@@ -577,15 +577,14 @@ class ProfileFragment : BaseFragment(), LogoutCallback, View.OnClickListener,
         val sendIntent2 = Intent(Intent.ACTION_SEND)
         sendIntent2.type = "text/plain"
 
-        // If share_app_message itself contains a percent sign, String.format will read it as a
-        // format specifier.
+        // The message text and the URL are placed into the template as they are.
         val shareMessage = """
             ${getString("share_app_message")}
-            %s
+            ${getString("share_app_url")}
             """.trimIndent()
         sendIntent2.putExtra(
             Intent.EXTRA_TEXT,
-            String.format(shareMessage, getString("share_app_url"))
+            shareMessage
         )
 
         // The chooser lets the user pick any app that accepts text/plain. Its title is empty.
