@@ -248,9 +248,9 @@ public class PromotionsCodeFragment extends BaseFragment {
                             this.discounts.add(copiedPromotion);
                         }
                     } else {
-                        // This branch also covers an issuance list of size zero, where get(0)
-                        // would throw, so a promotion here needs at least one issuance.
-                        if (promotion.getIssuances() != null && promotion.getIssuances().get(0) != null) {
+                        // This branch also covers an issuance list of size zero, where the
+                        // promotion keeps its own expiry date.
+                        if (promotion.getIssuances() != null && !promotion.getIssuances().isEmpty() && promotion.getIssuances().get(0) != null) {
                             // A single issuance uses its expiry date as given, while the
                             // multi-issuance branch converts each date with the brand's timezone
                             // offset.
