@@ -62,6 +62,10 @@ public class ReceiptListFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        pageNumber = 1;
+        pageNumberResponse = 1;
+        isLoading = true;
+        previousTotal = 0;
         getData(pageNumber);
     }
 
@@ -140,12 +144,15 @@ public class ReceiptListFragment extends BaseFragment {
     private void performPagination(int pageNumber) {
         coreModule.getOrdersReceiptsAsync(pageNumber, getOrdersReceiptsResponse -> {
             // Syncing pageNumberResponse with pageNumber re-enables the pagination guard in
-            // handleScrollingUpdate. On failure it stays behind, so paging stops.
+            // handleScrollingUpdate. On failure pageNumber is set back to it so the page can be
+            // requested again.
             pageNumberResponse = getOrdersReceiptsResponse.getCurrentPageNumber();
 
             receiptListAdapter.addItems(getOrdersReceiptsResponse.getReceipts());
             progressBar.setVisibility(View.GONE);
         }, error -> {
+            ReceiptListFragment.this.pageNumber = pageNumberResponse;
+            isLoading = false;
             if(getContext() == null) return;
 
             // A 401 means the session expired, so the error action closes the activity. Any other
