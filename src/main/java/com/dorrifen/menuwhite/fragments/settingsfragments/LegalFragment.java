@@ -148,12 +148,11 @@ public class LegalFragment extends BaseFragment implements SensorEventListener {
     }
 
     public boolean isBkHalloweenCampaign() {
-        // An empty or missing campaign URL disables the campaign mode; url itself must be non-null
-        // past this check.
+        // An empty or missing campaign URL, or a missing url, disables the campaign mode.
         if (TextUtils.isEmpty(marketingCampaignUrl)) {
             return false;
         }
-        return url.contains(marketingCampaignUrl);
+        return url != null && url.contains(marketingCampaignUrl);
     }
 
     private void initData() {
@@ -337,7 +336,7 @@ public class LegalFragment extends BaseFragment implements SensorEventListener {
             sensorManager.unregisterListener(this);
         }
         if (handler != null) {
-            handler.removeCallbacks(sendSensorData);
+            handler.removeCallbacksAndMessages(null);
         }
     }
 
