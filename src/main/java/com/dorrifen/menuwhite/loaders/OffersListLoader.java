@@ -77,8 +77,8 @@ public class OffersListLoader {
     }
 
     private void makeDiscountsList(PromotionResponse discountsResponse, CouponResponse couponResponseResponse, int orderCount) {
-        // The list is reused between calls, so each response rebuilds it from empty.
-        couponsAndPromotionsList.clear();
+        // Each response builds a new list from empty.
+        couponsAndPromotionsList = new ArrayList<>();
         if (discountsResponse != null && !CollectionUtils.isEmpty(discountsResponse.getDiscounts())) {
             // Promotions are capped at MAX_DISCOUNTS; for example, 25 promotions keep the first
             // 20.
@@ -91,9 +91,9 @@ public class OffersListLoader {
 
         // With 12 promotions left after filtering, 8 slots remain, so at most 8 coupons are added.
         int remainingSlots = MAX_DISCOUNTS - couponsAndPromotionsList.size();
-        if (coreModule.hasCoupons() && couponResponseResponse != null) {
-            // A null or empty coupon list is passed to addAll as it is, so a null list there would
-            // throw.
+        if (coreModule.hasCoupons() && couponResponseResponse != null
+                && !CollectionUtils.isEmpty(couponResponseResponse.getDiscounts())) {
+            // A null or empty coupon list is skipped.
             couponsAndPromotionsList.addAll(CollectionUtils.isEmpty(couponResponseResponse.getDiscounts()) || couponResponseResponse.getDiscounts().size() <= remainingSlots ? couponResponseResponse.getDiscounts()
                     : couponResponseResponse.getDiscounts().subList(0, remainingSlots));
         }
