@@ -7,15 +7,16 @@ class MenuLayoutConfig {
 
     /**
      * Defaults to DEFAULT when the field is absent; Gson may also leave null here for an unknown
-     * value, which the when below does not cover.
+     * value, which the when below treats as DEFAULT.
      */
     @SerializedName("item_in_menu")
     private val menuItemLayout = MenuItemLayout.DEFAULT
 
     fun getItemImageStyle(): ImageStyle {
-        return when (menuItemLayout) {
+        val layout: MenuItemLayout? = menuItemLayout
+        return when (layout) {
             MenuItemLayout.LIST_LARGE_IMAGES -> ImageStyle.LARGE
-            MenuItemLayout.DEFAULT -> ImageStyle.STANDARD
+            MenuItemLayout.DEFAULT, null -> ImageStyle.STANDARD
         }
     }
 }
