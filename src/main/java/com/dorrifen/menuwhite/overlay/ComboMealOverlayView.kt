@@ -5,6 +5,7 @@ import android.content.Context
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.widget.LinearLayout
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewTreeLifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -38,6 +39,8 @@ abstract class ComboMealOverlayView(context: Context, private var restrictedItem
     protected var shouldLog = true
     protected var positionInList = 0
 
+    private var observedOwner: LifecycleOwner? = null
+
     abstract fun onFinished(item: ItemInterface?)
     abstract fun onMaxHeightUpdate()
 
@@ -63,7 +66,12 @@ abstract class ComboMealOverlayView(context: Context, private var restrictedItem
         val viewTreeLifecycleOwner = ViewTreeLifecycleOwner.get(this)
         // Observers are registered only when a lifecycle owner is found in the view tree; without
         // one, loaded items and selections never reach this view.
-        if (viewTreeLifecycleOwner != null) {
+        if (viewTreeLifecycleOwner != null && viewTreeLifecycleOwner != observedOwner) {
+            observedOwner?.let {
+                viewModel.itemsData.removeObservers(it)
+                viewModel.selectedItem.removeObservers(it)
+            }
+            observedOwner = viewTreeLifecycleOwner
             viewModel.itemsData.observe(viewTreeLifecycleOwner) { items ->
                 onItemsChange(items)
             }
