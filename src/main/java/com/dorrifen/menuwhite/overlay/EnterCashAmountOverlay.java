@@ -147,9 +147,10 @@ public abstract class EnterCashAmountOverlay extends LinearLayout {
     };
 
     private void handleCashInput() {
-        // totalAmount is compared after dividing it by 100, unlike the hint, which formats it with
-        // the rounding unit. For example, 1250 means 12.50 here.
-        if(enteredAmount < totalAmount/100) {
+        // totalAmount is converted with the rounding unit, the same way as the hint, before it is
+        // compared to the typed decimal.
+        if(enteredAmount < CurrencyUtils.getFormattedValue(totalAmount,
+                coreModule.getCurrentVenue().getCurrency().getRoundingUnit())) {
             viewCashAmountInput.setErrorWithText(resources.getString("low_cash_amount"));
         } else {
             onFinished(enteredAmount);
