@@ -216,7 +216,9 @@ public abstract class PromoCodeOverlay extends LinearLayout {
                         // When no discounts are returned, 0 is passed as the promotion id.
                         onFinished(!CollectionUtils.isEmpty(response.getDiscounts()) ? response.getDiscounts().get(0).getId() : 0L);
                     }
-                }, null);
+                }, volleyError -> {
+                    handleError(volleyError);
+                });
             } else {
                 onFinished(-1L);
             }
