@@ -120,6 +120,7 @@ abstract class UseCreditsChangeAmountOverlay : ConstraintLayout {
         // Without a loyalty account nothing is validated or saved, and the overlay stays open.
         if(coreModule.customerAccountLoyalty != null && viewPromoCodeInput!!.inputText.isNotEmpty() ){
             val maxCreditAmount : Double = coreModule.customerAccountLoyalty?.bankedCurrency!!
+            viewPromoCodeInput!!.inputText.replace((",").toRegex(), ".").toDoubleOrNull() ?: return
             // the entered amount is multiplied by 100 to match the stored credit values
             if(maxCreditAmount < viewPromoCodeInput!!.inputText.replace((",").toRegex(), ".").toDouble() * 100){
                 viewPromoCodeInput!!.setErrorWithText(resources?.getString(
@@ -132,7 +133,7 @@ abstract class UseCreditsChangeAmountOverlay : ConstraintLayout {
                     StringResourceParameter("variable_amount", CurrencyUtils.getFormattedLocalizedCurrency(coreModule.cartSubtotalValue.toDouble(),
                         coreModule.brand.currency, coreModule.getCountry().getCurrencySettings()))))
             }else{
-                (coreModule!!.loyaltyModule as PunchLoyaltyModule).setCreditToBeUsed(viewPromoCodeInput!!.inputText.replace((",").toRegex(), ".").toDouble()*100)
+                (coreModule!!.loyaltyModule as? PunchLoyaltyModule ?: return).setCreditToBeUsed(viewPromoCodeInput!!.inputText.replace((",").toRegex(), ".").toDouble()*100)
                 // Runs only after the credit has been stored, so subclasses see the new value.
                 onFinished()
             }
