@@ -266,8 +266,8 @@ class MenuController(private val coreModule: MenuCoreModule) {
         if (discountGroups.any { it.items.isEmpty() }) return false
         discountGroups.forEach { group ->
             group.items.removeIf { !isSubcategoryItemAvailable(it.getItem()) }
-            // Each object's discountGroupId is set to its own id.
-            group.items.onEach { discountObject -> discountObject.setDiscountGroupId(discountObject.getId()) }
+            // Each object's discountGroupId is set to its group's id.
+            group.items.onEach { discountObject -> discountObject.setDiscountGroupId(group.id) }
             if (group.items.isEmpty()) return false
             // A group left with a single object has no choice to make, so that object is selected
             // automatically.
