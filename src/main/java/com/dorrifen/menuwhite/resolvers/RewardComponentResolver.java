@@ -62,12 +62,12 @@ public class RewardComponentResolver implements BaseResolver {
     @Override
     public void updateView() {
         // An empty cached tier list triggers a refetch; otherwise the cached list is shown
-        // untrimmed.
+        // trimmed.
         if (coreModule.getRewardTierList().isEmpty()) {
             initViewsAndFetchData();
         } else {
             // The points limit is passed only when loyalty exists, otherwise 0.
-            rootView.setRewardTierList(coreModule.getRewardTierList(), coreModule.getPointsBalance(), coreModule.isRewardTierEnabled(), coreModule.hasLoyalty() ? coreModule.getPointsLimit() : 0);
+            rootView.setRewardTierList(trimRewardTiersList(coreModule.getRewardTierList()), coreModule.getPointsBalance(), coreModule.isRewardTierEnabled(), coreModule.hasLoyalty() ? coreModule.getPointsLimit() : 0);
             rootView.setVisibility(!coreModule.isLoggedIn() || coreModule.getCustomerAccountLoyalty() == null ? View.GONE : View.VISIBLE);
         }
         this.rootView.setImage(BrandResourceManager.get().getAsset(context, "coin"), DrawablesUtil.iconCoin(context));
