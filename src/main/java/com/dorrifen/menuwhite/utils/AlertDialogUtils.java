@@ -37,7 +37,7 @@ public enum AlertDialogUtils {
 
         // Error code and error id set by the overload that takes them, used when the dialog is shown.
         private Integer code;
-        // State lives on the enum singleton, so it is shared by all callers and is not cleared
+        // State lives on the enum singleton, so it is shared by all callers; it is cleared
         // after a dialog is shown.
         private String errorId;
 
@@ -74,11 +74,13 @@ public enum AlertDialogUtils {
                                        CharSequence buttonText,
                                        View.OnClickListener positiveListener
         ) {
-            // code and errorId persist on the singleton; a later call through the shorter
-            // overloads reuses them unless they are overwritten.
+            // code and errorId are held on the singleton only for the duration of this call,
+            // so later calls through the shorter overloads do not reuse them.
             this.code = code;
             this.errorId = errorId;
             showAlertDialogOne(context, title, message, buttonText, positiveListener);
+            this.code = null;
+            this.errorId = null;
         }
 
         @Override
