@@ -117,9 +117,9 @@ public class ConfigUtils {
         initBrandConfig(context);
         if (customSection != null) return customSection;
         if (brandConfig != null && brandConfig.getCustomSection() != null) return brandConfig.getCustomSection();
-        // Last fallback goes through getEnabledFeatures, whose result is dereferenced without a
-        // null check.
-        return getEnabledFeatures(context).getAbout();
+        // Last fallback goes through getEnabledFeatures; a missing feature block gives null.
+        EnabledFeatures enabledFeatures = getEnabledFeatures(context);
+        return enabledFeatures == null ? null : enabledFeatures.getAbout();
     }
 
     public static boolean hasCustomTab(String tabKey){
