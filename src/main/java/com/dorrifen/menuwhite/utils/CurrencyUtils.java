@@ -38,7 +38,7 @@ public class CurrencyUtils {
 	public static int getFormattedTip(double value, Currency currency) {
 		// Rounds using the tip rounding unit and returns hundredths as an int, e.g. value 1234
 		// with unit 0.05 gives 12.35, returned as 1235.
-		return (int)(getFormattedValue(value, currency.getRoundingUnitTip()) * 100);
+		return (int)Math.round(getFormattedValue(value, currency.getRoundingUnitTip()) * 100);
 	}
 
 	public static String getFormattedLocalizedCurrency(double value, Currency currency, CurrencySettings currencySettings) {
