@@ -130,6 +130,9 @@ public class DiscountUtils {
     StringBuilder orderTypes = new StringBuilder();
     DiscountCondition finalDiscountOrderTypeCondition =
         DiscountUtils.getDiscountOrderTypeCondition(discount.getDiscountConditions());
+    if (finalDiscountOrderTypeCondition == null) {
+      return "";
+    }
     OrderType.Type[] availableOrderTypes =
         finalDiscountOrderTypeCondition.getProperties().getOrderTypes();
 
