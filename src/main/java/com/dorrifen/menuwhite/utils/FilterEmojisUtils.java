@@ -19,7 +19,7 @@ public class FilterEmojisUtils {
                 // Stops at the first surrogate or other-symbol character and drops it along with
                 // anything after it in the source.
                 if (type == Character.SURROGATE || type == Character.OTHER_SYMBOL) {
-                    return builder.deleteCharAt(i);
+                    return builder.deleteCharAt(i - start);
                 }
             }
 
