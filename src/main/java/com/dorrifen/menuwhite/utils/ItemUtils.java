@@ -27,8 +27,8 @@ public class ItemUtils {
             return ItemValid.VENUE_IS_CLOSED;
         }
 
-        if (!currentVenue.isOpen() && (orderType.getType() == OrderType.Type.DELIVERY || orderType.getType() == OrderType.Type.DINEIN)
-                && !isVenueDeliveryAvailable && !isDineInAvailable) {
+        if (!currentVenue.isOpen() && ((orderType.getType() == OrderType.Type.DELIVERY && !isVenueDeliveryAvailable && !isDineInAvailable)
+                || (orderType.getType() == OrderType.Type.DINEIN && !isDineInAvailable))) {
             return ItemValid.VENUE_IS_CLOSED;
         }
 
