@@ -185,9 +185,9 @@ public class OrderUtil {
                         new StringResourceParameter("time", DateFormat.getTimeInstance(DateFormat.SHORT).format(orderDate)));
             } else {
                 Date currentDate = Calendar.getInstance().getTime();
-                // The scheduled-delivery day check and its time use pickupAt, while the date
-                // parameter comes from deliveryAt.
-                Date orderDate = DateUtils.getDateWithTimezone(order.getVenueInfo().getTimezone().getOffset(), order.getPickupAt());
+                // The scheduled-delivery day check, its time and the date parameter all come
+                // from deliveryAt.
+                Date orderDate = DateUtils.getDateWithTimezone(order.getVenueInfo().getTimezone().getOffset(), order.getDeliveryAt());
                 boolean todayDate = DateUtils.compareDates(currentDate, orderDate);
                 if (todayDate) {
                     return stringResourceManager.getString("delivery_placed_today_schedueld",
