@@ -82,6 +82,13 @@ public class SocialAuthUtil {
     private static void callGraphObject(BaseActivity activity, AccessToken token, FacebookResultCallback callback) {
         GraphRequest request = GraphRequest.newMeRequest(token, (object, response) -> {
             // The response JSON is mapped to FBResponse; its id becomes the provider's social id.
+            if (object == null) {
+                if (callback != null) {
+                    callback.onError(new FacebookException(response.getError() != null
+                            ? response.getError().getErrorMessage() : "Profile request failed"));
+                }
+                return;
+            }
             FBResponse fbResponse = new Gson().fromJson(object.toString(), FBResponse.class);
 
             Provider provider = new Provider();
@@ -135,11 +142,19 @@ public class SocialAuthUtil {
                                             activity.getString(AnalyticsCustomAttributes.SIGN_IN_METHOD_FACEBOOK))
                                     .build());
 
-                            // Unlike the other paths, the callback is used here without a null
-                            // check, and server errors also go to it directly.
-                            callback.onUserLoggedIn();
-                        }, callback::onServerError);
+                            // As on the other paths, the callback is null-checked before it is
+                            // used, and server errors also go to it.
+                            if (callback != null) {
+                                callback.onUserLoggedIn();
+                            }
+                        }, signUpError -> {
+                            if (callback != null) {
+                                callback.onServerError(signUpError);
+                            }
+                        });
                     }
+                } else if (callback != null) {
+                    callback.onServerError(e);
                 }
             });
         });
