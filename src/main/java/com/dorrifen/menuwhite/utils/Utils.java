@@ -122,7 +122,7 @@ public class Utils {
 
     /**
      * Each space-separated word is appended back unchanged and the result is trimmed. Empty words
-     * from consecutive spaces would make substring(0, 1) throw.
+     * from leading or consecutive spaces are skipped.
      */
     public static String toCamelCase(String data) {
         if (data == null || data.isEmpty()) {
@@ -133,6 +133,9 @@ public class Utils {
 
         StringBuilder builder = new StringBuilder();
         for (String word : words) {
+            if (word.isEmpty()) {
+                continue;
+            }
             builder.append(word.substring(0, 1));
             builder.append(word.substring(1, word.length()));
             builder.append(" ");
