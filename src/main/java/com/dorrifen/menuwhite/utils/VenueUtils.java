@@ -421,9 +421,9 @@ public class VenueUtils {
         venueCal.add(Calendar.MILLISECOND, TimeZone.getTimeZone("GMT" + venue.getTimezone().getOffset()).getRawOffset());
         Date measureNow = venueCal.getTime();
 
-        // If no serving time starts at or after the venue-local now, neither list changes between
-        // passes, so this loop never exits; callers reach it only when the venue is closed but
-        // will open.
+        // A single pass looks for the next serving time that starts at or after the venue-local
+        // now; if there is none, null is returned. Callers reach it only when the venue is closed
+        // but will open.
         while (true) {
             if (specialToday.isEmpty()) {
                 for (ServingTime time : servingTimeDay) {
@@ -447,9 +447,10 @@ public class VenueUtils {
                     }
                 }
             }
-            if (measureTime != null) {
-                break;
-            }
+            break;
+        }
+        if (measureTime == null) {
+            return null;
         }
         // Venues offering takeout, quick-service dine-in or curbside wrap the opening time in the
         // order-in-advance text; other venues show only the opening time.
