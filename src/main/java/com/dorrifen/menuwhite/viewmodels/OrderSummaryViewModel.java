@@ -1322,8 +1322,8 @@ public class OrderSummaryViewModel extends BaseOrderViewModel implements ScreenN
      */
     private void handleAddDiscount() {
         Venue venue = coreModule.getCurrentVenue();
-        // Read before the venue null check, so a missing order type fails here first.
-        OrderType.Type orderType = coreModule.getCurrentOrderType().getType();
+        // Null when there is no current order type; the condition below allows for that.
+        OrderType.Type orderType = coreModule.getCurrentOrderType() != null ? coreModule.getCurrentOrderType().getType() : null;
 
         if (venue == null) {
             _discountVisibility.postValue(false);
