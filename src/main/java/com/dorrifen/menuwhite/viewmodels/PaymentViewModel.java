@@ -1026,9 +1026,8 @@ public class PaymentViewModel extends BaseOrderViewModel {
                 } else {
                     ErrorResponse pickupError = error != null && error.networkResponse != null ? GsonRequest.buildErrorResponse(error.networkResponse) : null;
 
-                    // Code 1004 reloads pickup times and posts them to the view. The failed flag
-                    // is not reset on this path, so another attempt stays blocked until the flag
-                    // is next reset.
+                    // Code 1004 reloads pickup times and posts them to the view, and the failed
+                    // flag is reset so that placing the order can be tried again.
                     if (pickupError != null && pickupError.getCode() == 1004) {
                         PickupTimeRequestBody pickupTimeRequestBody = new PickupTimeRequestBody(coreModule.getCurrentArea().getSingularPointId());
 
@@ -1043,6 +1042,7 @@ public class PaymentViewModel extends BaseOrderViewModel {
                             String notificationLinkText = setNotificationLinkBodyText(OrderTypeEnum.TAKEOUT.getName(), coreModule.getPickupTimeSelected());
                             _pickupTimeUpdate.postValue(new PickupTimeData(pickupTimes, orderDescription, notificationLinkText));
                         }, null);
+                        setOrderFailedFlagValue(false);
                     } else if (pickupError != null && pickupError.getCode() == 1006) {
                         setDeliveryTimes(pickupError.getCode(), pickupError.getErrorId());
                     } else {
@@ -1361,8 +1361,8 @@ public class PaymentViewModel extends BaseOrderViewModel {
                 Date selectedTime = coreModule.getSelectedFoodspotTime() != null ? coreModule.getSelectedFoodspotTime().getDeliveryAt() : null;
 
                 // A foodspot delivery time that has moved later replaces the selection and stops
-                // payment for confirmation. If selectedTime is null, after() throws.
-                if (foodspotTime.getDeliveryAt().after(selectedTime)) {
+                // payment for confirmation. Without a selected time, no comparison is made.
+                if (selectedTime != null && foodspotTime.getDeliveryAt().after(selectedTime)) {
                     coreModule.setSelectedFoodspotTime(foodspotTime);
                     _showOrderTimeChangedDialog.postValue(foodspotTime);
                     hideProgress();
@@ -1933,14 +1933,15 @@ public class PaymentViewModel extends BaseOrderViewModel {
                 initPaymentHash = data.getStringExtra("bundle_ideal_token");
             }
 
-            // A cancel inside 3DS shows a generic error but still continues below. A plain cancel
-            // returns, and the polling stops in both cases.
+            // A cancel inside 3DS shows a generic error and returns. A plain cancel returns, and
+            // the polling stops in both cases.
             if (data.getBooleanExtra("three_d_secure", false) & paymentCanceled) {
                 log3DSFailed();
                 if (shortPollingTimer != null) {
                     shortPollingTimer.cancel();
                 }
                 _showGenericErrorMessage.call();
+                return;
             } else if (!data.getBooleanExtra("three_d_secure", false) & paymentCanceled) {
                 log3DSFailed();
                 if (shortPollingTimer != null) {
