@@ -139,12 +139,12 @@ public class RewardsViewModel extends AndroidViewModel {
             // This is recorded on every successful response, even when the filtered list turns out
             // empty.
             timeListOfRewardDiscountsReceived = System.currentTimeMillis();
-            // The list is posted after filtering. The empty-list check below, however, looks at
-            // the unfiltered response, so a response filtered down to nothing does not trigger
-            // showEmptyList.
-            _rewards.postValue(filterList(rewardDiscountsResponse.getDiscounts(), orderCount, shouldAppliedForCurrentUser));
+            // The list is posted after filtering. The empty-list check below looks at the
+            // filtered list, so a response filtered down to nothing triggers showEmptyList.
+            List<Reward> filteredRewards = filterList(rewardDiscountsResponse.getDiscounts(), orderCount, shouldAppliedForCurrentUser);
+            _rewards.postValue(filteredRewards);
             _hideProgressBar.call();
-            if (CollectionUtils.isEmpty(rewardDiscountsResponse.getDiscounts()))
+            if (CollectionUtils.isEmpty(filteredRewards))
                 _showEmptyList.call();
         }, error -> {
             // On failure the progress bar is hidden, the list is cleared to null and the empty
