@@ -497,7 +497,7 @@ public class StoreFinderViewModel extends AndroidViewModel {
     private void handleAdditionalVenues(List<DirectoryVenue> directoryVenues) {
 
         List<DirectoryVenue> listOfFilteredVenues = mergeVenuesData(directoryVenues);
-        directoryVenues.addAll(listOfFilteredVenues);
+        listOfVenues.addAll(listOfFilteredVenues);
         prepareDrawMarkers(listOfFilteredVenues);
         _venuesUpdate.postValue(new StoreFinderData(listOfFilteredVenues, directoryType, new ArrayList<>()));
     }
@@ -1311,7 +1311,6 @@ public class StoreFinderViewModel extends AndroidViewModel {
         coreModule.postDeliveryVenues(address.getLatitude(), address.getLongitude(), getDeliveryVenuesResponse -> {
             tempDeliveryDiscountVenues.clear();
             ArrayList<DeliveryVenue> listOfDeliveryVenuesToAdd = new ArrayList<>(getDeliveryVenuesResponse.getDeliveryVenues());
-            getDeliveryPromise(listOfDeliveryVenuesToAdd, address, getApplication());
             tempDeliveryDiscountVenues.addAll(listOfDeliveryVenuesToAdd);
             countDownLatch.countDown();
         }, volleyError -> countDownLatch.countDown());
@@ -1342,7 +1341,10 @@ public class StoreFinderViewModel extends AndroidViewModel {
                 coreModule.postDeliveryPromise(body, deliveryPromiseResponse -> {
                     listOfPromises.addAll(deliveryPromiseResponse.getDeliveryPromise());
                     updateVenuesWithDeliveryPromise(deliveryPromiseResponse.getDeliveryPromise(), deliveryVenues);
-                }, volleyError -> ErrorHelper.handleError(getApplication(), volleyError));
+                }, volleyError -> {
+                    ErrorHelper.handleError(getApplication(), volleyError);
+                    updateVenuesWithDeliveryPromise(new ArrayList<>(), deliveryVenues);
+                });
                 pickupTimesIsValid = true;
             }
         }
@@ -1448,6 +1450,7 @@ public class StoreFinderViewModel extends AndroidViewModel {
         }
         _deliveryVenues.postValue(new StoreFinderData(new ArrayList<>(),directoryType = DirectoryType.DELIVERY, listOfDeliveryVenuesFiltered));
         _showVenuesProcessing.postValue(false);
+        getDeliveryPromise(listOfDeliveryVenuesFiltered, getCurrentDeliveryAddress(), getApplication());
     }
 
 
