@@ -55,9 +55,9 @@ class AccountFragmentViewModel(application: Application, private val coreModule:
     }
 
     fun initPhoneData() {
-        // Same as the email: a null account or phone number reaches the observer as the string
-        // "null".
-        _phone.value = coreModule.account?.phoneNumber.toString()
+        // Unlike the email, a null account or phone number reaches the observer as an empty
+        // string.
+        _phone.value = coreModule.account?.phoneNumber?.toString() ?: ""
     }
 
     fun initCompanyNameDemographic(companyNameHint: String, required: String) {
