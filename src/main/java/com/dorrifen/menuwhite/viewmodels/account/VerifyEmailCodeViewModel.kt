@@ -83,9 +83,8 @@ class VerifyEmailCodeViewModel(
                 // error; neither one alone is enough.
                 if (it?.networkResponse?.statusCode == 401 && errorResponse?.code == 401) {
                     _showAuthError.postValue(it)
-                }
                 // 1000: the entered code is wrong
-                if (errorResponse?.code == 1000) {
+                } else if (errorResponse?.code == 1000) {
                     _showWrongCodeError.postValue(Pair(errorResponse.infoMessage.title, errorResponse.infoMessage.body))
                 } else {
                     _showError.postValue(it)
