@@ -87,6 +87,7 @@ class RegistrationPasswordlessCodeViewModel(
     fun onPasswordlessCodeRecognized(email: String, code: String) {
         authViewModel.setPasswordlessCode(code)
         authViewModel.setEmail(email)
+        authViewModel.setPasswordlessEmail(email)
         // Posting the code lets the screen fill in the input before it is submitted.
         _passwordlessCode.postValue(code)
         onPasswordlessCodeEntered(code)
@@ -154,8 +155,8 @@ class RegistrationPasswordlessCodeViewModel(
                     .setOptinStatusPn(Preferences.getPushNotificationOptInStatus(applicationContext))
                     .build()
 
-            // With a null error callback, a failed update gets no handler here and none of the
-            // following fetches are started.
+            // A failed update clears processing and shows the error; none of the following
+            // fetches are started.
             coreModule.updateAccount(Preferences.getUserId(applicationContext), updateAccountRequest, {
                 // Fetches run one after another; delivery-address and vehicle failures still end
                 // in handleLoyaltyAndPaymentMethodsResponse so sign-in completes.
@@ -173,7 +174,10 @@ class RegistrationPasswordlessCodeViewModel(
                     // Only a payment-method failure takes this other path.
                     handlePaymentMethodsAfterPasswordlessLogin()
                 })
-            }, null)
+            }, {
+                _showProcessing.postValue(Pair(false, getContinueButtonLabel()))
+                _showError.postValue(it)
+            })
 
         }, {
             _showProcessing.postValue(Pair(false, getContinueButtonLabel()))
