@@ -57,12 +57,12 @@ class AssetsLoaderViewModel(private val imageLoader: ImageLoader, private val im
             // handler posts null.
             val asyncActiveResource = async(Dispatchers.IO) {
                 imageLoader.execute(
-                        imageBuilder.data(tabType.urlActive).build()
+                        synchronized(imageBuilder) { imageBuilder.data(tabType.urlActive).build() }
                 ).drawable
             }
             val asyncPassiveResource = async(Dispatchers.IO) {
                 imageLoader.execute(
-                        imageBuilder.data(tabType.urlPassive).build()
+                        synchronized(imageBuilder) { imageBuilder.data(tabType.urlPassive).build() }
                 ).drawable
             }
 
@@ -98,12 +98,12 @@ class AssetsLoaderViewModel(private val imageLoader: ImageLoader, private val im
 
             val asyncActiveResource = async(Dispatchers.IO) {
                 imageLoader.execute(
-                        imageBuilder.data(activeUrl).build()
+                        synchronized(imageBuilder) { imageBuilder.data(activeUrl).build() }
                 ).drawable
             }
             val asyncPassiveResource = async(Dispatchers.IO) {
                 imageLoader.execute(
-                        imageBuilder.data(passiveUrl).build()
+                        synchronized(imageBuilder) { imageBuilder.data(passiveUrl).build() }
                 ).drawable
             }
 
@@ -137,18 +137,18 @@ class AssetsLoaderViewModel(private val imageLoader: ImageLoader, private val im
 
             val asyncActiveResource = async(Dispatchers.IO) {
                 imageLoader.execute(
-                        imageBuilder.data(activeUrl).build()
+                        synchronized(imageBuilder) { imageBuilder.data(activeUrl).build() }
                 ).drawable
             }
 
             val asyncActiveDisabledResource = async(Dispatchers.IO) {
                 imageLoader.execute(
-                        imageBuilder.data(activeDisabledUrl).build()
+                        synchronized(imageBuilder) { imageBuilder.data(activeDisabledUrl).build() }
                 ).drawable
             }
             val asyncPassiveResource = async(Dispatchers.IO) {
                 imageLoader.execute(
-                        imageBuilder.data(passiveUrl).build()
+                        synchronized(imageBuilder) { imageBuilder.data(passiveUrl).build() }
                 ).drawable
             }
 
@@ -194,12 +194,12 @@ class AssetsLoaderViewModel(private val imageLoader: ImageLoader, private val im
 
             val asyncActiveResource = async(Dispatchers.IO) {
                 imageLoader.execute(
-                        imageBuilder.data(activeUrl).build()
+                        synchronized(imageBuilder) { imageBuilder.data(activeUrl).build() }
                 ).drawable
             }
             val asyncPassiveResource = async(Dispatchers.IO) {
                 imageLoader.execute(
-                        imageBuilder.data(passiveUrl).build()
+                        synchronized(imageBuilder) { imageBuilder.data(passiveUrl).build() }
                 ).drawable
             }
 
@@ -268,7 +268,7 @@ class AssetsLoaderViewModel(private val imageLoader: ImageLoader, private val im
                     asyncImageList.add(
                             async(Dispatchers.IO) {
                                 imageLoader.execute(
-                                        imageBuilder.data(imageUrl).build()
+                                        synchronized(imageBuilder) { imageBuilder.data(imageUrl).build() }
                                 )
                             }
                     )
@@ -288,7 +288,7 @@ class AssetsLoaderViewModel(private val imageLoader: ImageLoader, private val im
                             asyncImageList.add(
                                     async(Dispatchers.IO) {
                                         imageLoader.execute(
-                                                imageBuilder.data(rtl).build()
+                                                synchronized(imageBuilder) { imageBuilder.data(rtl).build() }
                                         )
                                     }
                             )
