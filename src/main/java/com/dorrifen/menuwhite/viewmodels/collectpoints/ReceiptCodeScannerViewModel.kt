@@ -128,12 +128,8 @@ class ReceiptCodeScannerViewModel(
      */
     private fun calculateDescMargin(): Int {
         val screenHeight = Utils.getScreenHeight()
-        // getDimension already returns pixels and is passed through convertDpToPx again, so the
-        // margin scales twice with density.
-        val margin = Utils.convertDpToPx(
-            applicationContext,
-            applicationContext.resources.getDimension(R.dimen.margin_30)
-        )
+        // getDimension already returns pixels, so the margin is used as it is.
+        val margin = applicationContext.resources.getDimension(R.dimen.margin_30)
         // barcode and QR code frames sit at different heights on screen
         val percent = if (coreModule.scannerCodeType == "barcode") 25 else 45
         return (((screenHeight * percent) / 100) + margin).toInt()
