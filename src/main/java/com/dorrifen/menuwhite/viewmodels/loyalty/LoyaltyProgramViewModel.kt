@@ -225,8 +225,8 @@ class LoyaltyProgramViewModel(application: Application,
             loyaltyCardCellData.maxPoints = coreModule.getPointsLimit()
             if (coreModule.getProgramType() === ProgramType.SURPRISE_AND_DELIGHT) {
                 _showSurpriseAndDelightCell.postValue(createSurpriseAndDelightCardData())
-            } else if (coreModule.isMenuLoyaltyProgram &&
-                    coreModule.loyaltyModule != null || coreModule.getProgramType() === ProgramType.POINTS_UNLOCK_REDEEMABLE) {
+            } else if ((coreModule.isMenuLoyaltyProgram || coreModule.getProgramType() === ProgramType.POINTS_UNLOCK_REDEEMABLE) &&
+                    coreModule.loyaltyModule != null) {
                 coreModule.loyaltyModule
                         .getRewardTiers(Response.Listener { rewardTiersResponse ->
                             coreModule.rewardTierList = rewardTiersResponse.rewardTiers
