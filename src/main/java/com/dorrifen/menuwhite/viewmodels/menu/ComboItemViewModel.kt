@@ -163,7 +163,7 @@ class ComboItemViewModel(application: Application, private val menuController: M
             }
         }
 
-        return fullComboItem
+        return fullComboItem ?: incomeComboItem
     }
 
     private suspend fun handleComboMealCartFlow(bundle: Bundle): MainComboItem? {
@@ -446,10 +446,10 @@ class ComboItemViewModel(application: Application, private val menuController: M
 
         // Quantity Picker
         if(!isDiscountCustomize) {
-            // A zero quantity is raised to 1 so a new combo never starts at zero; outside updates
-            // the picker always shows 1.
+            // A zero quantity is raised to 1 so a new combo never starts at zero; the picker
+            // shows the combo's current quantity.
             if(mainComboItem.quantity == 0) { mainComboItem.quantity = 1 }
-            val quantity = if (isUpdate) mainComboItem.quantity else 1
+            val quantity = mainComboItem.quantity
 
             val quantityData = QuantityData(quantity, isUpdate,
                     titleContentDescription = AccessibilityHandler.get().callback.comboQuantityLabel,
