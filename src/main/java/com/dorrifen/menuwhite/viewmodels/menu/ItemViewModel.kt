@@ -156,13 +156,18 @@ class ItemViewModel(
                 }
                 loadItemById(savedInstanceState, item)
             } else if (indexFromCart != -1) {
-                // For updates, the screen edits a copy, so the cart entry is only changed when
-                // onButtonUpdateClick writes it back.
+                // For updates, the screen edits a copy (its price levels and modifiers too), so the
+                // cart entry is only changed when onButtonUpdateClick writes it back.
                 val cartItem: Item =
                     coreModule.getCartItem(indexFromCart) as Item
-                val item = cartItem.copy()
-                setupData(item, savedInstanceState)
+                val item = cartItem.copy(
+                    priceLevels = cartItem.priceLevels.map { it.copy() },
+                    modifierGroups = cartItem.modifierGroups.map { group ->
+                        group.copy(modifiers = group.modifiers.map { it.copyModifier() })
+                    }
+                )
                 this.item = item
+                setupData(item, savedInstanceState)
                 prefillAnalyticsParams()
             } else {
                 item = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -472,7 +477,7 @@ class ItemViewModel(
         if (isItemValid()) {
             // The pre-edit copy is kept so that revertUpdateItem can restore it if the user backs
             // out of the discount dialog.
-            val cachedItem = item?.copy()
+            val cachedItem = (coreModule.getCartItem(indexFromCart) as? Item)?.copy()
             item?.quantity = quantity
             item?.comment = comment ?: ""
             coreModule.updateCart(indexFromCart, item)
