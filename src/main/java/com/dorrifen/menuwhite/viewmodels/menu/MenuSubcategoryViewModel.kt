@@ -189,10 +189,15 @@ class MenuSubcategoryViewModel(
         val isShowNotificationVenueViewForDeliveryRestaurant = coreModule.currentOrderType.type == OrderType.Type.DELIVERY && deliveryVenue != null && deliveryVenue.venue.isHasDeliveryIntegration && deliveryVenue.deliveryPromise == null
         val isDelivery: Boolean? = if (deliveryVenue != null && coreModule.currentOrderType != null &&
                 coreModule.currentOrderType.type == OrderType.Type.DELIVERY) deliveryVenue.isDeliverNowOrWillDeliver else null
+        val currentVenue = coreModule.getCurrentVenue()
+        if (currentVenue == null) {
+            _toMenuScreen.call()
+            return
+        }
         // True when the venue is closed but still accepts orders in advance.
-        val isShowNotificationVenueViewForNoVenue = !coreModule.getCurrentVenue().isOpen &&
-                coreModule.getCurrentVenue().isAvailableOrderingInAdvance
-        _showNotification.postValue(NotificationVenueData(coreModule.getCurrentVenue(),
+        val isShowNotificationVenueViewForNoVenue = !currentVenue.isOpen &&
+                currentVenue.isAvailableOrderingInAdvance
+        _showNotification.postValue(NotificationVenueData(currentVenue,
             coreModule.isCurrentVenueClosingSoon,
             isDelivery,
             coreModule.currentOrderType,
