@@ -772,8 +772,8 @@ class MenuViewModel (application: Application,
     private fun fetchDeliveryTimes(body: DeliveryTimeRequestBody) {
         coreModule.postDeliveryTimes(body, { response: DeliveryTimeResponse ->
             updateDeliveryTimes()
-            // The earliest returned time is selected. An empty list throws here.
-            selectDeliveryTime(response.deliveryTimes[0])
+            // The earliest returned time is selected. An empty list selects nothing.
+            response.deliveryTimes.firstOrNull()?.let { selectDeliveryTime(it) }
             updateOrderTypeCard(ConfigureOrderType())
         }, null
         )
