@@ -286,9 +286,8 @@ open class ConfigureOrderViewModel(
                 prepareToSaveConfiguration()
             }
             OrderType.Type.TAKEOUT -> {
-                // Unlike the DINEIN branch, this reads currentOrderType.type without a null check,
-                // so a null current order type throws here.
-                if (coreModule.currentOrderType.type != OrderType.Type.TAKEOUT) {
+                // Like the DINEIN branch, a null current order type skips the cart check.
+                if (coreModule.currentOrderType != null && coreModule.currentOrderType.type != OrderType.Type.TAKEOUT) {
                     //ensure that none of the cart items is unavailable for the selected order type
                     if (MenuUtils.containsCartItemsNotAllowedForTakeout(coreModule.cart)) {
                         _showItemNotAvailableForTypeTypeDialog.postValue(selectedOrderTypeName)
@@ -377,13 +376,14 @@ open class ConfigureOrderViewModel(
                         ?.properties?.orderTypes?.let { discountOrderTypes ->
                             // Check if the selected ordertype is part of those ordertypes
                             for (discountOrderType in discountOrderTypes) {
-                                // A match with any listed order type returns true at once, which
-                                // routes saving through the discount dialog instead of saving
-                                // directly.
+                                // A match with any listed order type returns false at once; no
+                                // match routes saving through the discount dialog instead of
+                                // saving directly.
                                 if (discountOrderType == selectedPickupTime.pickupType) {
-                                    return true
+                                    return false
                                 }
                             }
+                            return true
                         }
                 }
             }
