@@ -707,7 +707,9 @@ class DeliveryOrderViewModel(
 
                         _deliveryButtonVisible.postValue(true)
                         _progressBarVisible.postValue(false)
-                    }, null
+                    }, {
+                        hideDeliveryTimesList(DeliveryTimesState.NO_VENUES_WITH_MESSAGE)
+                    }
                 )
             } else {
                 handleDeliveryClosed()
