@@ -90,8 +90,7 @@ public class AddPaymentMethodViewModel extends AndroidViewModel {
                     int firstBinRange = 0;
                     int secondBinRange = 0;
                     // Tries each prefix length from the start bound's length to the end bound's
-                    // length. Each pass overwrites the PIN flag, so only the last prefix length of
-                    // the last PIN-required range decides it.
+                    // length. The first prefix that falls in any PIN-required range shows the PIN.
                     for (int i = startBinRange.length(); i <= endBinRange.length(); i++) {
                         try {
                             firstBinRange = Integer.parseInt(startBinRange);
@@ -104,6 +103,7 @@ public class AddPaymentMethodViewModel extends AndroidViewModel {
                         // bounds, for example prefix 6012 within 6000..6099.
                         if (enteredNumber >= firstBinRange && enteredNumber <= secondBinRange) {
                             _shouldShowGiftCardPin.postValue(true);
+                            return;
                         } else {
                             _shouldShowGiftCardPin.postValue(false);
                         }
