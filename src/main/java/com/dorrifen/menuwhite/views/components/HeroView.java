@@ -1,5 +1,6 @@
 package com.dorrifen.menuwhite.views.components;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
@@ -165,10 +166,14 @@ public class HeroView extends LinearLayout implements View.OnClickListener {
                 coordinator.openExternalLink("", config.getAction().getActionHref());
             } else {
                 // Starts a VIEW intent from the view's context. With no activity to handle the
-                // href, startActivity throws.
+                // href, the click is ignored.
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(config.getAction().getActionHref()));
-                getContext().startActivity(intent);
+                try {
+                    getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No installed app can handle this href.
+                }
             }
         }
     }
