@@ -1,5 +1,6 @@
 package com.dorrifen.menuwhite.views.components;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -109,7 +110,11 @@ public abstract class ListView extends LinearLayout {
                 }
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(action.getActionHref()));
-                getContext().startActivity(intent);
+                try {
+                    getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No installed app can open this link; the tap does nothing.
+                }
             } : null);
         }
     }
