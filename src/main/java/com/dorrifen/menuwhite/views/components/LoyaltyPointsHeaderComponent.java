@@ -9,6 +9,7 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -123,7 +124,9 @@ public class LoyaltyPointsHeaderComponent extends LinearLayout {
     }
 
     public void setImageViewIconSize(int sizePx) {
-        LayoutParams layoutParams = new LayoutParams(sizePx, sizePx);
+        ViewGroup.LayoutParams layoutParams = imageViewIcon.getLayoutParams();
+        layoutParams.width = sizePx;
+        layoutParams.height = sizePx;
         imageViewIcon.setLayoutParams(layoutParams);
     }
 
@@ -133,7 +136,9 @@ public class LoyaltyPointsHeaderComponent extends LinearLayout {
     }
 
     public void setImageViewArrowSize(int sizePx) {
-        LayoutParams layoutParams = new LayoutParams(sizePx, sizePx);
+        ViewGroup.LayoutParams layoutParams = imageViewArrow.getLayoutParams();
+        layoutParams.width = sizePx;
+        layoutParams.height = sizePx;
         imageViewArrow.setLayoutParams(layoutParams);
     }
 
@@ -255,8 +260,11 @@ public class LoyaltyPointsHeaderComponent extends LinearLayout {
         root.invalidate();
         // The root disables its own clicks before calling back, so repeated taps fire once;
         // nothing here re-enables it, so clicks stay off until something else calls
-        // setClickable(true). With no callback set this throws.
+        // setClickable(true). With no callback set the tap is ignored.
         root.setOnClickListener(v -> {
+            if (onClickOnLoyaltyPointsHeaderComponent == null) {
+                return;
+            }
             root.setClickable(false);
             onClickOnLoyaltyPointsHeaderComponent.onClickOnLoyaltyPointsHeaderComponent();
         });
