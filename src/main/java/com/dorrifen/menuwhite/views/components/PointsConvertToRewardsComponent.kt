@@ -102,7 +102,7 @@ class PointsConvertToRewardsComponent : ConstraintLayout {
       // ResourceManager.
       background.setColor(Color.WHITE)
       background.setStroke(context.resources.getDimensionPixelSize(R.dimen.stroke_height), ResourceManager.getLineDefault(context))
-      background.cornerRadius = Utils.convertDpToPx(context, resources.getDimensionPixelOffset(R.dimen.margin_8).toFloat()).toFloat()
+      background.cornerRadius = resources.getDimensionPixelOffset(R.dimen.margin_8).toFloat()
       return background
     }
 
