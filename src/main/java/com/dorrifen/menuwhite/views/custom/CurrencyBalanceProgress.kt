@@ -27,6 +27,8 @@ class CurrencyBalanceProgress : View {
     private var animationDuration = 0
     private val mProgressAnimator = ValueAnimator()
     var progressWidth : Float = 0.0f
+    // progressWidth converted to pixels by refresh
+    private var progressWidthPx = 0.0f
 
     private var progressColor = ResourceManager.getAccentDefault(context)
     /**
@@ -45,6 +47,7 @@ class CurrencyBalanceProgress : View {
 
     constructor(context: Context) : super(context) {
         init()
+        setAnimators()
     }
 
     constructor(context: Context, attrs: AttributeSet)
@@ -87,7 +90,7 @@ class CurrencyBalanceProgress : View {
         mSize = View.MeasureSpec.getSize(widthMeasureSpec)
         // Arc radius leaves half the stroke inside the view, so a 100 px view with a 24 px stroke
         // gives a 38 px radius and the stroke just touches the edge.
-        mRadius = (mSize - progressWidth) / 2
+        mRadius = (mSize - progressWidthPx) / 2
         // Inner ring sits one background width inside the outer ring; with a 12 px background
         // width on 100 px that is 32 px against 44 px.
         mRadiusInner = (mSize - progressBackgroundWidth*3) / 2
@@ -119,14 +122,14 @@ class CurrencyBalanceProgress : View {
 
     private fun refresh() {
         val r = context.resources.displayMetrics
-        // Scales progressWidth from dp to pixels in place, so each attach multiplies it by density
-        // again; a width of 8 on density 3 becomes 24, then 72.
-        progressWidth *= r.density
-        progressBackgroundWidth = progressWidth/2
+        // Converts progressWidth from dp to pixels into a separate value; a width of 8 on density
+        // 3 gives 24 on every attach.
+        progressWidthPx = progressWidth * r.density
+        progressBackgroundWidth = progressWidthPx/2
 
         mBackgroundOuterPaint.strokeWidth = progressBackgroundWidth
         mBackgroundInnerPaint.strokeWidth = progressBackgroundWidth
-        mForegroundPaint.strokeWidth = progressWidth
+        mForegroundPaint.strokeWidth = progressWidthPx
 
         mBackgroundOuterPaint.color = progressBackgroundOuterColor
         mBackgroundInnerPaint.color = progressBackgroundInnerColor
@@ -134,10 +137,10 @@ class CurrencyBalanceProgress : View {
 
         mBackgroundOuterPaint.strokeWidth = progressBackgroundWidth
         mBackgroundInnerPaint.strokeWidth = progressBackgroundWidth
-        mForegroundPaint.strokeWidth = progressWidth
+        mForegroundPaint.strokeWidth = progressWidthPx
 
         // view width = strokeWidth + radius * 2
-        mRadius = (mSize - progressWidth) / 2
+        mRadius = (mSize - progressWidthPx) / 2
 
         // Animates only when the shown value differs from the target; otherwise it snaps to the
         // target and redraws.
