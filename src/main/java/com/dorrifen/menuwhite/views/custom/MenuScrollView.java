@@ -250,15 +250,15 @@ public class MenuScrollView extends NestedScrollView implements NestedScrollView
     }
 
     /**
-     * Same lookup as animateHeadingToActionBar, except that a HeadingView as the first child is
-     * used as the container that gets searched.
+     * Same lookup as animateHeadingToActionBar, so a HeadingView as the first child is found
+     * directly in the outer LinearLayout.
      */
     private void animateHeadingViewToActionbarFullscreen() {
         HeadingView headingView = null;
         LinearLayout linearLayout = (LinearLayout) getChildAt(0);
         LinearLayout linearLayout2;
         if (linearLayout.getChildAt(0) instanceof HeadingView) {
-            linearLayout2 = (HeadingView) linearLayout.getChildAt(0);
+            linearLayout2 = null;
         } else if (linearLayout.getChildAt(0) instanceof LinearLayout) {
             linearLayout2 = (LinearLayout) linearLayout.getChildAt(0);
         } else {
