@@ -485,6 +485,9 @@ public class  MenuButton extends BaseLinearLayout {
 
         // Each 1-second pass walks the whole 14-colour cycle and then restarts forever, until
         // stopProcessing cancels it.
+        if (processingAnimator != null) {
+            processingAnimator.cancel();
+        }
         processingAnimator = ValueAnimator.ofFloat(0f, 1f);
         processingAnimator.setInterpolator(new LinearInterpolator());
         processingAnimator.setDuration((long) (processDuration * 1000));
@@ -532,5 +535,21 @@ public class  MenuButton extends BaseLinearLayout {
         layoutButton.getLayoutParams().height = LayoutParams.WRAP_CONTENT;
         layoutButton.setBackground(!isFacebookStyle ? getButtonDrawable() : getFacebookStyleButtonDrawable());
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (processingAnimator != null) {
+            processingAnimator.resume();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (processingAnimator != null) {
+            processingAnimator.pause();
+        }
+        super.onDetachedFromWindow();
     }
 }
