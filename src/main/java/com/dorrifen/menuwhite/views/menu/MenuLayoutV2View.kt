@@ -164,8 +164,9 @@ class MenuLayoutV2View(
     }
 
     private fun onScrollChanged(scrollY: Int) {
-        // dy is used as a y coordinate inside the list; when no child lies there, nothing changes.
-        val firstVisibleItem = recyclerView.findChildViewUnder(0f, scrollY.toFloat()) ?: return
+        // The row at the top edge of the list is used; when no child lies there, nothing changes.
+        val firstVisibleItem =
+            recyclerView.findChildViewUnder(0f, recyclerView.paddingTop.toFloat()) ?: return
         val position = recyclerView.getChildAdapterPosition(firstVisibleItem)
         val subcategory = menuAdapter.getSubcategoryByPosition(position) ?: return
 
