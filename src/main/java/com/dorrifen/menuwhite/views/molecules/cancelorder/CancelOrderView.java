@@ -178,11 +178,23 @@ public class CancelOrderView extends BaseLinearLayout {
 	@Override
 	protected void onDetachedFromWindow() {
 		// The dialog is dismissed before detaching so it does not outlive the view. The timer is
-		// not cancelled here.
+		// cancelled here and started again when the view is attached.
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 			dialog = null;
 		}
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+			countDownTimer = null;
+		}
 		super.onDetachedFromWindow();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (countDownTimer == null) {
+			startCountDown();
+		}
 	}
 }
