@@ -174,7 +174,8 @@ public class ConfigureView extends BaseLinearLayout {
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
 
-                ((GradientDrawable) layoutContainer.getBackground()).setStroke((int) Utils.convertDpToPx(getContext(), pressed ? 1 : 0), pressed ? ResourceManager.getLineDefault(getContext()) : ResourceManager.getBackgroundDefault(getContext()));
+                if (layoutContainer.getBackground() instanceof GradientDrawable)
+                    ((GradientDrawable) layoutContainer.getBackground()).setStroke((int) Utils.convertDpToPx(getContext(), pressed ? 1 : 0), pressed ? ResourceManager.getLineDefault(getContext()) : ResourceManager.getBackgroundDefault(getContext()));
             }
         });
 
@@ -366,7 +367,11 @@ public class ConfigureView extends BaseLinearLayout {
 
     @Override
     public void setBackground(Drawable background) {
-        // This override sends the background to the inner container, not to this view.
+        // Once the container exists, this override sends the background to it, not to this view.
+        if (layoutContainer == null) {
+            super.setBackground(background);
+            return;
+        }
         layoutContainer.setBackground(background);
     }
 
