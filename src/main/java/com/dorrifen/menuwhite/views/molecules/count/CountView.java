@@ -108,6 +108,7 @@ public class CountView extends LinearLayout {
 
     @Override
     public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
         // Reads the current text rather than a stored copy, so call setInfo before
         // setEnabled(false). Calling setEnabled(true) afterwards does not strip the strikethrough,
         // because the already spanned text is written back unchanged.
