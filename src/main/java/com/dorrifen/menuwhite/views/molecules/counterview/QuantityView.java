@@ -54,6 +54,7 @@ public class QuantityView extends LinearLayout {
         brandResourceManager = BrandResourceManager.get();
 
         counter = 1;
+        counterMin = 1;
         counterMax = 99;
 
         initView();
@@ -67,6 +68,7 @@ public class QuantityView extends LinearLayout {
         brandResourceManager = BrandResourceManager.get();
 
         counter = 1;
+        counterMin = 1;
         counterMax = 99;
 
         initView();
@@ -81,6 +83,7 @@ public class QuantityView extends LinearLayout {
         brandResourceManager = BrandResourceManager.get();
 
         counter = 1;
+        counterMin = 1;
         counterMax = 99;
 
         initView();
