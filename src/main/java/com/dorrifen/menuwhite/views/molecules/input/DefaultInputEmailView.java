@@ -26,11 +26,11 @@ public class DefaultInputEmailView extends DefaultInputView {
     }
 
     /**
-     * Uses the email address variation without TYPE_CLASS_TEXT.
+     * Uses the email address variation with TYPE_CLASS_TEXT.
      */
     private void initViews() {
         setHintText(resources.getString("email", new StringResourceParameter("required", ResourceManager.getRequiredFieldString())));
-        getInputMenu().setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        getInputMenu().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
     }
 
     /**
