@@ -2,6 +2,7 @@ package com.dorrifen.menuwhite.views.molecules.input;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
@@ -216,11 +217,11 @@ public class DefaultInputView extends InputView {
                 setIcon(brandResourceManager.getAsset(getContext(), "cancel_active"),
                         DrawablesUtil.iconCancelActive(getContext()));
             } else {
-                // Assumes the view sits directly in an Activity context; a wrapped context would
-                // throw ClassCastException here. Losing focus while the activity is destroyed
-                // skips the icon load and all later steps, including the external listener.
-                final Activity activity = (Activity) getContext();
-                if (activity == null || activity.isDestroyed()) {
+                // The Activity is looked up through any context wrappers. Losing focus while the
+                // activity is destroyed skips the icon load and all later steps, including the
+                // external listener.
+                final Activity activity = findActivity(getContext());
+                if (activity != null && activity.isDestroyed()) {
                     return;
                 }
 
@@ -242,6 +243,16 @@ public class DefaultInputView extends InputView {
                 onFocusChangeListener.onFocusChange(v, hasFocus);
             }
         });
+    }
+
+    private static Activity findActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
     }
 
     protected void setInputStyle() {
