@@ -6,6 +6,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -34,6 +35,7 @@ public class ItemOffer extends LinearLayout {
     private MenuImageView bottomRightIcon;
     private FrameLayout imageHolder;
     private MenuImageView tagImage;
+    private ViewTreeObserver.OnPreDrawListener tagPreDrawListener;
 
     public ItemOffer(Context context) {
         super(context);
@@ -87,20 +89,32 @@ public class ItemOffer extends LinearLayout {
         showTagholder(false);
         // The pill radius is half the measured height, which is only known once laid out, so the
         // background is rebuilt before every draw. Returning true lets the draw go ahead.
-        tagWrapper.getViewTreeObserver().addOnPreDrawListener(() -> {
+        tagPreDrawListener = () -> {
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setShape(GradientDrawable.RECTANGLE);
             gradientDrawable.setCornerRadius(tagWrapper.getHeight() / 2f);
             gradientDrawable.setColor(ResourceManager.getBackgroundDefault(getContext()));
             tagWrapper.setBackground(gradientDrawable);
             return true;
-        });
+        };
 
         imageHolder.setBackground(getImageHolderBackground());
         overlayLight.setBackground(getOverlayLightBackground());
 
         int elevation = getContext().getResources().getDimensionPixelSize(R.dimen.elevation_level);
         setCustomElevation((float) elevation);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().addOnPreDrawListener(tagPreDrawListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnPreDrawListener(tagPreDrawListener);
+        super.onDetachedFromWindow();
     }
 
     /**
