@@ -217,9 +217,8 @@ public class ItemView extends BaseLinearLayout {
 
     @Override
     public void setBackgroundColor(int color) {
-        // Looks up layout_holder from the root of the whole hierarchy, not from this view, so it
-        // finds the first view with that id in the window.
-        getRootView().findViewById(R.id.layout_holder).setBackgroundColor(color);
+        // Looks up layout_holder within this view's own hierarchy, so only this row is recolored.
+        findViewById(R.id.layout_holder).setBackgroundColor(color);
     }
 
     /**
