@@ -133,14 +133,23 @@ public class MapVenueView extends FrameLayout implements MLocationCallback {
      */
     private void setMarkerIcon(LatLng latLng, String url, int iconResId) {
         ImageLoader loader = assetsHelper.getCoilImageLoader(getContext());
+        boolean isUserMarker = iconResId == DrawablesUtil.iconUserLocationResId(getContext());
         ImageRequest request = new ImageRequest.Builder(getContext())
                 .data(url)
                 .allowConversionToBitmap(true)
                 .target(placeholder -> null, error -> {
+                    Marker previousMarker = locationMarker;
                     setMarker(latLng, ResourceManager.bitmapDescriptorFromVector(getContext(), iconResId));
+                    if (!isUserMarker) {
+                        locationMarker = previousMarker;
+                    }
                     return null;
                 }, result -> {
+                    Marker previousMarker = locationMarker;
                     setMarker(latLng, MapKit.getBitmapDescriptorFactory().fromBitmap(((BitmapDrawable) result).getBitmap()));
+                    if (!isUserMarker) {
+                        locationMarker = previousMarker;
+                    }
                     return null;
                 }).build();
         loader.enqueue(request);
@@ -152,8 +161,8 @@ public class MapVenueView extends FrameLayout implements MLocationCallback {
                 .icon(iconDescriptor)
                 .title(venueInfo != null ? venueInfo.getName() : "")
                 .position(latLng);
-        // locationMarker holds whichever marker was added last, which may be the venue rather than
-        // the user marker, since icon loads complete in any order.
+        // locationMarker is set to the marker added here; setMarkerIcon restores it for the venue
+        // marker, since icon loads complete in any order.
         locationMarker = mapClient.addMarker(markerOptions);
     }
 
