@@ -168,10 +168,9 @@ public class ParagraphView extends BaseLinearLayout {
 
     // Set divider style
     public void setDividerStyle(int style) {
-        // The divider is looked up from getRootView(), which is the top of the whole view
-        // hierarchy once this view is attached. If several views share view_divider, the first
-        // match is used.
-        DividerView dividerView = (DividerView) getRootView().findViewById(
+        // The divider is looked up within this view's own hierarchy, so other views that share
+        // view_divider are not affected.
+        DividerView dividerView = (DividerView) findViewById(
                 R.id.view_divider);
         dividerView.setStyle(style);
     }
