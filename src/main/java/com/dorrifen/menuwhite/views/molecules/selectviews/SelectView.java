@@ -146,7 +146,7 @@ class SelectView extends LinearLayout {
      */
     @Override
     public void setEnabled(boolean controlSubViews) {
-        setEnabled(controlSubViews, true);
+        setEnabled(true, controlSubViews);
     }
 
     public void setTitleViewStyle(@MenuTextView.TextViewStyle int style) {
