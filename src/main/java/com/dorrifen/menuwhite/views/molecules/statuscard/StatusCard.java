@@ -138,6 +138,9 @@ public class StatusCard extends BaseLinearLayout {
                 }
                 // An ACTION_UP outside the rect ends here without restoring the card. It stays
                 // collapsed only if no MOVE outside has already expanded it.
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    ignore = false;
+                }
                 return false;
             }
         });
