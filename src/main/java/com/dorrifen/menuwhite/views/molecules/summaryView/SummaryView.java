@@ -17,6 +17,7 @@ import com.dorrifen.menuwhite.utils.StringUtilsKt;
 import com.dorrifen.menuwhite.views.elements.dividerview.DividerView;
 import com.dorrifen.sdk.resources.StringResourceManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -125,6 +126,16 @@ public class SummaryView extends LinearLayout {
 
             summaryHolder.addView(dividerView);
         } else {
+            // Pairs shown by a row whose title matches are kept out of the index fallback.
+            final List<Pair<String, String>> unmatched = new ArrayList<>(values);
+            for (int index = 0; index < summaryHolder.getChildCount(); index++) {
+                if (summaryHolder.getChildAt(index) instanceof SummaryItem) {
+                    String[] matched = getValueByKey(((SummaryItem) summaryHolder.getChildAt(index)).getTitle(), values);
+                    if (matched != null) {
+                        unmatched.remove(new Pair<>(matched[0], matched[1]));
+                    }
+                }
+            }
             for (int index = 0; index < summaryHolder.getChildCount(); index++) {
                 SummaryItem summaryItem = null;
 
@@ -144,10 +155,15 @@ public class SummaryView extends LinearLayout {
                         summaryItem.setVisibility(str != null ? View.VISIBLE : View.GONE);
                         setContentDescription(summaryItem, str[0] == null ? "" : str[0]);
                     } else {
-                        // When no title matches, the row falls back to the pair at the same index.
+                        // When no title matches, the row falls back to the pair at the same index,
+                        // or to the first pair no other row shows if that pair is already shown.
                         // The list has the same size as the child count minus the divider, so the
                         // index stays in range.
                         Pair<String, String> value = values.get(index);
+                        if (!unmatched.isEmpty() && !unmatched.contains(value)) {
+                            value = unmatched.get(0);
+                        }
+                        unmatched.remove(value);
                         summaryItem.setTitle(value == null || value.first == null ? "" : (String)value.first);
                         summaryItem.setInfo(value == null || value.second == null ? "" : value.second);
                         summaryItem.setVisibility(value != null ? View.VISIBLE : View.GONE);
@@ -222,10 +238,15 @@ public class SummaryView extends LinearLayout {
         }
 
         for (final Pair<String, String> pair : values) {
+            if (key.equals(pair.first)) {
+                return new String[]{pair.first, pair.second};
+            }
+        }
+
+        for (final Pair<String, String> pair : values) {
             // If a pair's first value is null, an exact match fails and pair.first.contains
             // throws.
-            if (key.equals(pair.first)||
-                    (key.contains(str) && !key.equals(exemption) && pair.first.contains(str) && !pair.first.equals(exemption))) {
+            if (key.contains(str) && !key.equals(exemption) && pair.first.contains(str) && !pair.first.equals(exemption)) {
                 return new String[]{pair.first, pair.second};
             }
         }
