@@ -146,7 +146,7 @@ class ProfileFragment : BaseFragment(), LogoutCallback, View.OnClickListener,
     /**
      * Only the tab being switched to is forwarded; the previous one is ignored.
      */
-    override fun onTabChanged(previousData: TabType, currentData: TabType) {
+    override fun onTabChanged(previousData: TabType?, currentData: TabType) {
         profileViewModel.onTabChanged(currentData, getString(screenName))
     }
 

@@ -68,8 +68,7 @@ public class TabNavigationView extends LinearLayout {
     }
 
     /**
-     * Each added tab becomes the active one, so after building the bar the last added tab is
-     * active even though none is shown selected yet.
+     * Adding a tab does not make it active; no tab is active until one is clicked or changed to.
      */
     public void addTab(TabType tabType) {
         // The click order matters: deselect the others, select this one, notify only if the tab
@@ -87,7 +86,6 @@ public class TabNavigationView extends LinearLayout {
         };
 
         addView(new TabView(getContext(), tabType, onClickListener));
-        activeTab = tabType;
     }
 
     /**
@@ -179,9 +177,11 @@ public class TabNavigationView extends LinearLayout {
 
                 @Override
                 public void onViewDetachedFromWindow(View v) {
-                    // Dropping the view model on detach means a later reattach calls
-                    // getStateListDrawableData on null and throws.
-                    viewModel = null;
+                    // Stop observing on detach; a later reattach observes again.
+                    LifecycleOwner viewLifecycleOwner = ViewTreeLifecycleOwner.get(v);
+                    if (viewLifecycleOwner != null) {
+                        viewModel.getStateListDrawableData().removeObservers(viewLifecycleOwner);
+                    }
                 }
 
             });
