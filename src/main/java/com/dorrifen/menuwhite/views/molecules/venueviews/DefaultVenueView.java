@@ -97,7 +97,7 @@ public class DefaultVenueView extends VenueView  {
     public void setTagText(int resId){
         // Resource id 0 hides the tag.
         textviewTag.setVisibility(resId != 0 ? VISIBLE : GONE);
-        textviewTag.setText(resId);
+        if (resId != 0) textviewTag.setText(resId);
     }
 
     public void setTagColor(int color){
