@@ -19,6 +19,7 @@ public class ApprovalActivity extends Activity {
     public static final String INTENT_TERMINATED_PAYMENT = "terminated_payment";
 
     private boolean shouldUseHTML;
+    private boolean resultSent;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,18 +64,24 @@ public class ApprovalActivity extends Activity {
     }
 
     private void notifyPaymentProcessor(String url) {
+        if (resultSent) {
+            return;
+        }
         Intent intent = new Intent(APPROVAL_BROADCAST);
 
         if (url.contains(SUCCESS)) {
             intent.putExtra("intent_isSuccess", true);
 
+            resultSent = true;
             LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
             finish();
+            return;
         }
         if (url.contains(FAIL)) {
             intent.putExtra("intent_isSuccess", false);
             intent.putExtra(INTENT_TERMINATED_PAYMENT, true);
 
+            resultSent = true;
             LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
             finish();
         }
