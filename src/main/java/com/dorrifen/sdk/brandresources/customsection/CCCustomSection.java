@@ -18,7 +18,7 @@ public class CCCustomSection extends CustomSection {
 
     @Override
     public String getAboutName(String language, boolean hasBranding) {
-        if (!hasBranding) {
+        if (!hasBranding && names != null) {
             return getAboutNameFromConfig(language, (TreeMap<String, Object>) names);
         } else if (names == null) {
             return EMPTY;
