@@ -22,7 +22,7 @@ class About : CustomSection() {
                 getNextAvailableLanguage(aboutName as TreeMap<String, String>)
         ] as String?
         else -> aboutName[localization] as String?
-    } else getAboutNameFromConfig(localization, aboutName as TreeMap<String, Any>)) ?: EMPTY
+    } else aboutName?.let { getAboutNameFromConfig(localization, it as TreeMap<String, Any>) }) ?: EMPTY
 
     /**
      * Get any available language if the current local is not exist
