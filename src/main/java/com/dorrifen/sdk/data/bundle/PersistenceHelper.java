@@ -99,9 +99,9 @@ public class PersistenceHelper {
     }
 
     public void restoreData(Bundle savedInstanceState) {
-        // This check skips containsKey. If no location was saved, getDouble returns 0.0 for both
-        // keys, and a location at 0,0 is set.
-        if (coreModule.getCurrentLocation() == null) {
+        // This check uses containsKey, so a location is set only when one was saved.
+        if (coreModule.getCurrentLocation() == null && savedInstanceState.containsKey(CURRENT_LOCATION_LATITUDE)
+                && savedInstanceState.containsKey(CURRENT_LOCATION_LONGITUDE)) {
             double lt = savedInstanceState.getDouble(CURRENT_LOCATION_LATITUDE);
             double lg = savedInstanceState.getDouble(CURRENT_LOCATION_LONGITUDE);
             Location location = new Location("");
