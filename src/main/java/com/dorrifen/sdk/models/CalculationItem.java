@@ -126,7 +126,7 @@ public class CalculationItem implements Parcelable {
 
         this.typeId =  discountItem.getType() !=  null ? discountItem.getType().toInt() : 1;
 
-        if(discountItem.getDiscountGroups() != null) {
+        if(discountItem.getDiscountGroups() != null && discountItem.getType() != null) {
             this.typeId = discountItem.getType().toInt();
         }
 
@@ -304,6 +304,7 @@ public class CalculationItem implements Parcelable {
         dest.writeValue(this.quantity);
         dest.writeList(this.modifiers);
         dest.writeString(this.comment);
+        dest.writeInt(this.typeId);
         dest.writeTypedList(this.items);
         dest.writeTypedList(this.menuItems);
         dest.writeTypedList(this.comboMeals);
@@ -320,6 +321,7 @@ public class CalculationItem implements Parcelable {
         this.modifiers = new ArrayList<>();
         in.readList(this.modifiers, Long.class.getClassLoader());
         this.comment = in.readString();
+        this.typeId = in.readInt();
         this.items = in.createTypedArrayList(CalculationItem.CREATOR);
         this.menuItems = in.createTypedArrayList(CalculationItem.CREATOR);
         this.comboMeals = in.createTypedArrayList(CalculationItem.CREATOR);
