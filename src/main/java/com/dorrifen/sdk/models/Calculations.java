@@ -128,7 +128,7 @@ public class Calculations implements Parcelable {
      * through it. The rate values are not exposed.
      */
     public List<String> getTaxRates() {
-        return new ArrayList<>(taxRates.keySet());
+        return taxRates == null ? new ArrayList<String>() : new ArrayList<>(taxRates.keySet());
     }
 
     public LoyaltyInfo getLoyaltyInfo() {
@@ -189,6 +189,7 @@ public class Calculations implements Parcelable {
         dest.writeInt(this.deliveryFee);
         dest.writeFloat(this.tipTaxRate);
         dest.writeFloat(this.tax);
+        dest.writeFloat(this.taxExemption);
         // The map goes through Java serialization, so its keys and values must stay Serializable.
         dest.writeSerializable(this.taxRates);
         dest.writeParcelable(this.loyaltyInfo, flags);
@@ -207,6 +208,7 @@ public class Calculations implements Parcelable {
         this.deliveryFee = in.readInt();
         this.tipTaxRate = in.readFloat();
         this.tax = in.readFloat();
+        this.taxExemption = in.readFloat();
         // readSerializable returns Object. The cast is unchecked and relies on the writer having
         // stored this map type.
         this.taxRates = (HashMap<String, Double>) in.readSerializable();
