@@ -150,15 +150,13 @@ public class CustomerAccount implements Parcelable {
         dest.writeInt(this.optinStatusEmail == null ? -1 : this.optinStatusEmail.ordinal());
         dest.writeInt(this.optinStatusPushNotifications == null ? -1 : this.optinStatusPushNotifications.ordinal());
         dest.writeTypedList(this.demographics);
-        // hasPendingPhoneChange is not written here, so after a parcel round trip it is always
-        // false.
         dest.writeByte((byte) (this.hasPendingEmailChange ? 1 : 0));
+        dest.writeByte((byte) (this.hasPendingPhoneChange ? 1 : 0));
         dest.writeByte((byte) (this.isSocial ? 1 : 0));
     }
 
     /**
-     * Reads fields in the exact order writeToParcel writes them. hasPendingPhoneChange keeps its
-     * default false because nothing is read for it.
+     * Reads fields in the exact order writeToParcel writes them.
      */
     protected CustomerAccount(Parcel in) {
         this.id = in.readInt();
@@ -174,6 +172,7 @@ public class CustomerAccount implements Parcelable {
         // side comes back as null.
         this.demographics = in.createTypedArrayList(Demographic.CREATOR);
         this.hasPendingEmailChange = in.readByte() != 0;
+        this.hasPendingPhoneChange = in.readByte() != 0;
         this.isSocial = in.readByte() != 0;
     }
 
