@@ -152,10 +152,11 @@ public class Demographic implements Parcelable {
         dest.writeInt(this.typeId);
         dest.writeByte(this.isRequired ? (byte) 1 : (byte) 0);
         dest.writeByte(this.isEnabled ? (byte) 1 : (byte) 0);
-        // format is not written, so after a Parcel round trip it is null and isNumeric() returns
-        // false.
+        // format is written last, so after a Parcel round trip isNumeric() returns the same
+        // result.
         dest.writeString(this.demographicValue);
         dest.writeLong(this.demographicId);
+        dest.writeString(this.format);
     }
 
     protected Demographic(Parcel in) {
@@ -167,6 +168,7 @@ public class Demographic implements Parcelable {
         this.isEnabled = in.readByte() != 0;
         this.demographicValue = in.readString();
         this.demographicId = in.readLong();
+        this.format = in.readString();
     }
 
     public static final Parcelable.Creator<Demographic> CREATOR = new Parcelable.Creator<Demographic>() {
