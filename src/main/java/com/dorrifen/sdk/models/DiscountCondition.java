@@ -107,6 +107,7 @@ public class DiscountCondition implements Parcelable , Serializable {
         dest.writeString(this.referenceType);
         dest.writeLong(this.discountId);
         dest.writeParcelable(this.properties, flags);
+        dest.writeIntArray(this.venueIds);
     }
 
     public DiscountCondition() {
@@ -118,6 +119,7 @@ public class DiscountCondition implements Parcelable , Serializable {
         this.referenceType = in.readString();
         this.discountId = in.readLong();
         this.properties = in.readParcelable(ConditionProperties.class.getClassLoader());
+        this.venueIds = in.createIntArray();
     }
 
     public static final Parcelable.Creator<DiscountCondition> CREATOR = new Parcelable.Creator<DiscountCondition>() {
