@@ -90,12 +90,17 @@ public class DiscountTag implements Parcelable, Serializable {
     }
 
     /**
-     * Two tags with the same id are equal even when the other fields differ; hashCode is not
+     * Two tags with the same id are equal even when the other fields differ; hashCode is
      * overridden to match.
      */
     @Override
     public boolean equals(Object obj) {
         return obj instanceof DiscountTag && ((DiscountTag) obj).id == id;
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
     }
 
     @Override
