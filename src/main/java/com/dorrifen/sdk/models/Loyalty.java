@@ -229,8 +229,8 @@ public class Loyalty implements Parcelable {
 		dest.writeString(this.faqLink);
 		dest.writeString(this.tosLink);
 		dest.writeString(this.cardCodeType);
-		// rewardTiersTypes must not be null here, because name() is called on it directly.
-		dest.writeString(this.rewardTiersTypes.name());
+		// rewardTiersTypes may be null, in which case a null string is written.
+		dest.writeString(this.rewardTiersTypes == null ? null : this.rewardTiersTypes.name());
 		dest.writeByte(this.highlightLastRewardTier ? (byte) 1 : (byte) 0);
 	}
 
@@ -253,7 +253,8 @@ public class Loyalty implements Parcelable {
 		this.tosLink = source.readString();
 		this.cardCodeType = source.readString();
 		// valueOf needs the exact constant name that writeToParcel stored.
-		this.rewardTiersTypes = LoyaltyRewardTierType.valueOf(source.readString());
+		final String rewardTiersTypesName = source.readString();
+		this.rewardTiersTypes = rewardTiersTypesName == null ? null : LoyaltyRewardTierType.valueOf(rewardTiersTypesName);
 		this.highlightLastRewardTier = source.readByte() != 0;
 	}
 
@@ -273,7 +274,8 @@ public class Loyalty implements Parcelable {
 		this.faqLink = in.readString();
 		this.tosLink = in.readString();
 		this.cardCodeType = in.readString();
-		this.rewardTiersTypes = LoyaltyRewardTierType.valueOf(in.readString());
+		final String rewardTiersTypesName = in.readString();
+		this.rewardTiersTypes = rewardTiersTypesName == null ? null : LoyaltyRewardTierType.valueOf(rewardTiersTypesName);
 		this.highlightLastRewardTier = in.readByte() != 0;
 	}
 
