@@ -153,8 +153,8 @@ public class News implements Parcelable {
 
     private boolean equals(News item) {
         return item.getId() == getId() &&
-            item.getTitle().equalsIgnoreCase(getTitle()) &&
-            item.getArticle().equalsIgnoreCase(getArticle());
+            (item.getTitle() == null ? getTitle() == null : item.getTitle().equalsIgnoreCase(getTitle())) &&
+            (item.getArticle() == null ? getArticle() == null : item.getArticle().equalsIgnoreCase(getArticle()));
     }
 
     //region Implement Parcelable Methods
