@@ -161,9 +161,9 @@ public class PaymentMethod implements Parcelable {
      * @return the boolean
      */
     public boolean isPreselected() {
-        // preselected is boxed; unboxing throws when it was never set, as after the Type
-        // constructor.
-        return preselected;
+        // preselected is boxed; a value never set, as after the Type constructor, counts as
+        // false.
+        return Boolean.TRUE.equals(preselected);
     }
 
     /**
