@@ -140,8 +140,12 @@ data class ComboMeal(
     override fun equals(other: Any?): Boolean {
         // Equality is id plus group-by-group, item-by-item comparison of menu items and checked
         // flags, in list order; the same selections in a different order compare unequal. hashCode
-        // still comes from the data class fields.
+        // uses only the id, so meals that compare equal hash alike.
         return if(other !is ComboMeal) false else id == other.id && hasSameSideItems(other)
+    }
+
+    override fun hashCode(): Int {
+        return id.hashCode()
     }
 
     private fun getMainGroupComboItemName(): String {
