@@ -510,9 +510,14 @@ public class DiscountItem implements ItemInterface, Serializable {
     @Override
     public boolean equals(Object o) {
         // Under a loyalty program, equality also compares the selected discount objects, so the
-        // same discount with different picks counts as a different cart item. hashCode is not
-        // overridden here.
+        // same discount with different picks counts as a different cart item. hashCode uses only
+        // the id, which equal items always share.
         return (o instanceof DiscountItem) && this.equals((ItemInterface) o);
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
     }
 
     @Override
