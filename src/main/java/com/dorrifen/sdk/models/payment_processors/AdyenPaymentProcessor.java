@@ -77,10 +77,9 @@ public class AdyenPaymentProcessor extends PaymentProcessor {
     public void tokenize(Context context, CreditCard creditCard, CountDownLatch countDownLatch) {
         super.tokenize(context, creditCard, countDownLatch);
 
-        // parseInt throws NumberFormatException on a non-numeric month or year, and that exception
-        // escapes before any status is set or the latch is released.
+        // A missing or non-numeric month or year counts as an invalid expiry date.
         if (CardValidationUtils.INSTANCE.validateCardNumber(creditCard.getNumber(), true, true) == CardNumberValidation.VALID
-                && CardValidationUtils.INSTANCE.validateExpiryDate(new ExpiryDate(Integer.parseInt(creditCard.getMonth()), Integer.parseInt(creditCard.getYear()), true), Brand.FieldPolicy.REQUIRED).getValidation().isValid()
+                && isExpiryDateValid(creditCard)
                 && CardValidationUtils.INSTANCE.validateSecurityCode(creditCard.getVerificationValue(), getDetectedCardType(creditCard)).getValidation().isValid())
         {
             UnencryptedCard unencryptedCard = new UnencryptedCard.Builder()
@@ -100,15 +99,20 @@ public class AdyenPaymentProcessor extends PaymentProcessor {
                 status = PaymentProcessorStatus.SUCCESS;
             } catch (Exception e) {
                 status = PaymentProcessorStatus.TOKENIZATION_ERROR;
-                // This path counts down here and again after the block, releasing two latch
-                // permits on one encryption failure.
-                countDownLatch.countDown();
             }
         } else {
             status = PaymentProcessorStatus.TOKENIZATION_ERROR;
         }
 
         countDownLatch.countDown();
+    }
+
+    private boolean isExpiryDateValid(CreditCard creditCard) {
+        try {
+            return CardValidationUtils.INSTANCE.validateExpiryDate(new ExpiryDate(Integer.parseInt(creditCard.getMonth()), Integer.parseInt(creditCard.getYear()), true), Brand.FieldPolicy.REQUIRED).getValidation().isValid();
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     @Override
