@@ -30,14 +30,13 @@ public class CCVPaymentProcessor extends PaymentProcessor {
         this.token = paymentToken.getToken();
         this.url =
                 paymentToken.getApprovalUrl();
-        // Registration uses context, which is still unset when the constructor runs.
-        registerReceiver();
     }
 
     @Override
     public void tokenize(Context context, CreditCard creditCard, CountDownLatch countDownLatch) {
         this.countDownLatch = countDownLatch;
         this.context = context.getApplicationContext();
+        registerReceiver();
         new Thread(this::openWebView).start();
     }
 
