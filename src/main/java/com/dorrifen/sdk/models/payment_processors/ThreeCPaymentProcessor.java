@@ -39,6 +39,11 @@ public class ThreeCPaymentProcessor extends PaymentProcessor {
   private Runnable tokenization = new Runnable() {
     @Override
     public void run() {
+      if (paymentToken.additionalInfo == null) {
+        status = PaymentProcessorStatus.ERROR;
+        countDownLatch.countDown();
+        return;
+      }
       ThreeCDirectRequest threeCDirectRequest =
           new ThreeCDirectRequest(context, url, creatThreeCDirectRequestBody(),
               new Response.Listener<ThreeCResponse>() {
@@ -72,12 +77,12 @@ public class ThreeCPaymentProcessor extends PaymentProcessor {
               }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-              // The latch is released before status is set, so a waiting thread may still read the
-              // previous status.
-              countDownLatch.countDown();
+              // Status is set before the latch is released, so a waiting thread reads the new
+              // status.
               // Network and timeout failures map to ERROR; any other Volley error counts as a
               // tokenization failure.
               status = (error instanceof NetworkError || error instanceof TimeoutError) ? PaymentProcessorStatus.ERROR : PaymentProcessorStatus.TOKENIZATION_ERROR;
+              countDownLatch.countDown();
             }
           });
 
@@ -89,8 +94,8 @@ public class ThreeCPaymentProcessor extends PaymentProcessor {
     this.id = paymentToken.ppId;
     this.properties = new PPProperties();
     this.paymentToken = paymentToken;
-    // url stays null when additionalInfo is missing; creatThreeCDirectRequestBody then reads
-    // additionalInfo directly and would throw.
+    // url stays null when additionalInfo is missing; tokenization then reports ERROR without
+    // sending a request.
     this.url = paymentToken.additionalInfo != null ? paymentToken.additionalInfo.getUrl() : null;
   }
 
@@ -118,7 +123,7 @@ public class ThreeCPaymentProcessor extends PaymentProcessor {
     body.append("\n<CardNumber>" + creditCard.getNumber() + "</CardNumber>");
     // Expiry is YYMM: the last two year digits, then a month padded to two digits. For example,
     // year "2027" and month "3" give "2703". The month must parse as an integer.
-    body.append("\n<CardExpiryYYMM>" + creditCard.getYear().substring(creditCard.getYear().length() - 2) + (Integer.parseInt(creditCard.getMonth()) > 9 ? creditCard.getMonth() : "0" + creditCard.getMonth()) + "</CardExpiryYYMM>");
+    body.append("\n<CardExpiryYYMM>" + creditCard.getYear().substring(creditCard.getYear().length() - 2) + (Integer.parseInt(creditCard.getMonth()) > 9 ? "" : "0") + Integer.parseInt(creditCard.getMonth()) + "</CardExpiryYYMM>");
     body.append("\n<CardIssueYYMM></CardIssueYYMM>\n" +
       "<CardIssueNo></CardIssueNo>\n" +
       "<CardHolderAddress1></CardHolderAddress1>\n" +
