@@ -374,9 +374,9 @@ public class Receipt implements Parcelable {
             for (final Iterator<OrderComboMeal> iterItem = comboMeals.iterator(); iterItem.hasNext(); ) {
                 OrderComboMeal combo = iterItem.next();
                 for (Refund refund : refunds) {
-                    // When a refund has no combos, the loop stops checking the later refunds for
-                    // this combo.
-                    if (refund.getRefundCombos() == null || refund.getRefundCombos().isEmpty()) break;
+                    // A refund with no combos is skipped and the later refunds are still checked
+                    // for this combo.
+                    if (refund.getRefundCombos() == null || refund.getRefundCombos().isEmpty()) continue;
                     for (OrderComboMeal comboRefundeItem : refund.getRefundCombos()) {
                         if (combo.getId() == comboRefundeItem.getId() && !comboMealsWithRefunds.contains(comboRefundeItem)) {
                             OrderComboMeal comboCopy = combo.copy();
@@ -391,7 +391,7 @@ public class Receipt implements Parcelable {
                         } else if (combo.getId() == comboRefundeItem.getId() && comboMealsWithRefunds.contains(comboRefundeItem)) {
                             OrderComboMeal comboCopy = comboMealsWithRefunds.get(comboMealsWithRefunds.indexOf(comboRefundeItem));
                             combo.setQuantity(combo.getQuantity() - comboRefundeItem.getQuantity());
-                            comboCopy.setQuantity(comboRefundeItem.getQuantity());
+                            comboCopy.setQuantity(comboCopy.getQuantity() + comboRefundeItem.getQuantity());
                             comboCopy.setFullyRefunded(true);
                             if (combo.getQuantity() == 0) {
                                 iterItem.remove();
@@ -423,9 +423,9 @@ public class Receipt implements Parcelable {
             for (final Iterator<OrderDiscount> iterItem = discounts.iterator(); iterItem.hasNext(); ) {
                 OrderDiscount discount = iterItem.next();
                 for (Refund refund : refunds) {
-                    // When a refund has no discounts, the loop stops checking the later refunds
-                    // for this discount.
-                    if (refund.getRefundDiscounts() == null || refund.getRefundDiscounts().isEmpty()) break;
+                    // A refund with no discounts is skipped and the later refunds are still
+                    // checked for this discount.
+                    if (refund.getRefundDiscounts() == null || refund.getRefundDiscounts().isEmpty()) continue;
                     for (OrderDiscount discountRefundItem : refund.getRefundDiscounts()) {
                         if (discount.getId() == discountRefundItem.getId() && !discountsWithRefunds.contains(discountRefundItem)) {
                             OrderDiscount discountCopy = discount.copy();
@@ -440,7 +440,7 @@ public class Receipt implements Parcelable {
                         } else if (discount.getId() == discountRefundItem.getId() && discountsWithRefunds.contains(discountRefundItem)) {
                             OrderDiscount discountCopy = discountsWithRefunds.get(discountsWithRefunds.indexOf(discountRefundItem));
                             discount.setQuantity(discount.getQuantity() - discountRefundItem.getQuantity());
-                            discountCopy.setQuantity(discountRefundItem.getQuantity());
+                            discountCopy.setQuantity(discountCopy.getQuantity() + discountRefundItem.getQuantity());
                             discountCopy.setFullyRefunded(true);
                             if (discount.getQuantity() == 0) {
                                 iterItem.remove();
