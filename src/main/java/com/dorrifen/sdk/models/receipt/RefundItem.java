@@ -8,6 +8,7 @@ import com.dorrifen.sdk.models.Modifier;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.commons.lang3.ArrayUtils;
@@ -32,13 +33,15 @@ public class RefundItem extends OrderItem implements Parcelable, Serializable {
     }
 
     /**
-     * The parent's fields come first, matching the order in writeToParcel; allModifiers is not
-     * parcelled and is null after unparcelling.
+     * The parent's fields come first, matching the order in writeToParcel; allModifiers follows
+     * the ids.
      */
     protected RefundItem(Parcel in) {
         super(in);
         this.refundId = in.readLong();
         this.orderItemId = in.readLong();
+        Object[] all = (Object[]) in.readValue(Modifier.class.getClassLoader());
+        this.allModifiers = all == null ? null : Arrays.copyOf(all, all.length, Modifier[].class);
     }
 
     @Override
@@ -202,6 +205,7 @@ public class RefundItem extends OrderItem implements Parcelable, Serializable {
         super.writeToParcel(dest, flags);
         dest.writeLong(this.refundId);
         dest.writeLong(this.orderItemId);
+        dest.writeValue(this.allModifiers);
     }
 
     public static final Creator<RefundItem> CREATOR = new Creator<RefundItem>() {
