@@ -630,6 +630,9 @@ class CustomerModule {
 
                             @Override
                             public void tokenValidationError(VolleyError error) {
+                                if (errorListener != null) {
+                                    errorListener.onErrorResponse(error);
+                                }
                             }
                         });
                     }else {
@@ -657,8 +660,7 @@ class CustomerModule {
                         }
                     }else {
                         Map<String, String> extras = new HashMap<>();
-                        // The full request body is sent to Sentry as an extra field.
-                        extras.put("Request Data", new Gson().toJson(updateAccountRequestBody));
+                        // The request body holds personal data and is not sent to Sentry.
                         if(error != null && error.networkResponse != null) {
                             extras.put("Response Status Code", String.valueOf(error.networkResponse.statusCode));
                         }
@@ -1776,10 +1778,9 @@ class CustomerModule {
             ppProperties.setToken(creditCard.getCardToken());
             ppProperties.setOneTimeToken(creditCard.getOneTimeToken());
         } else if (paymentProcessorType == PaymentProcessorType.CYBERSOURCE) {
-            // CyberSource settings are read from the first configured processor, whatever its
-            // type, and this throws if the list is empty.
-            ppProperties.setDeviceOrgId(paymentProcessors.get(0).getProperties().getDeviceOrgId());
-            ppProperties.setMerchantId(paymentProcessors.get(0).getProperties().getMerchantId());
+            // CyberSource settings are read from the first configured CyberSource processor.
+            ppProperties.setDeviceOrgId(paymentProcessors.get(cyberSourceIndexes.get(0)).getProperties().getDeviceOrgId());
+            ppProperties.setMerchantId(paymentProcessors.get(cyberSourceIndexes.get(0)).getProperties().getMerchantId());
             ppProperties.setTransientToken(creditCard.getCardToken());
         } else if (paymentProcessorType == PaymentProcessorType.TOAST) {
             ppProperties.setSpreedleyPaymentMethodToken(creditCard.getCardToken());
