@@ -465,11 +465,9 @@ public class MenuCoreModule implements MLocationCallback {
     ) {
         CommModule.getInstance(context).initApplication(
             response -> {
-                // With no brand in the response, getDlcIntegration is still called and will
-                // dereference response.getBrand(). The error handler also fires right away, so the
-                // caller can be notified before that lookup settles.
+                // With no brand in the response, the integration lookup is skipped and the error
+                // handler fires right away.
                 if (response.getBrand() == null) {
-                    getDlcIntegration(response, listener, errorListener);
                     handleErrorResponse(listener, errorListener, null);
                 } else {
                     // The integration lookup is issued before setBrand, but its success callback
@@ -536,6 +534,8 @@ public class MenuCoreModule implements MLocationCallback {
             } else if (loyaltyModule != null) {
                 loyaltyModule.getLoyaltiesForBrand(brand.getId(), brand.getLoyaltyId(),
                     response1 -> latch.countDown(), error -> latch.countDown());
+            } else {
+                latch.countDown();
             }
         }
     }
@@ -748,13 +748,15 @@ public class MenuCoreModule implements MLocationCallback {
             error -> latch.countDown()
         );
 
-        // As in handleSuccessResponse, a null loyaltyModule outside a menu program never counts
-        // down. The latch stays above zero and the listener is never called.
+        // As in handleSuccessResponse, a null loyaltyModule outside a menu program counts down
+        // at once.
         if (isMenuLoyaltyProgram() && brand.getLoyaltyId() == null) {
             latch.countDown();
         } else if (loyaltyModule != null) {
             loyaltyModule.getLoyaltiesForBrand(brand.getId(), brand.getLoyaltyId(),
                 response -> latch.countDown(), error -> latch.countDown());
+        } else {
+            latch.countDown();
         }
 
         // A dedicated thread blocks on the latch, so the listener is called on that background
