@@ -417,13 +417,12 @@ class OrderModule {
      */
     private void quantityItemValidationUpdate(ItemInterface existingItem, ItemInterface newItem) {
         int itemsWithSameIdQuantity = getQuantityOfItemWithSameId(newItem);
-        // Example: a line of 30 and a line of 20, total 50. Then 50 + 20 - 30 = 40 ≤ 99, so the
-        // kept line becomes 50. With 80 and 70 (total 150), 150 + 70 - 80 = 140 > 99, so the kept
-        // line becomes 99 - 150 + 80 = 29.
-        if (itemsWithSameIdQuantity + newItem.getQuantity() - existingItem.getQuantity() <= 99)
+        // Example: a line of 30 and a line of 20, total 50 ≤ 99, so the kept line becomes 50.
+        // With 80 and 70 (total 150 > 99), the kept line becomes 99 - 150 + 80 + 70 = 99.
+        if (itemsWithSameIdQuantity <= 99)
             existingItem.setQuantity(existingItem.getQuantity() + newItem.getQuantity());
         else
-            existingItem.setQuantity(99 - itemsWithSameIdQuantity + existingItem.getQuantity());
+            existingItem.setQuantity(99 - itemsWithSameIdQuantity + existingItem.getQuantity() + newItem.getQuantity());
     }
 
     /**
