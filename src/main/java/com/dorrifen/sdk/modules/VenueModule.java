@@ -1,6 +1,8 @@
 package com.dorrifen.sdk.modules;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.util.Pair;
 
@@ -360,7 +362,7 @@ class VenueModule {
       try {
         countDownLatch.await();
         if (responseListener != null) {
-          responseListener.onResponse(response);
+          new Handler(Looper.getMainLooper()).post(() -> responseListener.onResponse(response));
         }
       } catch (InterruptedException e) {
         Log.e(TAG, e.getLocalizedMessage(), e);
