@@ -41,9 +41,9 @@ public class NetworkConstants {
     private static final String TAG = "NetworkConstants";
 
     /**
-     * This has no initialiser, so it is false until assigned.
+     * This is set once, when the class initialises, from getEnvironment().
      */
-    private static boolean IS_PRODUCTION_URL;
+    private static boolean IS_PRODUCTION_URL = "Production".equals(getEnvironment());
 
     /**
      * Helper method to check between production and playground/QA.
@@ -51,8 +51,8 @@ public class NetworkConstants {
      * @return whether the production URL is used
      */
     public static boolean isProductionBuild() {
-        // This only reports the stored flag. It does not look at getBaseUrl(), so it can disagree
-        // with getEnvironment().
+        // This only reports the stored flag, which is taken from getEnvironment() when the class
+        // loads.
         return IS_PRODUCTION_URL;
     }
 
