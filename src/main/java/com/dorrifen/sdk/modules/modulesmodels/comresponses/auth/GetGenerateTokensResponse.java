@@ -35,8 +35,8 @@ public class GetGenerateTokensResponse extends BaseResponse<GetGenerateTokensRes
      * Returns the first token whose processor type is BRAINTREE, or null when none matches.
      */
     public String getBraintreeToken() {
-        // Iterates this instance's own tokens list; throws if that list is null.
-        for (PaymentToken paymentToken : this.tokens) {
+        // Iterates the tokens parsed into the nested data object; throws if that list is null.
+        for (PaymentToken paymentToken : getTokens()) {
             if (paymentToken.getPaymentProcessorType() == PaymentProcessorType.BRAINTREE) {
                 return paymentToken.getToken();
             }
