@@ -22,9 +22,9 @@ public class PostAutocompleteAddressesResponse extends BaseResponse<PostAutocomp
     }
 
     /**
-     * Any non-null provider maps to GOOGLE; a missing one maps to UNKNOWN.
+     * Any non-null provider is returned as sent; a missing one maps to UNKNOWN.
      */
     public LocationProvider getLocationProvider() {
-        return data.locationProvider == null ? LocationProvider.UNKNOWN : LocationProvider.GOOGLE;
+        return data.locationProvider == null ? LocationProvider.UNKNOWN : data.locationProvider;
     }
 }
