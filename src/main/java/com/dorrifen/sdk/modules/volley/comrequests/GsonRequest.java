@@ -105,7 +105,7 @@ import org.json.JSONObject;
 
 public class GsonRequest<T> extends Request<T> {
 
-    private static int numberOfRetry;
+    private int numberOfRetry;
     private static final String SERVER_DATE = "serverDate";
     protected final MenuCoreModule menuCoreModule = MenuCoreModule.get();
 
@@ -144,8 +144,7 @@ public class GsonRequest<T> extends Request<T> {
                 registerTypeAdapter(PaymentInfo.class, new PaymentInfoAdapter()).
                 create();
 
-        // numberOfRetry is static, so resetting it here resets the timeout retry count shared by
-        // every GsonRequest, including ones already in flight.
+        // Each GsonRequest keeps its own timeout retry count, starting from zero.
         numberOfRetry = 0;
         // Volley gets a 60 second timeout and no retries of its own; timeout retries are done by
         // hand in deliverError so that order creation can be left out of them.
@@ -161,7 +160,7 @@ public class GsonRequest<T> extends Request<T> {
             if (encodingType != null && encodingType.equals("gzip")) {
                 responses = parseGzipResponse(response.data);
             } else {
-                responses = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+                responses = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
             }
 
             JSONObject jsonResponse = null;
@@ -276,7 +275,7 @@ public class GsonRequest<T> extends Request<T> {
         }
 
         super.deliverError(error);
-        // The shared counter is reset only after a final error is delivered; a success does not
+        // The counter is reset only after a final error is delivered; a success does not
         // reset it here.
         numberOfRetry = 0;
         for (OnVolleyError listener : menuCoreModule.getErrorListeners()) {
@@ -836,10 +835,10 @@ public class GsonRequest<T> extends Request<T> {
                     for (int j = 0; j < areaTemp.getOrderTypes().size(); j++) {
                         for (OrderType validOrderType : validOrderTypes) {
                             // Compared with ==, so this matches only the same OrderType instance
-                            // in the pool, not an equal object. An area is added once for every
-                            // match, so an area can appear more than once in the result.
+                            // in the pool, not an equal object. An area is added only once,
+                            // however many of its order types match.
                             if (areaTemp.getOrderTypes().get(j)
-                                    == validOrderType) {
+                                    == validOrderType && !validAreas.contains(areaTemp)) {
                                 validAreas.add(areaTemp);
                             }
 
@@ -865,10 +864,9 @@ public class GsonRequest<T> extends Request<T> {
                                                       final JsonDeserializationContext context)
                 throws JsonParseException {
 
-            // The JSON text is turned back into ISO-8859-1 bytes and read again as UTF-8, so body
-            // text that was decoded as Latin-1 gets its multibyte characters back. Text that was
-            // already decoded correctly would be garbled by this.
-            final String newJson = new String(json.toString().getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+            // The JSON text is used as decoded; bodies are read as UTF-8 unless the headers name
+            // another charset.
+            final String newJson = json.toString();
             Map<String, Map<String, String>> stringResources = new Gson().fromJson(newJson, Map.class);
             // serverDate is added to every JSON object body by parseNetworkResponse and is not a
             // language, so it is taken out before the languages are read.
