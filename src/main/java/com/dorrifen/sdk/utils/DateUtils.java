@@ -312,8 +312,8 @@ public class DateUtils {
         today.add(Calendar.WEEK_OF_YEAR, 1);
         Date weekEnd = today.getTime();
 
-        // after() is strict, so a date exactly at Monday 00:00 is excluded.
-        return selectedDate.after(weekStart) && selectedDate.before(weekEnd);
+        // The start is inclusive, so a date exactly at Monday 00:00 is included.
+        return !selectedDate.before(weekStart) && selectedDate.before(weekEnd);
     }
 
     /**
