@@ -709,9 +709,9 @@ public class Preferences {
 
     /**
      * Each smart order is stored as one "orderId:TRAVEL_TYPE" string, for example "42:WALK", in a
-     * string set. A null travel type gives "42:". An entry is treated as already present when any
-     * existing string contains this value, so an entry that already carries an ETA counts as
-     * present.
+     * string set. A null travel type gives "42:". An entry is treated as already present when an
+     * existing string equals this value or starts with it followed by ":", so an entry that
+     * already carries an ETA counts as present.
      */
     public static void saveSmartOrderTravelType(final Context context, long orderId, TravelTypeModel.TravelType travelType) {
         String value = orderId + ":" + (travelType == null ? "" : travelType.name());
@@ -725,7 +725,7 @@ public class Preferences {
         boolean addSmartOrderTravelType = true;
 
         for (String item : smartOrderTravelTypes) {
-            if (item.contains(value)) {
+            if (item.equals(value) || item.startsWith(value + ":")) {
                 addSmartOrderTravelType = false;
                 break;
             }
@@ -794,8 +794,8 @@ public class Preferences {
     }
 
     /**
-     * Matching is by substring of the order id, so id 4 also matches an entry for order 42. The
-     * first hit in set iteration order wins. An entry saved with a null travel type splits into
+     * Matching is by the order id at the start of the entry, so id 4 does not match an entry for
+     * order 42. The first hit in set iteration order wins. An entry saved with a null travel type splits into
      * one part and yields null.
      */
     public static TravelTypeModel.TravelType getSmartOrderTravelTypeById(final Context context, long smartOrderId) {
@@ -803,7 +803,7 @@ public class Preferences {
 
         String result = null;
         for (String item : smartOrderTravelTypes) {
-            if (item.contains(String.valueOf(smartOrderId))) {
+            if (item.startsWith(smartOrderId + ":")) {
                 String[] arr = item.split(":");
                 if (arr.length > 1) {
                     result = arr[1];
@@ -827,7 +827,7 @@ public class Preferences {
         double etaValue = 0.0;
 
         for (String item : smartOrderTravelTypes) {
-            if (item.contains(String.valueOf(smartOrderId))) {
+            if (item.startsWith(smartOrderId + ":")) {
                 String[] arr = item.split(":");
                 // The length check guards entries that were saved before an ETA was attached, such
                 // as "42:WALK".
