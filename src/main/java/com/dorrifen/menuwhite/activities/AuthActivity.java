@@ -377,8 +377,8 @@ public class AuthActivity extends BaseActivity implements AuthCoordinator, Logou
     }
 
     private void callLoginAPI() {
-        String email = DeepLinkUtils.getInstance().getDeepLink().getEmail();
-        String passwordlessCode = DeepLinkUtils.getInstance().getDeepLink().getPasswordlessCode();
+        String email = authViewModel.getEmail();
+        String passwordlessCode = authViewModel.getPasswordlessCode();
 
         LoginRequest loginRequestBody = new LoginRequest().setPasswordlessCode(passwordlessCode).setPasswordlessEmail(email);
         coreModule.login(loginRequestBody, response -> {
