@@ -1473,7 +1473,7 @@ public class PaymentViewModel extends BaseOrderViewModel {
             // and other cards go through the approval and 3DS init.
             if (PaymentMethod.isNonCreditCardPaymentMethod(paymentMethod.getPaymentMethodType())) {
                 initPayment(paymentMethod);
-            } else if (coreModule.getPaymentProcessorTypes().get(0).getType() == PaymentProcessorType.CYBERSOURCE) {
+            } else if (!CollectionUtils.isEmpty(coreModule.getPaymentProcessorTypes()) && coreModule.getPaymentProcessorTypes().get(0).getType() == PaymentProcessorType.CYBERSOURCE) {
                 callThreatMatrixSDK(paymentMethod);
             } else {
                 initPaymentGetHashAndUrl(paymentMethod);
