@@ -89,7 +89,12 @@ public class CrossSelingAdapter extends RecyclerView.Adapter<CrossSelingAdapter.
 
         // The position is read at click time rather than captured at bind time, so the correct
         // item is reported after diff moves without a rebind.
-        itemView.setOnClickListener(v -> onItemSelected.onItemSelected(listOfSuggestedItems.get(holder.getBindingAdapterPosition()), holder.getBindingAdapterPosition()));
+        itemView.setOnClickListener(v -> {
+            int adapterPosition = holder.getBindingAdapterPosition();
+            if (adapterPosition != RecyclerView.NO_POSITION) {
+                onItemSelected.onItemSelected(listOfSuggestedItems.get(adapterPosition), adapterPosition);
+            }
+        });
     }
 
     public class ItemDiffUtilCallback extends DiffUtil.Callback {
