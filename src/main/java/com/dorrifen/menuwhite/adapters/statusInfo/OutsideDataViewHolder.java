@@ -168,13 +168,13 @@ public class OutsideDataViewHolder extends ViewHolder {
 
     /**
      * Only the first payment is consulted for the cash check. An order with an empty payments
-     * array throws when it is placed and is not curbside-only.
+     * array counts as not cash, and one without venue info as not using POS order codes.
      */
     private static String getDescription(Order order) {
         if (order.isSmartOrder()) {
             if (order.isPlaced()) {
-                if (order.getPayments()[0].getPaymentMethodId() == PaymentMethod.Type.CASH_PAYMENT) {
-                    if (order.getVenueInfo().isUsePosOrderCode()) {
+                if (order.getPayments().length > 0 && order.getPayments()[0].getPaymentMethodId() == PaymentMethod.Type.CASH_PAYMENT) {
+                    if (order.getVenueInfo() != null && order.getVenueInfo().isUsePosOrderCode()) {
                         return order.isCustomerArrived() ? resources.getString("order_number_ond_cash") :
                                 resources.getString("on_my_way_description");
                     } else {
@@ -182,7 +182,7 @@ public class OutsideDataViewHolder extends ViewHolder {
                                 resources.getString("on_my_way_description");
                     }
                 } else {
-                    if (order.getVenueInfo().isUsePosOrderCode()) {
+                    if (order.getVenueInfo() != null && order.getVenueInfo().isUsePosOrderCode()) {
                         return order.isCustomerArrived() ? resources.getString("order_number_ond") :
                                 resources.getString("on_my_way_description");
                     } else {
@@ -200,11 +200,11 @@ public class OutsideDataViewHolder extends ViewHolder {
                         resources.getString("tell_when_you_arrive");
             } else {
                 if (order.isPlaced()) {
-                    if (order.getPayments()[0].getPaymentMethodId() == PaymentMethod.Type.CASH_PAYMENT) {
-                        return order.getVenueInfo().isUsePosOrderCode() ? resources.getString("order_number_ond_cash") :
+                    if (order.getPayments().length > 0 && order.getPayments()[0].getPaymentMethodId() == PaymentMethod.Type.CASH_PAYMENT) {
+                        return (order.getVenueInfo() != null && order.getVenueInfo().isUsePosOrderCode()) ? resources.getString("order_number_ond_cash") :
                                 resources.getString("order_number_cash");
                     } else {
-                        return order.getVenueInfo().isUsePosOrderCode() ? resources.getString("order_number_ond") :
+                        return (order.getVenueInfo() != null && order.getVenueInfo().isUsePosOrderCode()) ? resources.getString("order_number_ond") :
                                 resources.getString("expect_notification");
                     }
                 } else {
