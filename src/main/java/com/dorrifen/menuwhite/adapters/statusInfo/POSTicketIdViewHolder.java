@@ -55,7 +55,7 @@ public class POSTicketIdViewHolder extends ViewHolder {
             return TextUtils.isEmpty(order.getPosTicketCode()) ?
                     order.getCode() : order.getPosTicketCode();
         } else {
-            return (order.getVenueInfo().isUsePosOrderCode() ||
+            return ((order.getVenueInfo() != null && order.getVenueInfo().isUsePosOrderCode()) ||
                     order.getPayments()[0].getPaymentMethodId() == PaymentMethod.Type.CASH_PAYMENT)
                     ? resources.getString("order_number_placeholder") : order.getCode();
         }
