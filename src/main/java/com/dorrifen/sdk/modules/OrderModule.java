@@ -830,7 +830,7 @@ class OrderModule {
                     listOfPromotionDiscounts.clear();
                     for (Promotion prom : response.getDiscounts()) {
                         // Only the multi-issuance case is copied. The else branch reads issuance
-                        // 0, so each promotion here must have at least one issuance.
+                        // 0 when there is one.
                         if (prom.getIssuances().size() > 1) {
                             // One copy of the promotion per issuance, each with its own expire date.
                             for (IssuePromotion iss : prom.getIssuances()) {
@@ -851,8 +851,9 @@ class OrderModule {
                             }
                         } else {
                             // With a single issuance, the response's own object is stored after
-                            // its expire date is set from that issuance.
-                            prom.setExpireDate(prom.getIssuances().get(0).getExpireAt());
+                            // its expire date is set from that issuance; with none, it is stored
+                            // as received.
+                            if (!prom.getIssuances().isEmpty()) prom.setExpireDate(prom.getIssuances().get(0).getExpireAt());
                             listOfPromotionDiscounts.add(prom);
                         }
                     }
@@ -881,7 +882,7 @@ class OrderModule {
                                 listOfPromotionDiscounts.add(p);
                             }
                         } else {
-                            prom.setExpireDate(prom.getIssuances().get(0).getExpireAt());
+                            if (!prom.getIssuances().isEmpty()) prom.setExpireDate(prom.getIssuances().get(0).getExpireAt());
                             listOfPromotionDiscounts.add(prom);
                         }
                     }
