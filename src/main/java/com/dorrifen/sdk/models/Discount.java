@@ -22,12 +22,12 @@ public class Discount extends BaseDiscount implements Parcelable {
     }
 
     /**
-     * Promotions are dated by the creation date of their first issuance, other discounts by
-     * dateFrom; a promotion with no issuances throws on get(0).
+     * Promotions are dated by the creation date of their first issuance, other discounts (and
+     * promotions with no issuances) by dateFrom.
      */
     public static Comparator<Discount> CompareByDateFrom = (item1, item2) -> {
-        Date date1 = item1 instanceof Promotion ? ((IssuePromotion) ((Promotion) item1).getIssuances().get(0)).getCreateAt() : item1.getDateFrom();
-        Date date2 = item2 instanceof Promotion ? ((IssuePromotion) ((Promotion) item2).getIssuances().get(0)).getCreateAt() : item2.getDateFrom();
+        Date date1 = item1 instanceof Promotion && !((Promotion) item1).getIssuances().isEmpty() ? ((IssuePromotion) ((Promotion) item1).getIssuances().get(0)).getCreateAt() : item1.getDateFrom();
+        Date date2 = item2 instanceof Promotion && !((Promotion) item2).getIssuances().isEmpty() ? ((IssuePromotion) ((Promotion) item2).getIssuances().get(0)).getCreateAt() : item2.getDateFrom();
 
         return compareDates(date1, date2);
     };
