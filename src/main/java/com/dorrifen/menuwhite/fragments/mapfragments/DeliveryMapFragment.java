@@ -366,7 +366,7 @@ public class DeliveryMapFragment extends BaseFragment implements MLocationCallba
      * the location that you need the camera to focus in.
      */
     private void centerCameraInLocation(LatLng currentLocation) {
-        if (getContext() != null && currentLocation != null) {
+        if (getContext() != null && currentLocation != null && mapClient != null) {
             // Both centring methods zoom to level 17, which is above MIN_ZOOM_LEVEL, so confirm is
             // valid once the camera finishes moving.
             mapClient.animateCamera(MapKit.getCameraUpdateFactory().newLatLngZoom(currentLocation, 17), new MapClient.CancelableCallback() {
