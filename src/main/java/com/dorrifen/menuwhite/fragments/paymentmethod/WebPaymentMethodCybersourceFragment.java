@@ -110,7 +110,7 @@ public class WebPaymentMethodCybersourceFragment extends BaseFragment {
                     authCoordinator.onWebPaymentCanceled();
                 }
 
-                if (cybersourcePaymentMethodViewModel.validateSuccessUrl(webViewUrl)) {
+                if (!isProcessing && cybersourcePaymentMethodViewModel.validateSuccessUrl(webViewUrl)) {
 
                     // Set before the store request, so back presses are blocked while it is
                     // pending.
