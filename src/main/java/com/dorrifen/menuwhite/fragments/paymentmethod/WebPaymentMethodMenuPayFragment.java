@@ -102,7 +102,7 @@ public class WebPaymentMethodMenuPayFragment extends BaseFragment {
 
                 // The gateway page has stored the card when it goes on to a success URL; the page
                 // is hidden while the stored methods are fetched again for the lists.
-                if (validateSuccessUrl(webViewUrl)) {
+                if (!isProcessing && validateSuccessUrl(webViewUrl)) {
                     isProcessing = true;
                     webView.setVisibility(View.INVISIBLE);
                     getActiveCoordinator().showProgressOverlay(true);
