@@ -119,9 +119,9 @@ public class WebPaymentMethodPowerTranzFragment extends BaseFragment {
                 super.onPageFinished(webView, webViewUrl);
                 getActiveCoordinator().showProgressOverlay(false);
 
-                // Repeated onPageFinished calls for a success URL each start another store
-                // request.
-                if (validateSuccessUrl(webViewUrl)) {
+                // Repeated onPageFinished calls for a success URL are ignored while a store
+                // request is in flight.
+                if (!isProcessing && validateSuccessUrl(webViewUrl)) {
 
                     isProcessing = true;
 
