@@ -105,9 +105,9 @@ public class WebPaymentMethodSaferpayFragment extends BaseFragment {
                 if (url.contains(CANCEL_FLAG)) {//User cancelled payment method creation
                     onBackPressed();
                 }
-                // Any finished URL containing "success" starts storing, including a redirect that
-                // loads twice, since nothing checks isProcessing first.
-                if (validateSuccessUrl(url)) {
+                // Any finished URL containing "success" starts storing, unless a store request is
+                // already in flight (a redirect that loads twice).
+                if (!isProcessing && validateSuccessUrl(url)) {
                     isProcessing = true;
                     // Hides the page and keeps the overlay up while the store request runs,
                     // because onPageFinished cleared it just above.
