@@ -107,7 +107,7 @@ public class WebPaymentMethodTransbankFragment extends BaseFragment {
                     getActiveCoordinator().showProgressOverlay(false);
                 }
 
-                if (validateSuccessUrl(url)) {
+                if (!isProcessing && validateSuccessUrl(url)) {
                     isProcessing = true;
                     webView.setVisibility(View.INVISIBLE);
                     getActiveCoordinator().showProgressOverlay(true);
