@@ -1708,14 +1708,14 @@ class MenuViewModel (application: Application,
         val properties: Properties? = area?.properties
         val selectedDateError = this.resources.getString("date_not_set")
         var description: String? = null
-        // A known table shows the location name and its number, e.g. "Table %s" with 12 gives
+        // A known table shows the location name and its number, e.g. "Table " with 12 gives
         // "Table 12". Otherwise the user is asked to add one.
         description = if (singularPoint != 0 && coreModule.currentArea != null && coreModule.currentArea.getTableBySingularPointId(singularPoint.toLong()) != null) {
-            val title = LocationTypeEnum.getLocationType(properties).getName() + " %s"
+            val title = LocationTypeEnum.getLocationType(properties).getName() + " "
             item = coreModule.currentArea.getTableBySingularPointId(
                 singularPoint.toLong()
             )
-            java.lang.String.format(title, item?.number)
+            title + item?.number
         } else {
             val parameter = StringResourceParameter(
                 "place",
