@@ -896,9 +896,9 @@ public class OrderSummaryViewModel extends BaseOrderViewModel implements ScreenN
                     areaDescription = resources.getString("date_not_set");
                 } else if (singularPointId != 0
                         && coreModule.getCurrentArea().getTableBySingularPointId(singularPointId) != null) {
-                    areaDescription = String.format(LocationTypeEnum.getLocationType(coreModule.getCurrentArea()
-                                    .getProperties()).getName() + " %s",
-                            coreModule.getCurrentArea().getTableBySingularPointId(singularPointId).getNumber());
+                    areaDescription = LocationTypeEnum.getLocationType(coreModule.getCurrentArea()
+                                    .getProperties()).getName() + " "
+                            + coreModule.getCurrentArea().getTableBySingularPointId(singularPointId).getNumber();
 
                 } else {
                     areaDescription = resources.getString("add_place_number", new StringResourceParameter("place", LocationTypeEnum.getLocationType(coreModule.getCurrentArea().getProperties()).getName().toLowerCase()));
