@@ -1,5 +1,6 @@
 package com.dorrifen.menuwhite.views.components;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
@@ -118,11 +119,15 @@ public class TextView extends LinearLayout {
             if (action.getActionTarget() == MenuAction.Target.IN_APP && coordinator != null) {
                 coordinator.openExternalLink("", action.getActionHref());
             } else {
-                // The href is parsed as given. The intent is started from the view's context with
-                // no guard, so an href with no handler makes startActivity throw.
+                // The href is parsed as given. The intent is started from the view's context; an
+                // href with no handler is ignored.
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(action.getActionHref()));
-                getContext().startActivity(intent);
+                try {
+                    getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No installed app can handle this href.
+                }
             }
         } : null);
     }
