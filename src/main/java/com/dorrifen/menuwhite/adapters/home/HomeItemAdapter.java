@@ -1,5 +1,6 @@
 package com.dorrifen.menuwhite.adapters.home;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -92,10 +93,14 @@ public class HomeItemAdapter extends RecyclerView.Adapter<HomeItemAdapter.ViewHo
                     return;
                 }
             }
-            // Opens the href with ACTION_VIEW; startActivity throws if no app handles it.
+            // Opens the href with ACTION_VIEW; the tap is ignored if no app handles it.
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(action.getActionHref()));
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No installed app can handle this href.
+            }
         });
     }
 
