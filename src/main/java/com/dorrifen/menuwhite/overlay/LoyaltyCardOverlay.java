@@ -427,9 +427,8 @@ public abstract class LoyaltyCardOverlay extends LinearLayout {
         shape.setShape(GradientDrawable.RECTANGLE);
         shape.setColor(Color.WHITE);
         shape.setStroke(getContext().getResources().getDimensionPixelSize(R.dimen.stroke_height), ResourceManager.getLineDefault(getContext()));
-        // The dimension is already in pixels and is converted from dp to px once more, which makes
-        // the corner radius scale with density twice.
-        shape.setCornerRadius(Utils.convertDpToPx(getContext(), getResources().getDimensionPixelOffset(R.dimen.margin_8)));
+        // The dimension is already in pixels, so it is used as the corner radius as it is.
+        shape.setCornerRadius(getResources().getDimensionPixelOffset(R.dimen.margin_8));
 
         return shape;
     }
