@@ -150,9 +150,9 @@ public class ItemFilter extends LinearLayout {
     private Drawable getGradientDrawable(int color) {
         GradientDrawable gd = new GradientDrawable();
         gd.setShape(GradientDrawable.RECTANGLE);
-        // The dimension is already in pixels and is converted again as if it were dp, giving a
-        // radius large enough that the chip ends become fully round.
-        gd.setCornerRadius(Utils.convertDpToPx(getContext(),getResources().getDimensionPixelOffset(R.dimen.margin_40)));
+        // The dimension is already in pixels; it is larger than half the chip height, so the chip
+        // ends are fully round.
+        gd.setCornerRadius(getResources().getDimensionPixelOffset(R.dimen.margin_40));
         gd.setColor(color);
         return gd;
     }
@@ -162,7 +162,7 @@ public class ItemFilter extends LinearLayout {
         gd.setShape(GradientDrawable.RECTANGLE);
         gd.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         gd.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
-        gd.setCornerRadius(Utils.convertDpToPx(getContext(),getResources().getDimensionPixelOffset(R.dimen.margin_40)));
+        gd.setCornerRadius(getResources().getDimensionPixelOffset(R.dimen.margin_40));
         gd.setColors(new int[] {ResourceManager.getSystemProcess1(getContext()),ResourceManager.getSystemProcess2(getContext())});
         return gd;
     }
@@ -189,7 +189,7 @@ public class ItemFilter extends LinearLayout {
     private Drawable getSelectedDrawable() {
         GradientDrawable gd = new GradientDrawable();
         gd.setShape(GradientDrawable.RECTANGLE);
-        gd.setCornerRadius(Utils.convertDpToPx(getContext(),getResources().getDimensionPixelOffset(R.dimen.margin_40)));
+        gd.setCornerRadius(getResources().getDimensionPixelOffset(R.dimen.margin_40));
         gd.setColor(ResourceManager.getAccentDefault(getContext()));
         return gd;
     }
