@@ -299,7 +299,7 @@ open class ConfigureOrderViewModel(
             DINEIN_QS -> {
                 // Dine-in (QS) shares the dine-in item rules, so the same cart check as DINEIN
                 // applies.
-                if (coreModule.currentOrderType.type != DINEIN_QS) {
+                if (coreModule.currentOrderType != null && coreModule.currentOrderType.type != DINEIN_QS) {
                     //ensure that none of the cart items is unavailable for the selected order type
                     if (MenuUtils.containsCartItemsNotAllowedForDineIn(coreModule.cart)) {
                         _showItemNotAvailableForTypeTypeDialog.postValue(selectedOrderTypeName)
