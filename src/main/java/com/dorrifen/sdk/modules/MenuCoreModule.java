@@ -624,9 +624,9 @@ public class MenuCoreModule implements MLocationCallback {
         commModule.getDlcIntegration(response.getBrand().getId(),
                 response2 -> {
                     dlcIntegration = response2.getDlcIntegration();
-                    if (response2.getDlcIntegration().getDlcIntegrationType().equals(DlcIntegrationType.PLANE)) {
+                    if (response2.getDlcIntegration().getDlcIntegrationType() == DlcIntegrationType.PLANE) {
                         loyaltyModule = new MenuLoyaltyModule(context);
-                    } else if (response2.getDlcIntegration().getDlcIntegrationType().equals(DlcIntegrationType.PUNCH)) {
+                    } else if (response2.getDlcIntegration().getDlcIntegrationType() == DlcIntegrationType.PUNCH) {
                         loyaltyModule = new PunchLoyaltyModule(context);
                     }
                     handleSuccessResponse(response, listener);
