@@ -740,7 +740,7 @@ public class Preferences {
 
     /**
      * Replaces the matching entry with "orderId:TRAVEL_TYPE:eta", for example "42:WALK:7.5". If no
-     * entry contains the key yet, nothing is added, so saveSmartOrderTravelType must run first for
+     * entry matches the key yet, nothing is added, so saveSmartOrderTravelType must run first for
      * the ETA to be kept.
      */
     public static void saveETAForSmartOrder(final Context context, long orderId, TravelTypeModel.TravelType travelType, double etaValue) {
@@ -752,7 +752,7 @@ public class Preferences {
         String currentTravelType = null;
 
         for (String item : smartOrderTravelTypes) {
-            if (item.contains(value)) {
+            if (item.equals(value) || item.startsWith(value + ":")) {
                 currentTravelType = item;
                 break;
             }
@@ -778,10 +778,10 @@ public class Preferences {
         smartOrderTravelTypes.addAll(getSmartOrderTravelTypes(context));
 
         String itemToDelete = null;
-        // The loop does not stop early, so when several entries contain the key, the last one
+        // The loop does not stop early, so when several entries match the key, the last one
         // iterated is removed. HashSet order is not defined.
         for (String item : smartOrderTravelTypes) {
-            if (item.contains(value)) {
+            if (item.equals(value) || item.startsWith(value + ":")) {
                 itemToDelete = item;
             }
         }
