@@ -37,12 +37,8 @@ public class AurusPaymentProcessor extends PaymentProcessor {
     public static final String CORP_ID = "YOUR_CORP_ID";
     public static final String TERMINAL_ID = "YOUR_TERMINAL_ID";
 
-    /**
-     * The receiver is registered in the constructor, before tokenize has set context.
-     */
     public AurusPaymentProcessor(PaymentToken paymentToken) {
         this.url =     getUrl(paymentToken);
-        registerReceiver();
     }
 
     @Override
@@ -51,6 +47,7 @@ public class AurusPaymentProcessor extends PaymentProcessor {
         // thread.
         this.context = context.getApplicationContext();
         this.countDownLatch = countDownLatch;
+        registerReceiver();
         new Thread(tokenization).start();
     }
 
