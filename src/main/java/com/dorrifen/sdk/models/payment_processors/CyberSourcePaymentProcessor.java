@@ -34,14 +34,13 @@ public class CyberSourcePaymentProcessor extends PaymentProcessor {
         // url is null when the token has no additional info.
         this.url = token.getAdditionalInfo() != null ? token.getAdditionalInfo().getUrl() : null;
         this.additionalInfo = token.getAdditionalInfo();
-        // The receiver is registered before tokenize supplies a context.
-        registerReceiver();
     }
 
     @Override
     public void tokenize(Context context, CreditCard creditCard, CountDownLatch countDownLatch) {
         this.countDownLatch = countDownLatch;
         this.context = context.getApplicationContext();
+        registerReceiver();
         this.creditCard = creditCard;
         new Thread(tokenization).start();
     }
