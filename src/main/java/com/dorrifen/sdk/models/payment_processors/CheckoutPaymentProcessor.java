@@ -36,10 +36,19 @@ public class CheckoutPaymentProcessor extends PaymentProcessor {
     private Runnable tokenization = new Runnable() {
         @Override
         public void run() {
+            CheckoutRequestBody request;
+            try {
+                request = createRequest();
+            } catch (NumberFormatException e) {
+                // A missing or non-numeric month or year counts as a tokenization failure.
+                status = PaymentProcessorStatus.TOKENIZATION_ERROR;
+                countDownLatch.countDown();
+                return;
+            }
             VolleySingleton.getInstance(context).addToRequestQueue(
                     new CheckoutDirectRequest(context,
                             getUrl(),
-                            createRequest(),
+                            request,
                             getHeaders(),
                             checkoutResponse -> {
                                 properties.setToken(checkoutResponse.getToken());
@@ -49,12 +58,12 @@ public class CheckoutPaymentProcessor extends PaymentProcessor {
                                 status = !checkoutResponse.getToken().isEmpty() ? PaymentProcessorStatus.SUCCESS : PaymentProcessorStatus.TOKENIZATION_ERROR;
                                 countDownLatch.countDown();
                             }, error -> {
-                        // The latch is released before status is assigned, so a waiter woken here
-                        // can still read the earlier SUCCESS.
-                        countDownLatch.countDown();
+                        // Status is set before the latch is released, so a waiting thread reads the
+                        // new status.
                         // Network and timeout errors map to ERROR, which marks them as transport
                         // failures. Any other error maps to TOKENIZATION_ERROR.
                         status = (error instanceof NetworkError) || (error instanceof TimeoutError) ? PaymentProcessorStatus.ERROR : PaymentProcessorStatus.TOKENIZATION_ERROR;
+                        countDownLatch.countDown();
                     }));
         }
     };
