@@ -39,7 +39,14 @@ public class PaystackPaymentProcessor extends PaymentProcessor {
 
         Charge charge = new Charge();
         charge.setAccessCode(accessCode);
-        charge.setCard(new Card(creditCard.getNumber(), Integer.parseInt(creditCard.getMonth()), Integer.parseInt(creditCard.getYear()), creditCard.getVerificationValue()));
+        try {
+            charge.setCard(new Card(creditCard.getNumber(), Integer.parseInt(creditCard.getMonth()), Integer.parseInt(creditCard.getYear()), creditCard.getVerificationValue()));
+        } catch (NumberFormatException e) {
+            // A missing or non-numeric month or year counts as a tokenization failure.
+            status = PaymentProcessorStatus.TOKENIZATION_ERROR;
+            countDownLatch.countDown();
+            return;
+        }
 
         PaystackSdk.chargeCard((Activity) context, charge, new Paystack.TransactionCallback() {
             @Override
