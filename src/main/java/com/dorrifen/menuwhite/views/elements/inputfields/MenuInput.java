@@ -69,7 +69,7 @@ public class MenuInput extends AppCompatEditText {
         this.setSingleLine();
         // Resource 0 clears the platform underline background.
         this.setBackgroundResource(0);
-        this.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);// remove keyboard suggestion bar
+        this.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);// remove keyboard suggestion bar
         this.setPadding(0, 0, 0, 0); // remove default padding
         this.setTextAlignment(TEXT_ALIGNMENT_VIEW_START);
         // A value outside the three styles skips styling and keeps the platform text defaults.
