@@ -134,9 +134,8 @@ class RegistrationDataFragment : BaseRegistrationFragment() {
 
     private fun initFirstNameView(layout: View) {
         firstNameView = layout.findViewById<DefaultInputView>(R.id.input_first_name).apply {
-            // Only the cap-words flag is set, with no input class. The last name field is set up
-            // the same way.
-            getInputMenu().setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS)
+            // The text class with the cap-words flag. The last name field is set up the same way.
+            getInputMenu().setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS)
             setBackgroundColor(ResourceManager.getBackgroundDefault(context))
             setImeOptions(EditorInfo.IME_ACTION_NEXT)
             setHintText(
@@ -156,7 +155,7 @@ class RegistrationDataFragment : BaseRegistrationFragment() {
 
     private fun initLastNameView(layout: View) {
         lastNameView = layout.findViewById<DefaultInputView>(R.id.input_last_name).apply {
-            getInputMenu().setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS)
+            getInputMenu().setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS)
             setHintText(
                 getString(
                     "last_name",
