@@ -6,6 +6,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -29,6 +30,7 @@ public class CompactVenueView extends VenueView {
     private MenuImageView tagImage;
     private MenuTextView tagText;
     private FrameLayout imageHolder;
+    private ViewTreeObserver.OnPreDrawListener tagPreDrawListener;
 
 
     public CompactVenueView(Context context) {
@@ -73,19 +75,31 @@ public class CompactVenueView extends VenueView {
 
         // Runs before every draw and creates a new drawable each time, so the pill radius stays at
         // half the current tag height; returning true lets each draw go ahead.
-        tagWrapper.getViewTreeObserver().addOnPreDrawListener(() -> {
+        tagPreDrawListener = () -> {
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setShape(GradientDrawable.RECTANGLE);
             gradientDrawable.setCornerRadius(tagWrapper.getHeight() / 2.0f);
             gradientDrawable.setColor(ResourceManager.getBackgroundDefault(getContext()));
             tagWrapper.setBackground(gradientDrawable);
             return true;
-        });
+        };
 
         imageHolder.setBackground(getImageHolderBackground());
         overlayLight.setBackground(getOverlayLightBackground());
 
         setCustomElevation(getContext().getResources().getDimensionPixelSize(R.dimen.elevation_level));
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().addOnPreDrawListener(tagPreDrawListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnPreDrawListener(tagPreDrawListener);
+        super.onDetachedFromWindow();
     }
 
     /**
