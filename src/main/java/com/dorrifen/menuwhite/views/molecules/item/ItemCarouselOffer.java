@@ -6,6 +6,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -42,6 +43,7 @@ public class ItemCarouselOffer extends LinearLayout {
     protected MenuImageView bottomRightIcon;
     protected FrameLayout imageHolder;
     protected MenuImageView tagImage;
+    private ViewTreeObserver.OnPreDrawListener tagPreDrawListener;
 
     public ItemCarouselOffer(Context context) {
         super(context);
@@ -101,20 +103,32 @@ public class ItemCarouselOffer extends LinearLayout {
         // Corner radius is half the measured height to make a pill, so it can only be set once
         // layout is known. This runs before every draw and builds a new drawable each time;
         // returning true lets the draw go ahead.
-        tagWrapper.getViewTreeObserver().addOnPreDrawListener(() -> {
+        tagPreDrawListener = () -> {
             GradientDrawable gd = new GradientDrawable();
             gd.setShape(GradientDrawable.RECTANGLE);
             gd.setCornerRadius(tagWrapper.getHeight() / 2F);
             gd.setColor(ResourceManager.getBackgroundDefault(getContext()));
             tagWrapper.setBackground(gd);
             return true;
-        });
+        };
 
         // These replace the flat backgrounds set above with rounded versions using the same radius
         // as the outline provider, so shadow and fill match.
         imageHolder.setBackground(getImageHolderBackground());
         overlayLight.setBackground(getOverlayLightBackground());
         setCustomElevation(getContext().getResources().getDimensionPixelSize(R.dimen.elevation_level));
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().addOnPreDrawListener(tagPreDrawListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnPreDrawListener(tagPreDrawListener);
+        super.onDetachedFromWindow();
     }
 
     public void setTagImage(Drawable drawable) {
