@@ -3,6 +3,7 @@ package com.dorrifen.menuwhite.views.molecules.discount
 import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
+import android.view.ViewTreeObserver
 import android.widget.FrameLayout
 
 import com.dorrifen.menuwhite.R
@@ -16,6 +17,7 @@ import com.dorrifen.sdk.models.DiscountTag
 class PrimaryDiscountTagView : FrameLayout
 {
     private lateinit var tagText: MenuTextView
+    private lateinit var tagPreDrawListener: ViewTreeObserver.OnPreDrawListener
 
     constructor(context: Context) : super(context) {
         init(null, 0)
@@ -36,7 +38,7 @@ class PrimaryDiscountTagView : FrameLayout
 
         // The radius needs the measured height, which is zero before layout, so the shape is built
         // just before drawing.
-        view.viewTreeObserver.addOnPreDrawListener {
+        tagPreDrawListener = ViewTreeObserver.OnPreDrawListener {
             val shapeDrawable = GradientDrawable()
             shapeDrawable.shape = GradientDrawable.RECTANGLE
             /*
@@ -44,8 +46,8 @@ class PrimaryDiscountTagView : FrameLayout
             * */
             shapeDrawable.cornerRadius = view.height.toFloat() / 2
             shapeDrawable.setColor(ResourceManager.getBackgroundDefault(context))
-            // Returning true lets each frame draw; the listener is never removed, so the shape is
-            // rebuilt before every draw.
+            // Returning true lets each frame draw; while attached, the shape is rebuilt before
+            // every draw.
             shapeDrawable.setStroke(resources.getDimensionPixelSize(R.dimen.margin_1), ResourceManager.getLineDefault(context))
 
             view.background = shapeDrawable
@@ -54,6 +56,16 @@ class PrimaryDiscountTagView : FrameLayout
         }
 
         tagText = view.findViewById(R.id.tag_text)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        viewTreeObserver.addOnPreDrawListener(tagPreDrawListener)
+    }
+
+    override fun onDetachedFromWindow() {
+        viewTreeObserver.removeOnPreDrawListener(tagPreDrawListener)
+        super.onDetachedFromWindow()
     }
 
     fun setPrimaryTag(tag: DiscountTag)
