@@ -791,7 +791,8 @@ class OrderModule {
                             if (listOfCouponDiscounts == null)
                                 listOfCouponDiscounts = new ArrayList<>();
                             listOfCouponDiscounts.clear();
-                            listOfCouponDiscounts.addAll(response.getDiscounts());
+                            if (response.getDiscounts() != null)
+                                listOfCouponDiscounts.addAll(response.getDiscounts());
                             if (responseListener != null) {
                                 responseListener.onResponse(response);
                             }
@@ -806,7 +807,8 @@ class OrderModule {
                             if (listOfCouponDiscounts == null)
                                 listOfCouponDiscounts = new ArrayList<>();
                             listOfCouponDiscounts.clear();
-                            listOfCouponDiscounts.addAll(response.getDiscounts());
+                            if (response.getDiscounts() != null)
+                                listOfCouponDiscounts.addAll(response.getDiscounts());
                             if (responseListener != null) {
                                 responseListener.onResponse(response);
                             }
