@@ -457,14 +457,15 @@ public class OffersListFragment extends BaseFragment implements TabNavigationVie
                 coreModule.postCouponDiscounts(couponResponse -> {
                     // Without coupon support, the coupon result is emptied in place, so only
                     // promotions are merged into the list.
-                    if (!coreModule.hasCoupons())
+                    if (!coreModule.hasCoupons() && couponResponse.getDiscounts() != null)
                         couponResponse.getDiscounts().clear();
                     offersRecyclerView.setVisibility(View.VISIBLE);
                     offersFilterRecyclerView.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.GONE);
                     listOfDiscounts.clear();
                     listOfDiscounts.addAll(promotionResponse.getDiscounts());
-                    listOfDiscounts.addAll(couponResponse.getDiscounts());
+                    if (couponResponse.getDiscounts() != null)
+                        listOfDiscounts.addAll(couponResponse.getDiscounts());
                     handlePromotion();
                     filterListOfDiscounts(orderCount, isOrderingFlow);
                     // This appends without clearing first, so initialListOfDiscounts grows each
