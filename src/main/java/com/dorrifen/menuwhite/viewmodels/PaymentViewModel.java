@@ -914,8 +914,9 @@ public class PaymentViewModel extends BaseOrderViewModel {
             PaymentInfo paymentInfo = getPaymentInfo(paymentMethod);
 
             // Cash is stored as a double in major units and sent as whole minor units; for
-            // example, 12.5 becomes 1250. The cast truncates, so 12.345 becomes 1234.
-            orderType.setCustomerCashAmount((int) (enteredCashAmount * 100.0));
+            // example, 12.5 becomes 1250. The product is rounded, as it is not exact in floating
+            // point (32.30 * 100 is just below 3230).
+            orderType.setCustomerCashAmount((int) Math.round(enteredCashAmount * 100.0));
 
             CreateOrderRequest.Builder builder = new CreateOrderRequest.Builder(coreModule.getCurrentSingularPoint())
                 .setPaymentMethodId(!isZeroAmountPayment() ? paymentMethod.getId() : null).setTipRate(isVisibleTipComponent() ? helper.getTipProgress() : 0)
@@ -2007,6 +2008,7 @@ public class PaymentViewModel extends BaseOrderViewModel {
                         String notificationLinkText = setNotificationLinkBodyText(OrderTypeEnum.DELIVERY.getName(), coreModule.getPickupTimeSelected());
                         _pickupTimeUpdate.postValue(new PickupTimeData(pickupTimes, orderDescription, notificationLinkText));
                     }, null);
+                    setOrderFailedFlagValue(false);
                 } else {
 
                     _orderTypeDescription.postValue(getConfigureOrderDescription());
