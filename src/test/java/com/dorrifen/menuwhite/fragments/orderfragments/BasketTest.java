@@ -27,6 +27,25 @@ public class BasketTest extends StartProgram {
         assertBill("9,00", "0,74");
     }
 
+    /** Editing a Double Cheeseburger keeps its size, and an edit backed out of leaves the line as it was. */
+    @Test
+    public void editLine() throws Exception {
+        runToHome();
+        tap("Dorrifen Damrak");
+        tap("Burgers");
+        tap("Cheeseburger");
+        tap("Cheeseburger");
+        tap("Double");
+        tap("Add");
+        tap("View order");
+        tap("Cheeseburger");
+        tap("Bacon");
+        back(); // without Update
+        tap("Cheeseburger");
+        tap("Update");
+        assertBill("11,50", "0,95");
+    }
+
     /** The basket's subtotal and VAT as shown, and its total: the subtotal, as no tip or fee is added. */
     private void assertBill(String subtotal, String vat) {
         List<String> bill = shown();

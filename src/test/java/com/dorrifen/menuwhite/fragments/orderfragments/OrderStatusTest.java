@@ -36,10 +36,11 @@ public class OrderStatusTest extends StartProgram {
         tap("Dorrifen Damrak");
         fillBasket();
         tap("Place order");
-        typeId("large_input", "25"); // cash on delivery: the amount the courier brings change for
+        typeId("large_input", "32.30"); // cash on delivery: the amount the courier brings change for
         tapId("button_done");
         tap("Place order");
         JsonObject delivery = order(email, 1);
+        assertEquals(3230, delivery.getAsJsonObject("request").getAsJsonObject("order_type").get("customer_cash_amount").getAsInt());
         assertTrue(shown().contains("Order number " + delivery.get("code").getAsString()));
         tap("Track order");
         assertTrue(top() instanceof WebViewActivity);

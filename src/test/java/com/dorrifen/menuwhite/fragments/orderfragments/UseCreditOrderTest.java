@@ -24,6 +24,8 @@ public class UseCreditOrderTest extends CreditProgram {
         tap("Use credits balance 10,00");
         tap("Use discount in mobile title"); // in the app: all of it, as far as the basket goes
         tap("Credit to be used");
+        type("Amount", "."); // no amount: the prompt stays
+        tapId("promotion_code_button_done");
         type("Amount", "4"); // part of it
         tapId("promotion_code_button_done");
         List<String> basket = shown();
