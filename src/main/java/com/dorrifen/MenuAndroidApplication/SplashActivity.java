@@ -204,7 +204,7 @@ public class SplashActivity extends BaseActivity implements LogoutCallback, Menu
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request 199 sets isLocationDialogFinished, so the location dialog counts as done on
         // later checks.
-        if (requestCode == 199)
+        if (requestCode == REQUEST_LOCATION)
             isLocationDialogFinished = true;
         super.onActivityResult(requestCode, resultCode, data);
 
@@ -212,7 +212,7 @@ public class SplashActivity extends BaseActivity implements LogoutCallback, Menu
             case Activity.RESULT_OK:
                 switch (requestCode) {
                     // result of the manual location screen started by startPermissionActivity()
-                    case 17:
+                    case REQUEST_CODE_MANUAL_LOCATION:
                         isLocationPreSelected = true;
                         break;
                 }
@@ -228,7 +228,7 @@ public class SplashActivity extends BaseActivity implements LogoutCallback, Menu
         intent.putExtra("MANUAL_LOCATION_FLAG", true);
         intent.putExtra(CANT_FIND_YOU, cantFindYou);
         intent.putExtra("manual_location_can_back", false);
-        startActivityForResult(intent, 17);
+        startActivityForResult(intent, REQUEST_CODE_MANUAL_LOCATION);
     }
 
     @Override

@@ -559,12 +559,12 @@ public class BaseActivity extends AppCompatActivity
             Intent intent = new Intent(this, PopupActivity.class);
             PopupFlow.USE_CREDIT_ON_CASH_REGISTER.attachTo(intent);
             startActivity(intent);
-        } else if (requestCode == 143 && resultCode == RESULT_OK) {
+        } else if (requestCode == BaseFragment.REQUEST_USE_CREDIT && resultCode == RESULT_OK) {
             finishActivity();
-        } else if (requestCode == 125 && resultCode == RESULT_OK
+        } else if (requestCode == BaseFragment.REQUEST_PROMO_CODE && resultCode == RESULT_OK
                 && data != null && data.hasExtra("promo_code")) {
             finishActivity();
-        } else if (requestCode == 125 && resultCode == RESULT_OK
+        } else if (requestCode == BaseFragment.REQUEST_PROMO_CODE && resultCode == RESULT_OK
                 && data != null && data.hasExtra(REDEEM_PROMOTION)) {
             BaseFragment fragmentToCall = (BaseFragment) getActiveFragment();
             if (fragmentToCall != null)
@@ -574,7 +574,7 @@ public class BaseActivity extends AppCompatActivity
         // 132 is the demographics request started from onLogInComplete. This check sits outside
         // the else-if chain so it runs regardless of the branches above. A missing result intent
         // counts as close-after-login.
-        if (requestCode == 132 && resultCode == RESULT_OK) {
+        if (requestCode == BaseFragment.REQUEST_DEMOGRAPHIC_LOGIN_FACEBOOK && resultCode == RESULT_OK) {
             onLogInComplete(data == null || data.getBooleanExtra(BUNDLE_FINISH_AFTER_LOGIN, true));
         }
     }
@@ -1162,7 +1162,7 @@ public class BaseActivity extends AppCompatActivity
         intent.putExtra(INTENT_AUTH_PM_ADD, addPaymentMethod);
         // The result comes back to the calling fragment under request code 115, which is the same
         // code used by the registration entry points.
-        caller.startActivityForResult(intent, 115);
+        caller.startActivityForResult(intent, BaseFragment.REQUEST_ORDER_AUTH);
     }
 
     @Override
@@ -1172,7 +1172,7 @@ public class BaseActivity extends AppCompatActivity
         intent.putExtra(INTENT_AUTH_PM_ADD, addPaymentMethod);
         // This is the same popup as startAuthProcess, but under request code 141 so the referrals
         // caller can tell the results apart.
-        caller.startActivityForResult(intent, 141);
+        caller.startActivityForResult(intent, BaseFragment.REQUEST_REFERRAL_AUTH);
     }
 
     @Override
@@ -1181,15 +1181,15 @@ public class BaseActivity extends AppCompatActivity
         AuthFlow.REGISTER.attachTo(intent);
         // With no fragment the activity starts the screen itself, so the result reaches this
         // activity's onActivityResult instead.
-        if (caller != null) caller.startActivityForResult(intent, 115);
-        else startActivityForResult(intent, 115);
+        if (caller != null) caller.startActivityForResult(intent, BaseFragment.REQUEST_ORDER_AUTH);
+        else startActivityForResult(intent, BaseFragment.REQUEST_ORDER_AUTH);
     }
 
     @Override
     public void onTableEnterStarted(BaseFragment caller, int initialValue) {
         Intent intent = new Intent(this, PopupActivity.class);
         PopupFlow.TABLE_NUMBER.attachTo(intent);
-        caller.startActivityForResult(intent, 103);
+        caller.startActivityForResult(intent, BaseFragment.REQUEST_CODE_TABLE_NUMBER);
     }
 
     @Override
@@ -1239,7 +1239,7 @@ public class BaseActivity extends AppCompatActivity
             Intent intent = new Intent(this, OrderActivity.class);
             OrderFlow.MENU.attachTo(intent);
             intent.putExtra(INTENT_ORDER_FLOW_BUNDLE, bundle);
-            startActivityForResult(intent, 117);
+            startActivityForResult(intent, BaseFragment.REQUEST_ORDER_PLACED);
         } else {
             BaseFragment fragment = new MenuFragment();
             fragment.setArguments(bundle);
@@ -1270,7 +1270,7 @@ public class BaseActivity extends AppCompatActivity
             Intent intent = new Intent(this, OrderActivity.class);
             OrderFlow.MENU.attachTo(intent);
             intent.putExtra(INTENT_ORDER_FLOW_BUNDLE, bundle);
-            startActivityForResult(intent, 117);
+            startActivityForResult(intent, BaseFragment.REQUEST_ORDER_PLACED);
         } else {
             BaseFragment fragment = new MenuFragment();
             fragment.setArguments(bundle);
@@ -1289,7 +1289,7 @@ public class BaseActivity extends AppCompatActivity
         curbsideIntent.putExtra("bundle_curbside_overlay_venue", venue);
         curbsideIntent.putExtra("bundle_discount_object", discount);
         PopupFlow.CURBSIDE_OVERLAY.attachTo(curbsideIntent);
-        caller.startActivityForResult(curbsideIntent, 134);
+        caller.startActivityForResult(curbsideIntent, BaseFragment.REQUEST_TAKEOUT_TYPE_SELECT);
     }
 
     protected void onGoToMenuScreen(@Nullable Discount discount, int initialVenueId,
@@ -1318,7 +1318,7 @@ public class BaseActivity extends AppCompatActivity
             // PopupActivity finishes itself before opening the order flow, so the menu does not
             // stack above the popup.
             if (this instanceof PopupActivity) finish();
-            startActivityForResult(intent, 117);
+            startActivityForResult(intent, BaseFragment.REQUEST_ORDER_PLACED);
         } else {
             BaseFragment fragment = new MenuFragment();
             fragment.setArguments(bundle);
@@ -1331,7 +1331,7 @@ public class BaseActivity extends AppCompatActivity
         Intent intent = new Intent(this, OrderActivity.class);
         intent.putExtra("bundle_foodspot_only", showWarning);
         OrderFlow.FOODSPOT_SELECTION.attachTo(intent);
-        startActivityForResult(intent, 117);
+        startActivityForResult(intent, BaseFragment.REQUEST_ORDER_PLACED);
     }
 
     @Override
@@ -1346,7 +1346,7 @@ public class BaseActivity extends AppCompatActivity
         intent.putExtra(INTENT_VENUE_ID, venueId);
         intent.putExtra(INTENT_VENUE_INITIAL_STATE, initialState);
         intent.putExtra("bundle_discount_object", discount);
-        startActivityForResult(intent, 117);
+        startActivityForResult(intent, BaseFragment.REQUEST_ORDER_PLACED);
     }
 
     protected void setActionbarIconLeft(boolean isWhite, @DrawableRes int imageResourceId,
@@ -1529,7 +1529,7 @@ public class BaseActivity extends AppCompatActivity
         intent.putExtra("bundle_news", news);
         intent.putExtra("bundle_news_show_as_announcement", showAsAnnouncement);
         PopupFlow.NEWS_DETAILS.attachTo(intent);
-        caller.startActivityForResult(intent, 104);
+        caller.startActivityForResult(intent, BaseFragment.REQUEST_CODE_TICKET_SELECTION);
     }
 
     @Override
@@ -1540,9 +1540,9 @@ public class BaseActivity extends AppCompatActivity
         // Here true means this activity receives the result as 117, and false means the caller
         // fragment receives it as 119.
         if (startForResult)
-            startActivityForResult(intent, 117);
+            startActivityForResult(intent, BaseFragment.REQUEST_ORDER_PLACED);
         else
-            caller.startActivityForResult(intent, 119);
+            caller.startActivityForResult(intent, BaseFragment.REQUEST_COUPON_REDEMPTION);
     }
 
     @Override
@@ -1712,7 +1712,7 @@ public class BaseActivity extends AppCompatActivity
         // With closeAfter this activity finishes right after starting registration, so the result
         // for 115 never reaches it.
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        startActivityForResult(intent, 115);
+        startActivityForResult(intent, BaseFragment.REQUEST_ORDER_AUTH);
         if (closeAfter) finish();
     }
 
@@ -1731,7 +1731,7 @@ public class BaseActivity extends AppCompatActivity
             Intent intent = new Intent(this, PopupActivity.class);
             PopupFlow.DEMOGRAPHIC_DATA.attachTo(intent);
             intent.putExtra(BUNDLE_FINISH_AFTER_LOGIN, closeAfter);
-            startActivityForResult(intent, 132);
+            startActivityForResult(intent, BaseFragment.REQUEST_DEMOGRAPHIC_LOGIN_FACEBOOK);
         } else {
             if (closeAfter) finish();
             else {
@@ -2265,7 +2265,7 @@ public class BaseActivity extends AppCompatActivity
         Intent intent = new Intent(this, PopupActivity.class);
         intent.putExtra(INTENT_DISCOUNT_TO_LOYALTY_REDEEM, loyaltyRedeem);
         PopupFlow.DISCOUNT_POS_REDEMPTION_ACCRUAL_SCREEN.attachTo(intent);
-        startActivityForResult(intent, 119);
+        startActivityForResult(intent, BaseFragment.REQUEST_COUPON_REDEMPTION);
     }
 
     @Override
@@ -2286,7 +2286,7 @@ public class BaseActivity extends AppCompatActivity
         Intent intent = new Intent(this, OrderActivity.class);
         intent.putExtra(INTENT_ORDER_FLOW_BUNDLE, bundle);
         OrderFlow.MENU.attachTo(intent);
-        startActivityForResult(intent, 117);
+        startActivityForResult(intent, BaseFragment.REQUEST_ORDER_PLACED);
     }
 
     @Override
@@ -2301,7 +2301,7 @@ public class BaseActivity extends AppCompatActivity
         Intent intent = new Intent(this, OrderActivity.class);
         OrderFlow.DELIVERY_ADDRESS_ENTER.attachTo(intent);
         deliveryFlow.putInBundle(intent, null);
-        startActivityForResult(intent, 117);
+        startActivityForResult(intent, BaseFragment.REQUEST_ORDER_PLACED);
     }
 
     @Override
@@ -2616,7 +2616,7 @@ public class BaseActivity extends AppCompatActivity
     public void goToLoyaltyProgramFragment() {
         Intent intent = new Intent(this, PopupActivity.class);
         PopupFlow.LOYALTY_PROGRAM.attachTo(intent);
-        startActivityForResult(intent, 139);
+        startActivityForResult(intent, BaseFragment.REQUEST_REWARD_SCREEN_FROM_LOYALTY);
     }
 
     @Override
@@ -2641,7 +2641,7 @@ public class BaseActivity extends AppCompatActivity
             } else {
                 Intent intent = new Intent(this, PopupActivity.class);
                 PopupFlow.USE_CREDIT_ORDER_FLOW.attachTo(intent);
-                startActivityForResult(intent, 143);
+                startActivityForResult(intent, BaseFragment.REQUEST_USE_CREDIT);
             }
         }
     }
@@ -2685,7 +2685,7 @@ public class BaseActivity extends AppCompatActivity
             Intent intent = new Intent(this, PopupActivity.class);
             PopupFlow.PROMOTION_CODE.attachTo(intent);
             intent.putExtra("bundle_is_from_create_order", fromCreateOder);
-            startActivityForResult(intent, 125);
+            startActivityForResult(intent, BaseFragment.REQUEST_PROMO_CODE);
         }
     }
 

@@ -478,7 +478,7 @@ public class OrderActivity
             PopupFlow.DISCOUNT_ITEM.attachTo(intent);
         }
         // An item that is none of the three types gets no popup flow attached.
-        fragment.startActivityForResult(intent, 116);
+        fragment.startActivityForResult(intent, BaseFragment.REQUEST_ITEM_UPDATE);
     }
 
     @Override
@@ -503,7 +503,7 @@ public class OrderActivity
 
         // A RESULT_OK for request 117 from the status screen closes this activity; see
         // onActivityResult.
-        startActivityForResult(intent, 117);
+        startActivityForResult(intent, BaseFragment.REQUEST_ORDER_PLACED);
         // This activity joins the discount venue stack only when that stack already holds entries.
         if (!CollectionUtils.isEmpty(stackManager.getStack("discount_venue_info_stack"))) {
             stackManager.add("discount_venue_info_stack", this);
@@ -515,7 +515,7 @@ public class OrderActivity
         Intent intent = new Intent(this, AuthActivity.class);
         intent.putExtra("bundle_is_from_create_order", true);
         BaseActivity.AuthFlow.PAYMENT_METHOD_SELECTION.attachTo(intent);
-        fragment.startActivityForResult(intent, 114);
+        fragment.startActivityForResult(intent, BaseFragment.REQUEST_PAYMENT_METHOD_CHANGE);
     }
 
     @Override
@@ -523,7 +523,7 @@ public class OrderActivity
         Intent intent = new Intent(this, AuthActivity.class);
         intent.putExtra("bundle_is_from_create_order", true);
         BaseActivity.AuthFlow.CVV_RECOLLECTION.attachTo(intent);
-        fragment.startActivityForResult(intent, 142);
+        fragment.startActivityForResult(intent, BaseFragment.REQUEST_CVV_RECOLLECTION);
     }
 
     @Override
@@ -589,7 +589,7 @@ public class OrderActivity
         super.onActivityResult(requestCode, resultCode, data);
         // A completed order closes the flow and returns RESULT_OK to the caller with no exit
         // animation.
-        if (resultCode == Activity.RESULT_OK && requestCode == 117){
+        if (resultCode == Activity.RESULT_OK && requestCode == BaseFragment.REQUEST_ORDER_PLACED){
             setResult(Activity.RESULT_OK);
             finishActivity();
             overridePendingTransition(0, 0);
@@ -626,7 +626,7 @@ public class OrderActivity
         Intent intent = new Intent(this, PopupActivity.class);
         intent.putExtra("intent_summary_total", summaryTotal);
         PopupFlow.THREE_D_SECURE.attachTo(intent);
-        startActivityForResult(intent, 128);
+        startActivityForResult(intent, BaseFragment.REQUEST_THREE_D_SECURE);
     }
 
     @Override
@@ -634,7 +634,7 @@ public class OrderActivity
         Intent intent = new Intent(this, PopupActivity.class);
         intent.putExtra("intent_cybersource_cvv", paRequest);
         PopupFlow.CYBERSOURCE_CVV.attachTo(intent);
-        startActivityForResult(intent, 138);
+        startActivityForResult(intent, BaseFragment.REQUEST_CYBERSOURCE_CVV);
     }
 
     @Override
@@ -642,7 +642,7 @@ public class OrderActivity
         Intent intent = new Intent(this, PopupActivity.class);
         intent.putExtra("intent_summary_total", summaryTotal);
         PopupFlow.CASH_AMOUNT.attachTo(intent);
-        startActivityForResult(intent, 137);
+        startActivityForResult(intent, BaseFragment.REQUEST_CASH_AMOUNT_OVERLAY);
     }
 
     @Override

@@ -963,7 +963,7 @@ public class PopupActivity extends BaseActivity
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request 8 is the login result; OK closes the pop-up, and anything else turns the auth
 		// screen's loading state off again.
-		if (requestCode == 8) {
+		if (requestCode == REQUEST_CODE_DATA_ADD_TO_SOCIAL_REGISTER) {
 			if (resultCode == RESULT_OK) {
 				finish();
 			} else {
@@ -975,7 +975,7 @@ public class PopupActivity extends BaseActivity
                             "continue_with_facebook", new StringResourceParameter[0]), true);
 				}
 			}
-		} else if (requestCode == 118) {
+		} else if (requestCode == BaseFragment.REQUEST_RECEIPT_DETAILS_SHOW) {
 			final boolean isReceiptScanError =
 					null != data
 					&& data.hasExtra("intent_receipt_auth_error_happen")
@@ -983,19 +983,19 @@ public class PopupActivity extends BaseActivity
 			if (isReceiptScanError) {
 				finish();
 			}
-		} else if (requestCode == 119) {
+		} else if (requestCode == BaseFragment.REQUEST_COUPON_REDEMPTION) {
 			setResult(RESULT_OK);
 			finishActivity(RESULT_OK, null);
-		} else if (requestCode == 136 && resultCode == RESULT_CANCELED) {
+		} else if (requestCode == BaseFragment.REQUEST_COUPON_REDEMPTION_OVERLAY && resultCode == RESULT_CANCELED) {
 			setResult(resultCode);
 			finish();
 		} else if (resultCode == RESULT_OK
-				&& requestCode == 121) {
+				&& requestCode == INTENT_ADD_DISCOUNT_FINISH) {
 			if (fromAddDiscountFlow) {
 				fromAddDiscountFlow = false;
 				finish();
 			}
-		} else if (resultCode == RESULT_OK && requestCode == 117) {
+		} else if (resultCode == RESULT_OK && requestCode == BaseFragment.REQUEST_ORDER_PLACED) {
 			if (null != data && null != data.getAction() && data.getAction().equals("no_venue_for_current_delivery_address")) {
 				setResult(RESULT_OK, data);
 				finishActivity();
@@ -1008,10 +1008,10 @@ public class PopupActivity extends BaseActivity
 				setResult(RESULT_OK, data);
 				finishActivity();
 			}
-		} else if (requestCode == 123
-				|| requestCode == 137
-				|| requestCode == 125
-				|| requestCode == 115) {
+		} else if (requestCode == BaseFragment.REQUEST_ORDER_TYPE_SELECTION
+				|| requestCode == BaseFragment.REQUEST_FILTER_DISCOUNTS
+				|| requestCode == BaseFragment.REQUEST_PROMO_CODE
+				|| requestCode == BaseFragment.REQUEST_ORDER_AUTH) {
 			final List<Fragment> fragments = getSupportFragmentManager().getFragments();
 			for (final Fragment fragment : fragments) {
 				fragment.onActivityResult(requestCode, resultCode, data);
@@ -1181,7 +1181,7 @@ public class PopupActivity extends BaseActivity
 		Intent intent = new Intent(this, PopupActivity.class);
 		intent.putExtra("intent_discount_to_discount_redeem", discount);
 		PopupFlow.DISCOUNT_POS_REDEMPTION_SCREEN.attachTo(intent);
-		startActivityForResult(intent, 119);
+		startActivityForResult(intent, BaseFragment.REQUEST_COUPON_REDEMPTION);
 		// Hides this screen while the redemption child is on top; request 119 then closes it
 		// without it showing again.
 		getWindow().getDecorView().setVisibility(View.GONE);
@@ -1193,7 +1193,7 @@ public class PopupActivity extends BaseActivity
 		intent.putExtra("bundle_discount_object", discount);
 		intent.putExtra("bundle_discount_venues_list_preview_only", isPreview);
 		PopupFlow.STORE_FINDER_DISCOUNT.attachTo(intent);
-		startActivityForResult(intent, 117);
+		startActivityForResult(intent, BaseFragment.REQUEST_ORDER_PLACED);
 	}
 
 	// endregion
@@ -1222,7 +1222,7 @@ public class PopupActivity extends BaseActivity
 			goToDeliveryAddress();
 		} else {
 			PopupFlow.STORE_FINDER_DISCOUNT.attachTo(intent);
-			startActivityForResult(intent, 117);
+			startActivityForResult(intent, BaseFragment.REQUEST_ORDER_PLACED);
 		}
 	}
 
@@ -1358,7 +1358,7 @@ public class PopupActivity extends BaseActivity
 		Intent intent = new Intent(this, PopupActivity.class);
 		intent.putExtra("bundle_discount_object_pos_redeem", discount);
 		PopupFlow.DISCOUNT_OVERLAY.attachTo(intent);
-		startActivityForResult(intent, 136);
+		startActivityForResult(intent, BaseFragment.REQUEST_COUPON_REDEMPTION_OVERLAY);
 	}
 
 	// endregion
@@ -1388,7 +1388,7 @@ public class PopupActivity extends BaseActivity
 	public void clickPromoCode() {
 		final Intent intent = new Intent(this, PopupActivity.class);
 		PopupFlow.PROMOTION_CODE.attachTo(intent);
-		startActivityForResult(intent, 125);
+		startActivityForResult(intent, BaseFragment.REQUEST_PROMO_CODE);
 	}
 
 	// endregion
@@ -1433,7 +1433,7 @@ public class PopupActivity extends BaseActivity
 		final Intent intent = new Intent(this, PopupActivity.class);
 		PopupFlow.PROMOTION_CODE.attachTo(intent);
 		intent.putExtra("bundle_is_from_create_order", true);
-		startActivityForResult(intent, 125);
+		startActivityForResult(intent, BaseFragment.REQUEST_PROMO_CODE);
 	}
 
 	// endregion
@@ -1472,7 +1472,7 @@ public class PopupActivity extends BaseActivity
 		intent.putExtra("filter_mode", filterMode);
 		intent.putExtra("sort_option", sortOption);
 		PopupFlow.OFFERS_FILTER_OVERLAY.attachTo(intent);
-		startActivityForResult(intent, 137);
+		startActivityForResult(intent, BaseFragment.REQUEST_FILTER_DISCOUNTS);
 	}
 
 	@Override

@@ -97,7 +97,7 @@ public class PromotionsActivity extends BaseActivity implements PromotionsCodeFr
         Intent intent = new Intent(this, PopupActivity.class);
         PopupFlow.PROMOTION_CODE.attachTo(intent);
         // Request code 125 ties the popup result to the fragment forwarding in onActivityResult.
-        startActivityForResult(intent, 125);
+        startActivityForResult(intent, BaseFragment.REQUEST_PROMO_CODE);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class PromotionsActivity extends BaseActivity implements PromotionsCodeFr
         // Only successful results are handled; a cancelled popup is ignored.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 125: {
+                case BaseFragment.REQUEST_PROMO_CODE: {
                     // The result is passed to every attached fragment, because the popup was
                     // launched by the activity and not by a fragment.
                     for (Fragment fragment : getSupportFragmentManager().getFragments())

@@ -456,7 +456,7 @@ public class TabNavigationActivity extends BaseActivity implements TabNavigation
             PopupFlow.DEMOGRAPHIC_DATA.attachTo(intent);
             // Request 133 returns to onActivityResult, which calls this method again on RESULT_OK.
             // The loop ends once shouldStartDemographic reports false.
-            startActivityForResult(intent, 133);
+            startActivityForResult(intent, BaseFragment.REQUEST_DEMOGRAPHIC_LOGIN_FACEBOOK_REWARD);
         } else {
             for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                 if (fragment.isAdded() && fragment instanceof BaseFragment) {
@@ -482,7 +482,7 @@ public class TabNavigationActivity extends BaseActivity implements TabNavigation
     public void onEnterPromoCode() {
         Intent intentPromoCode = new Intent(this, PopupActivity.class);
         PopupFlow.PROMOTION_CODE.attachTo(intentPromoCode);
-        startActivityForResult(intentPromoCode, 125);
+        startActivityForResult(intentPromoCode, BaseFragment.REQUEST_PROMO_CODE);
     }
 
     @Override
@@ -491,7 +491,7 @@ public class TabNavigationActivity extends BaseActivity implements TabNavigation
         intent.putExtra("filter_mode", hasDealsToDisplay);
         intent.putExtra("sort_option", sortOption);
         PopupFlow.OFFERS_FILTER_OVERLAY.attachTo(intent);
-        startActivityForResult(intent, 137);
+        startActivityForResult(intent, BaseFragment.REQUEST_FILTER_DISCOUNTS);
     }
 
     @Override
@@ -525,7 +525,7 @@ public class TabNavigationActivity extends BaseActivity implements TabNavigation
     public void goToLoyaltyProgramFragment() {
         final Intent intent = new Intent(this, PopupActivity.class);
         PopupFlow.LOYALTY_PROGRAM.attachTo(intent);
-        startActivityForResult(intent, 139);
+        startActivityForResult(intent, BaseFragment.REQUEST_REWARD_SCREEN_FROM_LOYALTY);
     }
 
     @Override
@@ -553,7 +553,7 @@ public class TabNavigationActivity extends BaseActivity implements TabNavigation
         ((AnalyticsCallback) getApplicationContext()).logEventData(eventData);
         Intent intentPromoCode = new Intent(this, PopupActivity.class);
         PopupFlow.LOYALTY_PROGRAM.attachTo(intentPromoCode);
-        startActivityForResult(intentPromoCode, 139);
+        startActivityForResult(intentPromoCode, BaseFragment.REQUEST_REWARD_SCREEN_FROM_LOYALTY);
     }
 
     @Override
@@ -563,10 +563,10 @@ public class TabNavigationActivity extends BaseActivity implements TabNavigation
         // every request code, is still forwarded to all fragments.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 133:
+                case BaseFragment.REQUEST_DEMOGRAPHIC_LOGIN_FACEBOOK_REWARD:
                     updateActiveFragmentView();
                     break;
-                case 139:
+                case BaseFragment.REQUEST_REWARD_SCREEN_FROM_LOYALTY:
                     switchToTab(TabType.LOYALTY);
                     break;
             }
