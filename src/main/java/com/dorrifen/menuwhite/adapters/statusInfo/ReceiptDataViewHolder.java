@@ -10,6 +10,7 @@ import com.dorrifen.menuwhite.R;
 import com.dorrifen.menuwhite.accessibility.AccessibilityHandler;
 import com.dorrifen.menuwhite.activities.ReceiptActivity;
 import com.dorrifen.menuwhite.callbacks.AnalyticsCallback;
+import com.dorrifen.menuwhite.fragments.BaseFragment;
 import com.dorrifen.menuwhite.fragments.orderfragments.StatusFragment;
 import com.dorrifen.menuwhite.models.analytics.AnalyticsCustomAttributes;
 import com.dorrifen.menuwhite.models.analytics.EventData;
@@ -60,7 +61,7 @@ class ReceiptDataViewHolder extends ViewHolder {
             if (!isOpenFromReceipt) {
                 Intent intent = new Intent(context, ReceiptActivity.class);
                 intent.putExtra("intent_receipt_order_id", order.getId());
-                ((Activity) context).startActivityForResult(intent, 118);
+                ((Activity) context).startActivityForResult(intent, BaseFragment.REQUEST_RECEIPT_DETAILS_SHOW);
             } else {
                 ((Activity) context).finish();
             }

@@ -656,7 +656,7 @@ public class DiscountDetailsFragment extends BaseFragment {
 		// Handles the order type chosen on the screen started with request code 123. If no data
 		// comes back, dine-in is used. If the extra is missing, index 0 picks the first
 		// OrderType.Type constant.
-		if (resultCode == Activity.RESULT_OK && requestCode == 123) {
+		if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_ORDER_TYPE_SELECTION) {
 			handleOrderTypeResult(data != null ? OrderType.Type.values()[data.getIntExtra("intent_order_type_selected", 0)]:  OrderType.Type.DINEIN);
 		}
 	}

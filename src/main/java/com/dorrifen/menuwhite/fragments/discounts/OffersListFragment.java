@@ -217,29 +217,29 @@ public class OffersListFragment extends BaseFragment implements TabNavigationVie
         // Request codes: 125 is promo-code entry, 137 is the filter screen, 119 and 115 reload the
         // list. Both 119 and 115 rebuild the adapter through setData; 119 also clears every filter
         // first.
-        if (resultCode == Activity.RESULT_OK && requestCode == 125) {
+        if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_PROMO_CODE) {
             promoId = intent != null ? intent.getLongExtra("redeem_promotion", 0) : 0;
             Utils.hideKeyboard(getActivity());
             callCouponsAndPromotionsApi();
             if (intent != null && intent.hasExtra("redeem_promotion_error_order_count") &&
                     intent.getBooleanExtra("redeem_promotion_error_order_count", false))
                 showDialogErrorOrderConditionPromoCode();
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 137) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_FILTER_DISCOUNTS) {
             // When the filter screen returns OK, the filtered list is used. It stays ignored until
             // coreModule has produced one.
             if (coreModule.getListOfFilteredPromotionsAndCoupons() != null)
                 updateOffers(intent, true);
-        } else if (resultCode == Activity.RESULT_CANCELED && requestCode == 137) {
+        } else if (resultCode == Activity.RESULT_CANCELED && requestCode == REQUEST_FILTER_DISCOUNTS) {
             // On cancel, the full list is shown again, unless the overlay was simply closed. A
             // null intent is ignored here.
             if (intent != null && !intent.getBooleanExtra("closed_filter_overlay", false))
                 updateOffers(intent, false);
-        } else if (requestCode == 119) {
+        } else if (requestCode == REQUEST_COUPON_REDEMPTION) {
             coreModule.clearListOfSelectedFilters();
             offersFilterAdapter.setListOfDiscountTags(Collections.emptyList(), 0);
             updateOffers(null, false);
             setData();
-        } else if (requestCode == 115) {
+        } else if (requestCode == REQUEST_ORDER_AUTH) {
             setData();
         }
     }

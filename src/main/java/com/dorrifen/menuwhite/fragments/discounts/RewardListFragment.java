@@ -314,13 +314,13 @@ public class RewardListFragment extends BaseFragment implements TabPositionListn
 
         // 115 reloads the loyalty account regardless of result; 119 and 117 refresh only when the
         // result is -1 (RESULT_OK); 139 always refreshes.
-        if (requestCode == 115) {
+        if (requestCode == REQUEST_ORDER_AUTH) {
             rewardsViewModel.getCustomerAccountLoyalty(isOrderingFlow);
-        } else if (resultCode == -1 && (requestCode == 119 || requestCode == 117)) {
+        } else if (resultCode == -1 && (requestCode == REQUEST_COUPON_REDEMPTION || requestCode == REQUEST_ORDER_PLACED)) {
             rewardsViewModel.refreshRewardDiscountsList();
         }
 
-        if (requestCode == 139) {
+        if (requestCode == REQUEST_REWARD_SCREEN_FROM_LOYALTY) {
             rewardsViewModel.refreshRewardDiscountsList();
         }
     }

@@ -91,9 +91,9 @@ public class HomeFragment extends BaseFragment implements TabNavigationView.TabC
         super.onActivityResult(requestCode, resultCode, data);
         // Only a RESULT_OK result refreshes anything: request 115 refreshes synchronously, 117 and
         // 119 refresh asynchronously, and any other code or a cancelled result is ignored.
-        if (resultCode == Activity.RESULT_OK && requestCode == 115) {
+        if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_ORDER_AUTH) {
             resolver.updateViews();
-        }else if (resultCode == Activity.RESULT_OK && (requestCode == 119 || requestCode == 117)){
+        }else if (resultCode == Activity.RESULT_OK && (requestCode == REQUEST_COUPON_REDEMPTION || requestCode == REQUEST_ORDER_PLACED)){
             resolver.updateViewsAsync();
         }
     }

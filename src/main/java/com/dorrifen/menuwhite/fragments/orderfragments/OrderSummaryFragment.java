@@ -829,7 +829,7 @@ public class OrderSummaryFragment extends BaseFragment
         paymentViewModel.goToCvvRecollection.observe(getViewLifecycleOwner(), o -> orderCoordinator.onCvvRecollection(this));
         paymentViewModel.enablePlaceOrderListener.observe(getViewLifecycleOwner(), o -> buttonPlaceOrder.setOnClickListener(view -> paymentViewModel.handlePlaceOrder()));
         paymentViewModel.toGooglePayPaymentMethod.observe(getViewLifecycleOwner(), data -> AutoResolveHelper.resolveTask(
-                paymentsClient.loadPaymentData(data), requireActivity(), 101));
+                paymentsClient.loadPaymentData(data), requireActivity(), GooglePayPaymentUtils.LOAD_GOOGLE_PAY_PAYMENT_DATA_REQUEST_CODE));
         paymentViewModel.chromeCustomTabClosed.observe(getViewLifecycleOwner(), o -> orderCoordinator.isCustomTabsClosed(true));
         paymentViewModel.shouldShowLoader.observe(getViewLifecycleOwner(), this::setShouldShowLoader);
     }
@@ -895,7 +895,7 @@ public class OrderSummaryFragment extends BaseFragment
         referralsViewModel.addReferralCode.observe(getViewLifecycleOwner(), o -> {
             Intent intent = new Intent(getActivity(), PopupActivity.class);
             PopupFlow.REFERRAL_CODE.attachTo(intent);
-            startActivityForResult(intent, 140);
+            startActivityForResult(intent, REQUEST_CODE_ENTER_REFERRAL_CODE);
         });
         //dialogs
         referralsViewModel.showDialogReferralCodeUsed.observe(getViewLifecycleOwner(), o -> AlertDialogUtils.ONE_BUTTON.showAlertDialogOne(requireContext(),
@@ -1712,7 +1712,7 @@ public class OrderSummaryFragment extends BaseFragment
         paymentViewModel.handleResult(requestCode, resultCode, data);
         // Request code 140 is the one used to start the referral-code popup. Only a successful
         // result refreshes the referral cell, and it may first queue the switch dialog.
-        if (requestCode == 140 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQUEST_CODE_ENTER_REFERRAL_CODE && resultCode == Activity.RESULT_OK) {
             // The extra must be present and true. A missing extra and a false extra both skip the
             // switch dialog.
             if (data != null && data.hasExtra("intent_show_switch_dialog")
@@ -1723,10 +1723,10 @@ public class OrderSummaryFragment extends BaseFragment
         }
         // Request codes 115 and 141 refresh the referral cell whatever the result code, with
         // different flags passed to the view model.
-        if (requestCode == 115) {
+        if (requestCode == REQUEST_ORDER_AUTH) {
             referralsViewModel.handleReferralsViewInfo(false, false);
         }
-        if (requestCode == 141) {
+        if (requestCode == REQUEST_REFERRAL_AUTH) {
             referralsViewModel.handleReferralsViewInfo(true, false);
         }
     }
@@ -2147,7 +2147,7 @@ public class OrderSummaryFragment extends BaseFragment
             result -> {
                 // Results from the item-update screen are replayed through onActivityResult under
                 // request code 106, so the view models handle them like any other activity result.
-                onActivityResult(106, result.getResultCode(), result.getData());
+                onActivityResult(REQUEST_CODE_ITEM_SELECTED, result.getResultCode(), result.getData());
             });
 
     // if discount view is show, means that there are some condition on it. So we need to update conditions for the discount view

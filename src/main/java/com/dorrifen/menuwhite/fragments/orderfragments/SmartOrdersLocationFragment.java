@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 
 import com.dorrifen.menuwhite.R;
 import com.dorrifen.menuwhite.accessibility.AccessibilityHandler;
+import com.dorrifen.menuwhite.activities.BaseActivity;
 import com.dorrifen.menuwhite.activities.PermissionsActivity;
 import com.dorrifen.menuwhite.fragments.BaseFragment;
 import com.dorrifen.menuwhite.utils.AlertDialogUtils;
@@ -65,7 +66,7 @@ public class SmartOrdersLocationFragment extends BaseFragment implements MLocati
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 199 is the request code used when asking the user to enable device location
-        if (requestCode == 199) {
+        if (requestCode == BaseActivity.REQUEST_LOCATION) {
             if (resultCode == Activity.RESULT_OK) {
                 if (getContext() != null) {
                     handleUseCurrentLocation(getContext());

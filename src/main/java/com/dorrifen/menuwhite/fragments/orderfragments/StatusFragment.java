@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorrifen.menuwhite.ErrorHelper;
 import com.dorrifen.menuwhite.R;
 import com.dorrifen.menuwhite.accessibility.AccessibilityHandler;
+import com.dorrifen.menuwhite.activities.BaseActivity;
 import com.dorrifen.menuwhite.activities.PermissionsActivity;
 import com.dorrifen.menuwhite.activities.WebViewActivity;
 import com.dorrifen.menuwhite.adapters.statusInfo.CancelOrderViewHolder;
@@ -502,7 +503,7 @@ public class StatusFragment extends BaseFragment implements NotificationCallback
         if (!PermissionsActivity.Permissions.LOCATION.isLocationEnabled(getContext())) {
             // The request code 199 identifies the location-settings dialog result for the host
             // activity.
-            LocationService.showDeviceLocationDialog(getActivity(), 199);
+            LocationService.showDeviceLocationDialog(getActivity(), BaseActivity.REQUEST_LOCATION);
             return;
         }
 

@@ -787,7 +787,7 @@ public class StoreFinderFragment extends BaseFragment implements OrderScreenHead
 
         // A takeout venue selection result opens the menu as takeout, carrying the discount when
         // one was returned.
-        if((resultCode == Activity.RESULT_OK) && (requestCode == 134)) {
+        if((resultCode == Activity.RESULT_OK) && (requestCode == REQUEST_TAKEOUT_TYPE_SELECT)) {
             if(data!=null) {
                 final Venue venue = data.getParcelableExtra("selected_takeout_type_venue");
                 final Discount discount = data.getParcelableExtra("selected_takeout_type_discount");
@@ -797,7 +797,7 @@ public class StoreFinderFragment extends BaseFragment implements OrderScreenHead
                     getActiveCoordinator().onGoToMenuScreen(venue, DirectoryType.TAKEOUT);
                 }
             }
-        } else if((resultCode == Activity.RESULT_OK) && (requestCode == 117)) {
+        } else if((resultCode == Activity.RESULT_OK) && (requestCode == REQUEST_ORDER_PLACED)) {
             // Only a result carrying an action switches to the delivery list and shows the
             // "address not available" notification.
             if(data != null && data.getAction() != null) {
@@ -805,7 +805,7 @@ public class StoreFinderFragment extends BaseFragment implements OrderScreenHead
                 onDeliveryFilterClick();
                 handleNotification();
             }
-        } else if((resultCode == Activity.RESULT_OK) && (requestCode == 199)) {
+        } else if((resultCode == Activity.RESULT_OK) && (requestCode == BaseActivity.REQUEST_LOCATION)) {
             // This result is forwarded to the map fragment.
             mapFragment.onActivityResult(requestCode, resultCode, data);
         } else if((resultCode == Activity.RESULT_OK && data!= null && data.getAction()!=null) && data.getAction()

@@ -45,6 +45,7 @@ import coil.request.ImageRequest;
 import com.google.android.gms.common.util.CollectionUtils;
 import com.dorrifen.menuwhite.R;
 import com.dorrifen.menuwhite.accessibility.AccessibilityHandler;
+import com.dorrifen.menuwhite.activities.BaseActivity;
 import com.dorrifen.menuwhite.activities.PermissionsActivity;
 import com.dorrifen.menuwhite.adapters.MapVenuesAdapter;
 import com.dorrifen.menuwhite.data.StoreFinderData;
@@ -957,7 +958,7 @@ public class StoreFinderMapFragment extends BaseFragment implements MLocationCal
     private void requestLocationPermission() {
         if (!PermissionsActivity.Permissions.LOCATION.isLocationEnabled(getContext())) {
             // 199 is the request code passed to the device location dialog.
-            LocationService.showDeviceLocationDialog(getActivity(), 199);
+            LocationService.showDeviceLocationDialog(getActivity(), BaseActivity.REQUEST_LOCATION);
         } else {
             if (PermissionsActivity.Permissions.LOCATION_PERMISSION.checkSelfPermission(getContext())) {
                 if (PermissionsActivity.Permissions.LOCATION_PERMISSION.shouldShowRequestPermissionRationale(getActivity())) {
@@ -1025,7 +1026,7 @@ public class StoreFinderMapFragment extends BaseFragment implements MLocationCal
         super.onActivityResult(requestCode, resultCode, data);
         // 134 is the request code expected back from takeout type selection. Any other result,
         // cancellations included, leads to another permission request.
-        if (resultCode == Activity.RESULT_OK && requestCode == 134) {
+        if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_TAKEOUT_TYPE_SELECT) {
             if (data != null) {
                 Venue selectedTakeoutTypeVenue = data.getParcelableExtra("selected_takeout_type_venue");
                 Discount selectedTakeoutTypeDiscount = data.getParcelableExtra("selected_takeout_type_discount");

@@ -308,7 +308,7 @@ public class PromotionsCodeFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 125 marks a successful return from the promo-code entry screen.
-        if (resultCode == Activity.RESULT_OK && requestCode == 125) {
+        if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_PROMO_CODE) {
             AlertDialogUtils.ONE_BUTTON.showAlertDialogOne(getActivity(),
                     getString("hooray", new StringResourceParameter("emoji", getString(R.string.hooray_symbol))),
                     getString("promotion_added_dialog_message"));

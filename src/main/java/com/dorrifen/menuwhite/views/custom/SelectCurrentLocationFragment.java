@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import com.dorrifen.menuwhite.R;
 import com.dorrifen.menuwhite.accessibility.AccessibilityHandler;
+import com.dorrifen.menuwhite.activities.BaseActivity;
 import com.dorrifen.menuwhite.activities.PermissionsActivity;
 import com.dorrifen.menuwhite.fragments.BaseFragment;
 import com.dorrifen.menuwhite.models.analytics.EventData;
@@ -125,7 +126,7 @@ public class SelectCurrentLocationFragment extends BaseFragment {
         if (!PermissionsActivity.Permissions.LOCATION.isLocationEnabled(context)) {
                 // 199 is the request code that onActivityResult matches to resume this flow once
                 // the user answers the device dialog.
-                LocationService.showDeviceLocationDialog(getActivity(), 199);
+                LocationService.showDeviceLocationDialog(getActivity(), BaseActivity.REQUEST_LOCATION);
             } else if (PermissionsActivity.Permissions.LOCATION_PERMISSION.checkSelfPermission(context)) {
                 // Only when the system will still show a rationale is the permission asked again
                 // in-app. Otherwise a dialog sends the user to settings.
@@ -206,7 +207,7 @@ public class SelectCurrentLocationFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 199: {
+            case BaseActivity.REQUEST_LOCATION: {
                 if (resultCode == Activity.RESULT_OK) {
                     //Current location is enabled
                     if(getContext() != null) {
