@@ -13,6 +13,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.google.android.gms.common.util.CollectionUtils;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.dorrifen.menuwhite.R;
+import com.dorrifen.menuwhite.activities.BaseActivity;
 import com.dorrifen.menuwhite.activities.PermissionsActivity;
 import com.dorrifen.menuwhite.adapters.data.OrderSummaryAdapterItem;
 import com.dorrifen.menuwhite.adapters.ordersummary.ListItem;
@@ -29,6 +30,7 @@ import com.dorrifen.menuwhite.data.PlaceOrderButtonData;
 import com.dorrifen.menuwhite.data.TipSliderData;
 import com.dorrifen.menuwhite.data.TotalCartItemsData;
 import com.dorrifen.menuwhite.data.VehicleData;
+import com.dorrifen.menuwhite.fragments.BaseFragment;
 import com.dorrifen.menuwhite.helper.CalculationsHelper;
 import com.dorrifen.menuwhite.helper.OrderHelper;
 import com.dorrifen.menuwhite.mapproviders.MapKit;
@@ -1970,14 +1972,14 @@ public class OrderSummaryViewModel extends BaseOrderViewModel implements ScreenN
                 preInitData();
             }
 
-            if (resultCode == Activity.RESULT_OK && requestCode == 116) {
+            if (resultCode == Activity.RESULT_OK && requestCode == BaseFragment.REQUEST_ITEM_UPDATE) {
                 updateAdapterByCartItems();
                 callCalculations();
-            } else if (resultCode == Activity.RESULT_OK && requestCode == 103) {
+            } else if (resultCode == Activity.RESULT_OK && requestCode == BaseFragment.REQUEST_CODE_TABLE_NUMBER) {
                 updateOrderTypeCard(new ConfigureOrderType());
-            } else if (resultCode == Activity.RESULT_OK && requestCode == 106) {
+            } else if (resultCode == Activity.RESULT_OK && requestCode == BaseFragment.REQUEST_CODE_ITEM_SELECTED) {
                 updateAdapterByCartItems();
-            } else if (resultCode == Activity.RESULT_OK && requestCode == 193) {
+            } else if (resultCode == Activity.RESULT_OK && requestCode == BaseActivity.INTENT_SMART_ORDERS_LOCATION_SCREEN) {
                 // Travel-mode permission result: near the venue a dialog replaces the ETA flow;
                 // curbside forces driving, and other types ask for a mode only if none is set.
                 isTravelTypeReceived = true;
@@ -2000,7 +2002,7 @@ public class OrderSummaryViewModel extends BaseOrderViewModel implements ScreenN
                     }
                 }
 
-            } else if(requestCode == 142){
+            } else if(requestCode == BaseFragment.REQUEST_CVV_RECOLLECTION){
                 // A CVV is accepted only with OK and the extra present; anything else reports a
                 // failure.
                 if(resultCode == Activity.RESULT_OK

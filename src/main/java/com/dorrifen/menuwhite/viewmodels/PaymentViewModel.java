@@ -44,6 +44,7 @@ import com.dorrifen.menuwhite.common.SingleLiveEvent;
 import com.dorrifen.menuwhite.data.DialogData;
 import com.dorrifen.menuwhite.data.PickupTimeData;
 import com.dorrifen.menuwhite.data.WebPaymentMethodData;
+import com.dorrifen.menuwhite.fragments.BaseFragment;
 import com.dorrifen.menuwhite.helper.OrderHelper;
 import com.dorrifen.menuwhite.loaders.RewardsListLoader;
 import com.dorrifen.menuwhite.modelenums.OrderTypeEnum;
@@ -396,17 +397,17 @@ public class PaymentViewModel extends BaseOrderViewModel {
         // PowerTranz always gets code 129, whatever the method. handleResult treats 124, 126, 127
         // and 129 as web payment results.
         if (paymentProcessor.getType() == PaymentProcessorType.POWERTRANZ) {
-            requestCode = 129;
+            requestCode = BaseFragment.REQUEST_POWERTRANZ_LOGIN;
         }else {
             switch (paymentMethod.getPaymentMethodType()) {
                 case MERCADO_PAGO:
-                    requestCode = 126;
+                    requestCode = BaseFragment.REQUEST_MERCADO_PAGO_LOGIN;
                     break;
                 case IDEAL:
-                    requestCode = 127;
+                    requestCode = BaseFragment.REQUEST_IDEAL_LOGIN;
                     break;
                 default:
-                    requestCode = 124;
+                    requestCode = BaseFragment.REQUEST_PAYPAL_LOGIN;
                     break;
             }
         }
@@ -1912,11 +1913,11 @@ public class PaymentViewModel extends BaseOrderViewModel {
     public void handleResult(int requestCode, int resultCode, Intent data) {
         // Request codes: 137 is cash amount, 114 is payment method change, 128 is the 3DS overlay,
         // 124, 126, 127 and 129 are web payment, 138 is CVV and 101 is Google Pay.
-        if (resultCode == Activity.RESULT_OK && requestCode == 137 && data != null) {
+        if (resultCode == Activity.RESULT_OK && requestCode == BaseFragment.REQUEST_CASH_AMOUNT_OVERLAY && data != null) {
             enteredCashAmount = data.getDoubleExtra("entered_cash_amount", 0.0);
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 114) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == BaseFragment.REQUEST_PAYMENT_METHOD_CHANGE) {
             handlePaymentMethodData();
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 128) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == BaseFragment.REQUEST_THREE_D_SECURE) {
             if (approvalAction != null && !TextUtils.isEmpty(approvalAction)) {
                 Preferences.setThreeDSecureFlowStartedTime(getApplicationContext(), System.currentTimeMillis());
                 threeDSecurityChallenge(approvalAction);
@@ -1925,12 +1926,12 @@ public class PaymentViewModel extends BaseOrderViewModel {
                 logStart3DS(true);
                 _toWebPaymentMethod.postValue(getWebPaymentData(approvalURL, true, null, paymentProcessorId));
             }
-        } else if (resultCode == Activity.RESULT_OK && (requestCode == 124 || requestCode == 126 || requestCode == 127 || requestCode == 129)) {
+        } else if (resultCode == Activity.RESULT_OK && (requestCode == BaseFragment.REQUEST_PAYPAL_LOGIN || requestCode == BaseFragment.REQUEST_MERCADO_PAGO_LOGIN || requestCode == BaseFragment.REQUEST_IDEAL_LOGIN || requestCode == BaseFragment.REQUEST_POWERTRANZ_LOGIN)) {
             boolean paymentCanceled = data.getBooleanExtra("paypal_canceled", false);
 
             // For iDEAL, the token returned by the page replaces the init hash that is sent when
             // the order is created.
-            if (requestCode == 127 && data.getStringExtra("bundle_ideal_token") != null && !data.getStringExtra("bundle_ideal_token").isEmpty()) {
+            if (requestCode == BaseFragment.REQUEST_IDEAL_LOGIN && data.getStringExtra("bundle_ideal_token") != null && !data.getStringExtra("bundle_ideal_token").isEmpty()) {
                 initPaymentHash = data.getStringExtra("bundle_ideal_token");
             }
 
@@ -1963,7 +1964,7 @@ public class PaymentViewModel extends BaseOrderViewModel {
                 prepareCreateOrder();
             }
 
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 138) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == BaseFragment.REQUEST_CYBERSOURCE_CVV) {
             if (data.getBooleanExtra("cvv_fail", false)) {
                 _showGenericErrorMessage.call();
                 _backgroundProcessing.postValue(false);
@@ -1972,7 +1973,7 @@ public class PaymentViewModel extends BaseOrderViewModel {
                 transientToken = data.getStringExtra("cvv_transient_token");
                 prepareCreateOrder();
             }
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 101 && data != null) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == GooglePayPaymentUtils.LOAD_GOOGLE_PAY_PAYMENT_DATA_REQUEST_CODE && data != null) {
             handleGooglePayPaymentSuccess(PaymentData.getFromIntent(data));
         }
     }

@@ -15,6 +15,7 @@ import com.dorrifen.menuwhite.accessibility.AccessibilityHandler
 import com.dorrifen.menuwhite.callbacks.AnalyticsCallback
 import com.dorrifen.menuwhite.callbacks.OptInCallback
 import com.dorrifen.menuwhite.common.SingleLiveEvent
+import com.dorrifen.menuwhite.fragments.BaseFragment
 import com.dorrifen.menuwhite.models.analytics.AnalyticsCustomAttributes
 import com.dorrifen.menuwhite.models.analytics.EventData
 import com.dorrifen.menuwhite.models.analytics.LinkLocations
@@ -611,7 +612,7 @@ class LoyaltyProgramViewModel(application: Application,
     fun handleOnActivityResult(requestCode: Int, resultCode: Int) {
         // Only a successful result for this request code triggers a reload. The screen is rebuilt
         // whether or not the loyalty refresh succeeds.
-        if (resultCode == Activity.RESULT_OK && requestCode == 115) {
+        if (resultCode == Activity.RESULT_OK && requestCode == BaseFragment.REQUEST_ORDER_AUTH) {
             val customerId = Preferences.getUserId(applicationContext)
             coreModule.getCustomerAccountLoyalty(customerId,
                     Response.Listener { customerAccountLoyalty -> initData() },

@@ -13,6 +13,7 @@ import androidx.lifecycle.SavedStateHandle
 import com.android.volley.VolleyError
 import com.google.android.gms.common.util.CollectionUtils
 import com.dorrifen.menuwhite.R
+import com.dorrifen.menuwhite.activities.BaseActivity
 import com.dorrifen.menuwhite.adapters.order_configuration.DeliveryTimesState
 import com.dorrifen.menuwhite.callbacks.AnalyticsCallback
 import com.dorrifen.menuwhite.common.SingleLiveEvent
@@ -249,7 +250,7 @@ class DeliveryOrderViewModel(
         }
         // Only results for this request code are handled. RESULT_OK marks the flow as having no
         // venues, so the next init prefers the no-venues address.
-        if (requestCode == 201) {
+        if (requestCode == BaseActivity.REQUEST_CODE_CHANGE_ADDRESS) {
             when (resultCode) {
                 Activity.RESULT_OK -> hasNoVenues = true
                 Activity.RESULT_CANCELED -> {
