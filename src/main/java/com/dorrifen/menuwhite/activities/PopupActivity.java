@@ -1081,7 +1081,7 @@ public class PopupActivity extends BaseActivity
 		final Intent intent = new Intent();
 		intent.putExtra("bundle_item_not_allowed_for_takeout", true);
 		// 0 is RESULT_CANCELED. The extra tells the caller why the order type change was refused.
-		setResult(0, intent);
+		setResult(RESULT_CANCELED, intent);
 		finish();
 	}
 
@@ -1089,7 +1089,7 @@ public class PopupActivity extends BaseActivity
 	public void onOrderTypeChangedAndItemsNotAvailableForDineIn() {
 		final Intent intent = new Intent();
 		intent.putExtra("bundle_item_not_allowed_for_dine_in", true);
-		setResult(0, intent);
+		setResult(RESULT_CANCELED, intent);
 		finish();
 	}
 

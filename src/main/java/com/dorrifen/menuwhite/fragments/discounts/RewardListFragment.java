@@ -1,5 +1,6 @@
 package com.dorrifen.menuwhite.fragments.discounts;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -316,7 +317,7 @@ public class RewardListFragment extends BaseFragment implements TabPositionListn
         // result is -1 (RESULT_OK); 139 always refreshes.
         if (requestCode == REQUEST_ORDER_AUTH) {
             rewardsViewModel.getCustomerAccountLoyalty(isOrderingFlow);
-        } else if (resultCode == -1 && (requestCode == REQUEST_COUPON_REDEMPTION || requestCode == REQUEST_ORDER_PLACED)) {
+        } else if (resultCode == Activity.RESULT_OK && (requestCode == REQUEST_COUPON_REDEMPTION || requestCode == REQUEST_ORDER_PLACED)) {
             rewardsViewModel.refreshRewardDiscountsList();
         }
 
