@@ -3,6 +3,7 @@ package com.dorrifen.menuwhite.views.custom;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -75,7 +76,7 @@ public class MenuScrollView extends NestedScrollView implements NestedScrollView
                 this.updatedPosition = motionEvent.getRawY();
             } else if (getScrollY() != 0) {
                 this.updatedPosition = motionEvent.getRawY();
-            } else if (motionEvent.getAction() == 0) {
+            } else if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 this.updatedPosition = motionEvent.getRawY();
             } else {
                 // Window dismissing takes priority when both effects are enabled, so the
@@ -128,7 +129,7 @@ public class MenuScrollView extends NestedScrollView implements NestedScrollView
     }
 
     /**
-     * z decides whether the toolbar divider starts hidden (4 is View.INVISIBLE) and whether it
+     * z decides whether the toolbar divider starts hidden (View.INVISIBLE) and whether it
      * toggles as the heading scrolls past.
      */
     public void animateHeadingViewToActionBar(BaseActivity baseActivity, BaseCoordinator baseCoordinator, boolean z) {
@@ -138,7 +139,7 @@ public class MenuScrollView extends NestedScrollView implements NestedScrollView
         this.context = baseActivity;
         baseCoordinator.setActionbarColor(ResourceManager.getBackgroundDefault(getContext()));
         if (this.isAnimateToolbarDivider) {
-            baseCoordinator.setToolbarDividerVisibility(4);
+            baseCoordinator.setToolbarDividerVisibility(View.INVISIBLE);
         }
     }
 
@@ -149,8 +150,8 @@ public class MenuScrollView extends NestedScrollView implements NestedScrollView
     public void animateActionbarWithoutTitle(BaseCoordinator baseCoordinator) {
         this.isAnimateActionBar = true;
         this.coordinator = baseCoordinator;
-        baseCoordinator.setActionbarColor(0);
-        baseCoordinator.setToolbarDividerVisibility(4);
+        baseCoordinator.setActionbarColor(Color.TRANSPARENT);
+        baseCoordinator.setToolbarDividerVisibility(View.INVISIBLE);
         baseCoordinator.setLeftActionbarButtonColorOverlay(ResourceManager.getBackgroundDefault(getContext()));
     }
 
@@ -188,7 +189,7 @@ public class MenuScrollView extends NestedScrollView implements NestedScrollView
         this.context = baseActivity;
         this.coordinator = baseCoordinator;
         if (z3) {
-            baseCoordinator.setToolbarDividerVisibility(4);
+            baseCoordinator.setToolbarDividerVisibility(View.INVISIBLE);
         }
         baseCoordinator.setStatusbarStyle(true);
         getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -223,7 +224,7 @@ public class MenuScrollView extends NestedScrollView implements NestedScrollView
         HeadingView headingView = null;
         LinearLayout linearLayout = (LinearLayout) getChildAt(0);
         LinearLayout linearLayout2 = linearLayout.getChildAt(0) instanceof HeadingView ? null : linearLayout.getChildAt(0) instanceof LinearLayout ? (LinearLayout) linearLayout.getChildAt(0) : null;
-        int i = 0;
+        int i = View.VISIBLE;
         int i2 = 0;
         for (int i3 = 0; i3 < (linearLayout2 != null ? linearLayout2.getChildCount() : linearLayout.getChildCount()); i3++) {
             View childAt = linearLayout2 != null ? linearLayout2.getChildAt(i3) : linearLayout.getChildAt(i3);
@@ -243,7 +244,7 @@ public class MenuScrollView extends NestedScrollView implements NestedScrollView
         if (this.isAnimateToolbarDivider) {
             BaseCoordinator baseCoordinator2 = this.coordinator;
             if (!(getScrollY() >= (linearLayout2 != null ? linearLayout2.getHeight() : f)) || titleBottom == 0.0f) {
-                i = 4;
+                i = View.INVISIBLE;
             }
             baseCoordinator2.setToolbarDividerVisibility(i);
         }
@@ -264,7 +265,7 @@ public class MenuScrollView extends NestedScrollView implements NestedScrollView
         } else {
             linearLayout2 = null;
         }
-        int i = 0;
+        int i = View.VISIBLE;
         int i2 = 0;
         for (int i6 = 0; i6 < (linearLayout2 != null ? linearLayout2.getChildCount() : linearLayout.getChildCount()); i6++) {
             View childAt = linearLayout2 != null ? linearLayout2.getChildAt(i6) : linearLayout.getChildAt(i6);
@@ -323,7 +324,7 @@ public class MenuScrollView extends NestedScrollView implements NestedScrollView
             int scrollY2 = getScrollY();
             BaseCoordinator baseCoordinator = this.coordinator;
             if (!(z ? scrollY2 >= titleBottom : scrollY >= titleBottom)) {
-                i = 4;
+                i = View.INVISIBLE;
             }
             baseCoordinator.setToolbarDividerVisibility(i);
         }
@@ -389,7 +390,7 @@ public class MenuScrollView extends NestedScrollView implements NestedScrollView
      * otherwise it animates back.
      */
     private boolean animateWindowDismissing(MotionEvent motionEvent) {
-        if (motionEvent.getAction() == 2) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
             float rawY = motionEvent.getRawY() - this.updatedPosition;
             int[] iArr = {0, 0};
             this.context.getWindow().getDecorView().getLocationOnScreen(iArr);
@@ -402,7 +403,7 @@ public class MenuScrollView extends NestedScrollView implements NestedScrollView
             this.updatedPosition = motionEvent.getRawY();
             this.context.getWindow().getDecorView().setTranslationY(this.context.getWindow().getDecorView().getTranslationY() + rawY);
             return true;
-        } else if (motionEvent.getAction() != 1) {
+        } else if (motionEvent.getAction() != MotionEvent.ACTION_UP) {
             return false;
         } else {
             int[] iArr2 = {0, 0};
@@ -425,7 +426,7 @@ public class MenuScrollView extends NestedScrollView implements NestedScrollView
     }
 
     private boolean animateOnboardImageScale(MotionEvent motionEvent) {
-        if (motionEvent.getAction() == 2) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
             float rawY = motionEvent.getRawY() - this.updatedPosition;
             this.updatedPosition = motionEvent.getRawY();
             // The image can only be stretched beyond its resting height of two thirds of its
@@ -437,7 +438,7 @@ public class MenuScrollView extends NestedScrollView implements NestedScrollView
             layoutParams.height = (int) (layoutParams.height + rawY);
             this.onboardImageView.requestLayout();
             return true;
-        } else if (motionEvent.getAction() == 1 && this.onboardImageView.getHeight() > (this.onboardImageView.getWidth() * 2) / 3) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP && this.onboardImageView.getHeight() > (this.onboardImageView.getWidth() * 2) / 3) {
             animateImageScaleReturn();
             return false;
         } else {
