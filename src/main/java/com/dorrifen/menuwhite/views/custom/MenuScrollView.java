@@ -47,7 +47,7 @@ public class MenuScrollView extends NestedScrollView implements NestedScrollView
     private float updatedPosition = 0.0f;
 
     public interface ScrollChangedListener {
-        void onScrollChanged(NestedScrollView nestedScrollView, int i, int i2, int i3, int i4);
+        void onScrollChanged(NestedScrollView scrollView, int scrollX, int scrollY, int dx, int dy);
     }
 
     public MenuScrollView(Context context) {
@@ -60,8 +60,8 @@ public class MenuScrollView extends NestedScrollView implements NestedScrollView
         init();
     }
 
-    public MenuScrollView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public MenuScrollView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         init();
     }
 
@@ -92,12 +92,12 @@ public class MenuScrollView extends NestedScrollView implements NestedScrollView
     }
 
     @Override
-    public void onScrollChange(NestedScrollView nestedScrollView, int i, int i2, int i3, int i4) {
+    public void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         ScrollChangedListener scrollChangedListener = this.scrollListener;
         if (scrollChangedListener != null) {
             // The listener receives the deltas from the previous position, not the old
             // coordinates. For example, a scroll from y=40 to y=55 passes 15 as the last argument.
-            scrollChangedListener.onScrollChanged(nestedScrollView, i, i2, i - i3, i2 - i4);
+            scrollChangedListener.onScrollChanged(nestedScrollView, scrollX, scrollY, scrollX - oldScrollX, scrollY - oldScrollY);
         }
         if (this.isAnimateHeadingToActionBar) {
             animateHeadingToActionBar();
@@ -112,14 +112,14 @@ public class MenuScrollView extends NestedScrollView implements NestedScrollView
             // Scrolling up grows the image and scrolling down shrinks it. For a 300px-wide image
             // the height stays within 0..200, which is two thirds of the width. onboardImageView
             // must be set first, or this throws.
-            int i5 = this.onboardImageView.getLayoutParams().height + (i4 - i2);
+            int imageHeight = this.onboardImageView.getLayoutParams().height + (oldScrollY - scrollY);
             ViewGroup.LayoutParams layoutParams = this.onboardImageView.getLayoutParams();
-            if (i5 < 0) {
-                i5 = 0;
-            } else if (i5 > (this.onboardImageView.getWidth() * 2) / 3) {
-                i5 = (this.onboardImageView.getWidth() * 2) / 3;
+            if (imageHeight < 0) {
+                imageHeight = 0;
+            } else if (imageHeight > (this.onboardImageView.getWidth() * 2) / 3) {
+                imageHeight = (this.onboardImageView.getWidth() * 2) / 3;
             }
-            layoutParams.height = i5;
+            layoutParams.height = imageHeight;
             this.onboardImageView.requestLayout();
         }
     }
@@ -129,12 +129,12 @@ public class MenuScrollView extends NestedScrollView implements NestedScrollView
     }
 
     /**
-     * z decides whether the toolbar divider starts hidden (View.INVISIBLE) and whether it
-     * toggles as the heading scrolls past.
+     * animateToolbarDivider decides whether the toolbar divider starts hidden (View.INVISIBLE)
+     * and whether it toggles as the heading scrolls past.
      */
-    public void animateHeadingViewToActionBar(BaseActivity baseActivity, BaseCoordinator baseCoordinator, boolean z) {
+    public void animateHeadingViewToActionBar(BaseActivity baseActivity, BaseCoordinator baseCoordinator, boolean animateToolbarDivider) {
         this.isAnimateHeadingToActionBar = true;
-        this.isAnimateToolbarDivider = z;
+        this.isAnimateToolbarDivider = animateToolbarDivider;
         this.coordinator = baseCoordinator;
         this.context = baseActivity;
         baseCoordinator.setActionbarColor(ResourceManager.getBackgroundDefault(getContext()));
@@ -172,23 +172,24 @@ public class MenuScrollView extends NestedScrollView implements NestedScrollView
         animateHeadingViewToActionbarFullscreen(baseActivity, baseCoordinator, true);
     }
 
-    public void animateHeadingViewToActionbarFullscreen(BaseActivity baseActivity, BaseCoordinator baseCoordinator, boolean z) {
-        animateHeadingViewToActionbarFullscreen(baseActivity, baseCoordinator, false, true, z);
+    public void animateHeadingViewToActionbarFullscreen(BaseActivity baseActivity, BaseCoordinator baseCoordinator, boolean animateToolbarDivider) {
+        animateHeadingViewToActionbarFullscreen(baseActivity, baseCoordinator, false, true, animateToolbarDivider);
     }
 
     /**
-     * z sets whether the button backgrounds fade instead of the icon being tinted, z2 sets whether
-     * the status bar style follows the fade, and z3 sets whether the divider is toggled. The first
-     * pass waits for layout because it relies on measured child heights.
+     * animateButtonsBackground sets whether the button backgrounds fade instead of the icon being
+     * tinted, animateStatusBarStyle sets whether the status bar style follows the fade, and
+     * animateToolbarDivider sets whether the divider is toggled. The first pass waits for layout
+     * because it relies on measured child heights.
      */
-    public void animateHeadingViewToActionbarFullscreen(final BaseActivity baseActivity, final BaseCoordinator baseCoordinator, boolean z, boolean z2, boolean z3) {
+    public void animateHeadingViewToActionbarFullscreen(final BaseActivity baseActivity, final BaseCoordinator baseCoordinator, boolean animateButtonsBackground, boolean animateStatusBarStyle, boolean animateToolbarDivider) {
         this.isAnimateHeadingViewToActionbarFullscreen = true;
-        this.isAnimateActionBarButtonsBackground = z;
-        this.isAnimateStatusBarStyle = z2;
-        this.isAnimateToolbarDivider = z3;
+        this.isAnimateActionBarButtonsBackground = animateButtonsBackground;
+        this.isAnimateStatusBarStyle = animateStatusBarStyle;
+        this.isAnimateToolbarDivider = animateToolbarDivider;
         this.context = baseActivity;
         this.coordinator = baseCoordinator;
-        if (z3) {
+        if (animateToolbarDivider) {
             baseCoordinator.setToolbarDividerVisibility(View.INVISIBLE);
         }
         baseCoordinator.setStatusbarStyle(true);
@@ -217,36 +218,36 @@ public class MenuScrollView extends NestedScrollView implements NestedScrollView
 
     /**
      * Expects child 0 to be a LinearLayout, which may itself wrap the rows, and expects a
-     * HeadingView among those rows. i2 adds up the measured heights above it. With no HeadingView,
-     * headingView stays null and getTitleBottom throws.
+     * HeadingView among those rows. heightAboveHeading adds up the measured heights above it.
+     * With no HeadingView, headingView stays null and getTitleBottom throws.
      */
     private void animateHeadingToActionBar() {
         HeadingView headingView = null;
         LinearLayout linearLayout = (LinearLayout) getChildAt(0);
-        LinearLayout linearLayout2 = linearLayout.getChildAt(0) instanceof HeadingView ? null : linearLayout.getChildAt(0) instanceof LinearLayout ? (LinearLayout) linearLayout.getChildAt(0) : null;
-        int i = View.VISIBLE;
-        int i2 = 0;
-        for (int i3 = 0; i3 < (linearLayout2 != null ? linearLayout2.getChildCount() : linearLayout.getChildCount()); i3++) {
-            View childAt = linearLayout2 != null ? linearLayout2.getChildAt(i3) : linearLayout.getChildAt(i3);
+        LinearLayout rows = linearLayout.getChildAt(0) instanceof HeadingView ? null : linearLayout.getChildAt(0) instanceof LinearLayout ? (LinearLayout) linearLayout.getChildAt(0) : null;
+        int dividerVisibility = View.VISIBLE;
+        int heightAboveHeading = 0;
+        for (int index = 0; index < (rows != null ? rows.getChildCount() : linearLayout.getChildCount()); index++) {
+            View childAt = rows != null ? rows.getChildAt(index) : linearLayout.getChildAt(index);
             if (childAt instanceof HeadingView) {
                 headingView = (HeadingView) childAt;
                 break;
             }
-            i2 += childAt.getMeasuredHeight();
+            heightAboveHeading += childAt.getMeasuredHeight();
         }
         float titleBottom = headingView.getTitleBottom();
         BaseCoordinator baseCoordinator = this.coordinator;
         float scrollY = getScrollY();
-        float f = i2 + titleBottom;
+        float titleScrollOffset = heightAboveHeading + titleBottom;
         // The toolbar title appears only once the scroll passes the bottom of the heading's title.
         // A titleBottom of 0 means the title is not laid out yet, so the title stays empty.
-        baseCoordinator.setToolbarTitle(scrollY < f || titleBottom == 0.0f ? "" : headingView.getTitle());
+        baseCoordinator.setToolbarTitle(scrollY < titleScrollOffset || titleBottom == 0.0f ? "" : headingView.getTitle());
         if (this.isAnimateToolbarDivider) {
             BaseCoordinator baseCoordinator2 = this.coordinator;
-            if (!(getScrollY() >= (linearLayout2 != null ? linearLayout2.getHeight() : f)) || titleBottom == 0.0f) {
-                i = View.INVISIBLE;
+            if (!(getScrollY() >= (rows != null ? rows.getHeight() : titleScrollOffset)) || titleBottom == 0.0f) {
+                dividerVisibility = View.INVISIBLE;
             }
-            baseCoordinator2.setToolbarDividerVisibility(i);
+            baseCoordinator2.setToolbarDividerVisibility(dividerVisibility);
         }
     }
 
@@ -257,76 +258,77 @@ public class MenuScrollView extends NestedScrollView implements NestedScrollView
     private void animateHeadingViewToActionbarFullscreen() {
         HeadingView headingView = null;
         LinearLayout linearLayout = (LinearLayout) getChildAt(0);
-        LinearLayout linearLayout2;
+        LinearLayout rows;
         if (linearLayout.getChildAt(0) instanceof HeadingView) {
-            linearLayout2 = null;
+            rows = null;
         } else if (linearLayout.getChildAt(0) instanceof LinearLayout) {
-            linearLayout2 = (LinearLayout) linearLayout.getChildAt(0);
+            rows = (LinearLayout) linearLayout.getChildAt(0);
         } else {
-            linearLayout2 = null;
+            rows = null;
         }
-        int i = View.VISIBLE;
-        int i2 = 0;
-        for (int i6 = 0; i6 < (linearLayout2 != null ? linearLayout2.getChildCount() : linearLayout.getChildCount()); i6++) {
-            View childAt = linearLayout2 != null ? linearLayout2.getChildAt(i6) : linearLayout.getChildAt(i6);
+        int dividerVisibility = View.VISIBLE;
+        int heightAboveHeading = 0;
+        for (int index = 0; index < (rows != null ? rows.getChildCount() : linearLayout.getChildCount()); index++) {
+            View childAt = rows != null ? rows.getChildAt(index) : linearLayout.getChildAt(index);
             if (childAt instanceof HeadingView) {
                 headingView = (HeadingView) childAt;
                 break;
             }
-            i2 += childAt.getMeasuredHeight();
+            heightAboveHeading += childAt.getMeasuredHeight();
         }
         // The offset is the height of the toolbar plus the status bar, because in fullscreen the
         // content starts beneath both of them.
-        int i3 = this.context.actionBarSize + this.context.statusBarHeight;
+        int toolbarOffset = this.context.actionBarSize + this.context.statusBarHeight;
         float titleBottom = headingView.getTitleBottom();
-        int scrollY = (getScrollY() - i2) + i3;
-        int i4 = -i2;
-        this.coordinator.setToolbarTitle(i4 + i3 > titleBottom ? getScrollY() >= titleBottom ? headingView.getTitle() : "" : scrollY >= titleBottom ? headingView.getTitle() : "");
+        int scrollY = (getScrollY() - heightAboveHeading) + toolbarOffset;
+        int negativeHeightAboveHeading = -heightAboveHeading;
+        this.coordinator.setToolbarTitle(negativeHeightAboveHeading + toolbarOffset > titleBottom ? getScrollY() >= titleBottom ? headingView.getTitle() : "" : scrollY >= titleBottom ? headingView.getTitle() : "");
         // Alpha ramps over the 30px before scrollY reaches 0. For example, scrollY=-15 gives
-        // abs=-0.5 and alpha=|255*0.5|=127. At -30 or below the alpha is 0, and above 0 it is 255.
-        float abs = (((float) scrollY) / 30.0f) * 1.0f;
-        int abs2 = (int) Math.abs(255.0f * (1.0f - (-abs)));
+        // fadeFraction=-0.5 and alpha=|255*0.5|=127. At -30 or below the alpha is 0, and above 0
+        // it is 255.
+        float fadeFraction = (((float) scrollY) / 30.0f) * 1.0f;
+        int alpha = (int) Math.abs(255.0f * (1.0f - (-fadeFraction)));
         if (scrollY <= -30) {
-            abs2 = 0;
+            alpha = 0;
         } else if (scrollY > 0) {
-            abs2 = 255;
+            alpha = 255;
         }
         int color = 0;
         // Alpha 0 is passed as the plain color 0 (fully transparent) rather than as the background
         // color with zero alpha.
-        if (abs2 != 0) {
-            color = ColorUtils.setAlphaComponent(ResourceManager.getBackgroundDefault(getContext()), abs2);
+        if (alpha != 0) {
+            color = ColorUtils.setAlphaComponent(ResourceManager.getBackgroundDefault(getContext()), alpha);
         }
         this.coordinator.setActionbarColor(color);
         this.coordinator.setStatusbarColor(color);
         if (this.isAnimateStatusBarStyle) {
-            this.coordinator.setStatusbarStyle(abs2 == 255);
+            this.coordinator.setStatusbarStyle(alpha == 255);
         }
-        ImageButton imageButton = (ImageButton) this.context.findViewById(R.id.imageButtonToolbarBack);
-        ImageButton imageButton2 = (ImageButton) this.context.findViewById(R.id.image_button_toolbar_right);
+        ImageButton backButton = (ImageButton) this.context.findViewById(R.id.imageButtonToolbarBack);
+        ImageButton rightButton = (ImageButton) this.context.findViewById(R.id.image_button_toolbar_right);
         if (this.isAnimateActionBarButtonsBackground) {
             // The buttons fade out as the bar fades in, and their elevation shrinks in step. At
             // alpha 255 the buttons are flat and have no background.
-            int i5 = 255 - abs2;
-            imageButton.getBackground().setAlpha(i5);
-            imageButton2.getBackground().setAlpha(i5);
-            float f = (i5 / 255.0f) * getResources().getDimensionPixelSize(R.dimen.elevation_level);
-            ViewCompat.setElevation(imageButton, f);
-            ViewCompat.setElevation(imageButton2, f);
+            int buttonAlpha = 255 - alpha;
+            backButton.getBackground().setAlpha(buttonAlpha);
+            rightButton.getBackground().setAlpha(buttonAlpha);
+            float buttonElevation = (buttonAlpha / 255.0f) * getResources().getDimensionPixelSize(R.dimen.elevation_level);
+            ViewCompat.setElevation(backButton, buttonElevation);
+            ViewCompat.setElevation(rightButton, buttonElevation);
         } else {
-            int alphaComponent = ColorUtils.setAlphaComponent(ResourceManager.getBackgroundDefault(getContext()), 255 - abs2);
-            if (imageButton.getDrawable() != null) {
-                imageButton.getDrawable().setColorFilter(alphaComponent, PorterDuff.Mode.SRC_ATOP);
+            int alphaComponent = ColorUtils.setAlphaComponent(ResourceManager.getBackgroundDefault(getContext()), 255 - alpha);
+            if (backButton.getDrawable() != null) {
+                backButton.getDrawable().setColorFilter(alphaComponent, PorterDuff.Mode.SRC_ATOP);
             }
         }
         if (this.isAnimateToolbarDivider) {
-            boolean z = i4 + i3 > titleBottom;
+            boolean headingAboveToolbar = negativeHeightAboveHeading + toolbarOffset > titleBottom;
             int scrollY2 = getScrollY();
             BaseCoordinator baseCoordinator = this.coordinator;
-            if (!(z ? scrollY2 >= titleBottom : scrollY >= titleBottom)) {
-                i = View.INVISIBLE;
+            if (!(headingAboveToolbar ? scrollY2 >= titleBottom : scrollY >= titleBottom)) {
+                dividerVisibility = View.INVISIBLE;
             }
-            baseCoordinator.setToolbarDividerVisibility(i);
+            baseCoordinator.setToolbarDividerVisibility(dividerVisibility);
         }
     }
 
@@ -392,9 +394,9 @@ public class MenuScrollView extends NestedScrollView implements NestedScrollView
     private boolean animateWindowDismissing(MotionEvent motionEvent) {
         if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
             float rawY = motionEvent.getRawY() - this.updatedPosition;
-            int[] iArr = {0, 0};
-            this.context.getWindow().getDecorView().getLocationOnScreen(iArr);
-            if (iArr[1] <= 0 && rawY < 0.0f) {
+            int[] windowLocation = {0, 0};
+            this.context.getWindow().getDecorView().getLocationOnScreen(windowLocation);
+            if (windowLocation[1] <= 0 && rawY < 0.0f) {
                 this.context.getWindow().getDecorView().setTranslationY(0.0f);
                 return false;
             }
@@ -406,9 +408,9 @@ public class MenuScrollView extends NestedScrollView implements NestedScrollView
         } else if (motionEvent.getAction() != MotionEvent.ACTION_UP) {
             return false;
         } else {
-            int[] iArr2 = {0, 0};
-            this.context.getWindow().getDecorView().getLocationOnScreen(iArr2);
-            if (iArr2[1] >= 700) {
+            int[] windowLocation = {0, 0};
+            this.context.getWindow().getDecorView().getLocationOnScreen(windowLocation);
+            if (windowLocation[1] >= 700) {
                 this.context.finish();
                 return true;
             }
@@ -418,11 +420,11 @@ public class MenuScrollView extends NestedScrollView implements NestedScrollView
     }
 
     private void animateWindowReturning() {
-        ValueAnimator ofFloat = ValueAnimator.ofFloat(this.context.getWindow().getDecorView().getTranslationY(), 0.0f);
-        ofFloat.setDuration(200L);
-        ofFloat.setInterpolator(new LinearOutSlowInInterpolator());
-        ofFloat.addUpdateListener(valueAnimator -> this.context.getWindow().getDecorView().setTranslationY(((Float) valueAnimator.getAnimatedValue()).floatValue()));
-        ofFloat.start();
+        ValueAnimator returnAnimator = ValueAnimator.ofFloat(this.context.getWindow().getDecorView().getTranslationY(), 0.0f);
+        returnAnimator.setDuration(200L);
+        returnAnimator.setInterpolator(new LinearOutSlowInInterpolator());
+        returnAnimator.addUpdateListener(valueAnimator -> this.context.getWindow().getDecorView().setTranslationY(((Float) valueAnimator.getAnimatedValue()).floatValue()));
+        returnAnimator.start();
     }
 
     private boolean animateOnboardImageScale(MotionEvent motionEvent) {
@@ -447,13 +449,13 @@ public class MenuScrollView extends NestedScrollView implements NestedScrollView
     }
 
     private void animateImageScaleReturn() {
-        ValueAnimator ofInt = ValueAnimator.ofInt(this.onboardImageView.getHeight(), (this.onboardImageView.getWidth() * 2) / 3);
-        ofInt.setDuration(200L);
-        ofInt.setInterpolator(new LinearOutSlowInInterpolator());
-        ofInt.addUpdateListener(valueAnimator -> {
+        ValueAnimator returnAnimator = ValueAnimator.ofInt(this.onboardImageView.getHeight(), (this.onboardImageView.getWidth() * 2) / 3);
+        returnAnimator.setDuration(200L);
+        returnAnimator.setInterpolator(new LinearOutSlowInInterpolator());
+        returnAnimator.addUpdateListener(valueAnimator -> {
             this.onboardImageView.getLayoutParams().height = ((Integer) valueAnimator.getAnimatedValue()).intValue();
             this.onboardImageView.requestLayout();
         });
-        ofInt.start();
+        returnAnimator.start();
     }
 }
