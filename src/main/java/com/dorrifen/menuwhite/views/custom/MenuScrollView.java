@@ -93,11 +93,10 @@ public class MenuScrollView extends NestedScrollView implements NestedScrollView
 
     @Override
     public void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-        ScrollChangedListener scrollChangedListener = this.scrollListener;
-        if (scrollChangedListener != null) {
+        if (this.scrollListener != null) {
             // The listener receives the deltas from the previous position, not the old
             // coordinates. For example, a scroll from y=40 to y=55 passes 15 as the last argument.
-            scrollChangedListener.onScrollChanged(nestedScrollView, scrollX, scrollY, scrollX - oldScrollX, scrollY - oldScrollY);
+            this.scrollListener.onScrollChanged(nestedScrollView, scrollX, scrollY, scrollX - oldScrollX, scrollY - oldScrollY);
         }
         if (this.isAnimateHeadingToActionBar) {
             animateHeadingToActionBar();
@@ -236,18 +235,16 @@ public class MenuScrollView extends NestedScrollView implements NestedScrollView
             heightAboveHeading += childAt.getMeasuredHeight();
         }
         float titleBottom = headingView.getTitleBottom();
-        BaseCoordinator baseCoordinator = this.coordinator;
         float scrollY = getScrollY();
         float titleScrollOffset = heightAboveHeading + titleBottom;
         // The toolbar title appears only once the scroll passes the bottom of the heading's title.
         // A titleBottom of 0 means the title is not laid out yet, so the title stays empty.
-        baseCoordinator.setToolbarTitle(scrollY < titleScrollOffset || titleBottom == 0.0f ? "" : headingView.getTitle());
+        this.coordinator.setToolbarTitle(scrollY < titleScrollOffset || titleBottom == 0.0f ? "" : headingView.getTitle());
         if (this.isAnimateToolbarDivider) {
-            BaseCoordinator baseCoordinator2 = this.coordinator;
             if (!(getScrollY() >= (rows != null ? rows.getHeight() : titleScrollOffset)) || titleBottom == 0.0f) {
                 dividerVisibility = View.INVISIBLE;
             }
-            baseCoordinator2.setToolbarDividerVisibility(dividerVisibility);
+            this.coordinator.setToolbarDividerVisibility(dividerVisibility);
         }
     }
 
@@ -286,7 +283,7 @@ public class MenuScrollView extends NestedScrollView implements NestedScrollView
         // Alpha ramps over the 30px before scrollY reaches 0. For example, scrollY=-15 gives
         // fadeFraction=-0.5 and alpha=|255*0.5|=127. At -30 or below the alpha is 0, and above 0
         // it is 255.
-        float fadeFraction = (((float) scrollY) / 30.0f) * 1.0f;
+        float fadeFraction = ((float) scrollY) / 30.0f;
         int alpha = (int) Math.abs(255.0f * (1.0f - (-fadeFraction)));
         if (scrollY <= -30) {
             alpha = 0;
@@ -304,8 +301,8 @@ public class MenuScrollView extends NestedScrollView implements NestedScrollView
         if (this.isAnimateStatusBarStyle) {
             this.coordinator.setStatusbarStyle(alpha == 255);
         }
-        ImageButton backButton = (ImageButton) this.context.findViewById(R.id.imageButtonToolbarBack);
-        ImageButton rightButton = (ImageButton) this.context.findViewById(R.id.image_button_toolbar_right);
+        ImageButton backButton = this.context.findViewById(R.id.imageButtonToolbarBack);
+        ImageButton rightButton = this.context.findViewById(R.id.image_button_toolbar_right);
         if (this.isAnimateActionBarButtonsBackground) {
             // The buttons fade out as the bar fades in, and their elevation shrinks in step. At
             // alpha 255 the buttons are flat and have no background.
@@ -323,12 +320,10 @@ public class MenuScrollView extends NestedScrollView implements NestedScrollView
         }
         if (this.isAnimateToolbarDivider) {
             boolean headingAboveToolbar = negativeHeightAboveHeading + toolbarOffset > titleBottom;
-            int scrollY2 = getScrollY();
-            BaseCoordinator baseCoordinator = this.coordinator;
-            if (!(headingAboveToolbar ? scrollY2 >= titleBottom : scrollY >= titleBottom)) {
+            if (!(headingAboveToolbar ? getScrollY() >= titleBottom : scrollY >= titleBottom)) {
                 dividerVisibility = View.INVISIBLE;
             }
-            baseCoordinator.setToolbarDividerVisibility(dividerVisibility);
+            this.coordinator.setToolbarDividerVisibility(dividerVisibility);
         }
     }
 
@@ -342,8 +337,7 @@ public class MenuScrollView extends NestedScrollView implements NestedScrollView
         if (linearLayout.getChildAt(0) instanceof HeadingView) {
             headingView = null;
         } else {
-            HeadingView headingView2 = ((LinearLayout) linearLayout.getChildAt(0)).getChildAt(0) instanceof HeadingView ? (HeadingView) ((LinearLayout) linearLayout.getChildAt(0)).getChildAt(0) : null;
-            headingView = headingView2;
+            headingView = ((LinearLayout) linearLayout.getChildAt(0)).getChildAt(0) instanceof HeadingView ? (HeadingView) ((LinearLayout) linearLayout.getChildAt(0)).getChildAt(0) : null;
         }
         int i = 0;
         if (getContext() == null || headingView == null) {
@@ -368,11 +362,10 @@ public class MenuScrollView extends NestedScrollView implements NestedScrollView
         this.coordinator.setActionbarColor(alphaComponent);
         this.coordinator.setStatusbarColor(alphaComponent);
         this.coordinator.setLeftActionbarButtonColorOverlay(ColorUtils.setAlphaComponent(ResourceManager.getBackgroundDefault(getContext()), 255 - abs));
-        BaseCoordinator baseCoordinator = this.coordinator;
         if (scrollY >= 1.0f) {
             i = 1;
         }
-        baseCoordinator.setStatusbarStyle(i != 0);
+        this.coordinator.setStatusbarStyle(i != 0);
     }
 
     public void clearOverlayColor(Activity activity) {
@@ -380,7 +373,7 @@ public class MenuScrollView extends NestedScrollView implements NestedScrollView
             return;
         }
         int alphaComponent = ColorUtils.setAlphaComponent(ResourceManager.getBackgroundDefault(getContext()), 0);
-        ImageButton imageButton = (ImageButton) activity.findViewById(R.id.imageButtonToolbarBack);
+        ImageButton imageButton = activity.findViewById(R.id.imageButtonToolbarBack);
         // This throws if the back button or its drawable is missing.
         imageButton.getDrawable().setColorFilter(alphaComponent, PorterDuff.Mode.SRC_ATOP);
     }
