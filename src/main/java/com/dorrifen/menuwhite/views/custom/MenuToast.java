@@ -3,6 +3,7 @@ package com.dorrifen.menuwhite.views.custom;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -12,8 +13,8 @@ import com.dorrifen.menuwhite.views.OutlineProvider;
 import com.dorrifen.menuwhite.views.elements.textviews.MenuTextView;
 
 /**
- * Both constants behave the same: every toast is shown with duration 1, which is
- * Toast.LENGTH_LONG, whichever constant is used.
+ * Both constants behave the same: every toast is shown with Toast.LENGTH_LONG, whichever
+ * constant is used.
  */
 public enum MenuToast {
     LENGTH_SHORT {
@@ -22,8 +23,8 @@ public enum MenuToast {
     };
 
     public void makeText(Context context, String str) {
-        // 80 is Gravity.BOTTOM. The default background comes from ResourceManager.getSystemInfo.
-        makeText(context, str, 80, ResourceManager.getSystemInfo(context));
+        // The default background comes from ResourceManager.getSystemInfo.
+        makeText(context, str, Gravity.BOTTOM, ResourceManager.getSystemInfo(context));
     }
 
     public void makeText(Context context, String str, int i) {
@@ -33,10 +34,10 @@ public enum MenuToast {
     public void makeText(Context context, String str, int i, int i2) {
         LinearLayout customLayout = getCustomLayout(context, str, i2);
         Toast toast = new Toast(context.getApplicationContext());
-        // OR-ing with 7 (Gravity.FILL_HORIZONTAL) stretches the toast across the screen, so the
+        // OR-ing with Gravity.FILL_HORIZONTAL stretches the toast across the screen, so the
         // full-width bubble inside can fill it.
-        toast.setGravity(i | 7, 0, 0);
-        toast.setDuration(1);
+        toast.setGravity(i | Gravity.FILL_HORIZONTAL, 0, 0);
+        toast.setDuration(Toast.LENGTH_LONG);
         toast.setView(customLayout);
         toast.show();
     }
@@ -44,7 +45,7 @@ public enum MenuToast {
     private static Drawable getDrawable(Context context, int i) {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(i);
-        gradientDrawable.setShape(0);
+        gradientDrawable.setShape(GradientDrawable.RECTANGLE);
         gradientDrawable.setCornerRadius(context.getResources().getDimension(R.dimen.margin_8));
         return gradientDrawable;
     }
@@ -64,9 +65,9 @@ public enum MenuToast {
         linearLayout2.setPadding(dimension, dimension2, dimension, dimension2);
         linearLayout2.setElevation(context.getResources().getDimensionPixelSize(R.dimen.elevation_level));
         linearLayout2.setOutlineProvider(new OutlineProvider(context));
-        linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         linearLayout2.setBackground(getDrawable(context, i));
-        MenuTextView menuTextView = new MenuTextView(context, 7);
+        MenuTextView menuTextView = new MenuTextView(context, MenuTextView.PARAGRAPH_REGULAR_VIEW);
         menuTextView.setText(str);
         menuTextView.setTextColor(ResourceManager.getLightFontColor(context));
         linearLayout2.addView(menuTextView);
@@ -80,7 +81,7 @@ public enum MenuToast {
         // Unlike makeText, the gravity is used exactly as given, and the bubble wraps its content
         // instead of filling the width.
         toast.setGravity(i, 0, 0);
-        toast.setDuration(1);
+        toast.setDuration(Toast.LENGTH_LONG);
         toast.setView(topOverlayToastLayout);
         toast.show();
     }
@@ -88,7 +89,7 @@ public enum MenuToast {
     private static Drawable getTopOverlayToastDrawable(Context context, int i) {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(i);
-        gradientDrawable.setShape(0);
+        gradientDrawable.setShape(GradientDrawable.RECTANGLE);
         // The text_size_xl dimension is used as the corner radius, which gives this bubble rounder
         // corners than makeText's margin_8.
         gradientDrawable.setCornerRadius(context.getResources().getDimension(R.dimen.text_size_xl));
@@ -108,9 +109,9 @@ public enum MenuToast {
         linearLayout2.setPadding(dimension, dimension2, dimension, dimension2);
         linearLayout2.setElevation(context.getResources().getDimensionPixelSize(R.dimen.elevation_level));
         linearLayout2.setOutlineProvider(new OutlineProvider(context));
-        linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         linearLayout2.setBackground(getTopOverlayToastDrawable(context, i));
-        MenuTextView menuTextView = new MenuTextView(context, 7);
+        MenuTextView menuTextView = new MenuTextView(context, MenuTextView.PARAGRAPH_REGULAR_VIEW);
         menuTextView.setText(str);
         menuTextView.setTextColor(ResourceManager.getLightFontColor(context));
         linearLayout2.addView(menuTextView);
