@@ -22,73 +22,73 @@ public enum MenuToast {
     LENGTH_LONG {
     };
 
-    public void makeText(Context context, String str) {
+    public void makeText(Context context, String text) {
         // The default background comes from ResourceManager.getSystemInfo.
-        makeText(context, str, Gravity.BOTTOM, ResourceManager.getSystemInfo(context));
+        makeText(context, text, Gravity.BOTTOM, ResourceManager.getSystemInfo(context));
     }
 
-    public void makeText(Context context, String str, int i) {
-        makeText(context, str, i, ResourceManager.getSystemInfo(context));
+    public void makeText(Context context, String text, int gravity) {
+        makeText(context, text, gravity, ResourceManager.getSystemInfo(context));
     }
 
-    public void makeText(Context context, String str, int i, int i2) {
-        LinearLayout customLayout = getCustomLayout(context, str, i2);
+    public void makeText(Context context, String text, int gravity, int backgroundColor) {
+        LinearLayout customLayout = getCustomLayout(context, text, backgroundColor);
         Toast toast = new Toast(context.getApplicationContext());
         // OR-ing with Gravity.FILL_HORIZONTAL stretches the toast across the screen, so the
         // full-width bubble inside can fill it.
-        toast.setGravity(i | Gravity.FILL_HORIZONTAL, 0, 0);
+        toast.setGravity(gravity | Gravity.FILL_HORIZONTAL, 0, 0);
         toast.setDuration(Toast.LENGTH_LONG);
         toast.setView(customLayout);
         toast.show();
     }
 
-    private static Drawable getDrawable(Context context, int i) {
+    private static Drawable getDrawable(Context context, int backgroundColor) {
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setColor(i);
+        gradientDrawable.setColor(backgroundColor);
         gradientDrawable.setShape(GradientDrawable.RECTANGLE);
         gradientDrawable.setCornerRadius(context.getResources().getDimension(R.dimen.margin_8));
         return gradientDrawable;
     }
 
-    private static LinearLayout getCustomLayout(Context context, String str, int i) {
-        LinearLayout linearLayout = new LinearLayout(context);
+    private static LinearLayout getCustomLayout(Context context, String text, int backgroundColor) {
+        LinearLayout container = new LinearLayout(context);
         int dimensionPixelSize = context.getResources().getDimensionPixelSize(R.dimen.margin_16);
         int dimensionPixelSize2 = context.getResources().getDimensionPixelSize(R.dimen.margin_24);
         int dimensionPixelSize3 = context.getResources().getDimensionPixelSize(R.dimen.margin_15);
         int dimensionPixelSize4 = context.getResources().getDimensionPixelSize(R.dimen.navigation_tab_height);
         // The bottom padding includes the navigation tab height, so the bubble sits above the tab
         // bar instead of covering it.
-        linearLayout.setPadding(dimensionPixelSize, dimensionPixelSize2, dimensionPixelSize, dimensionPixelSize3 + dimensionPixelSize4);
-        LinearLayout linearLayout2 = new LinearLayout(context);
+        container.setPadding(dimensionPixelSize, dimensionPixelSize2, dimensionPixelSize, dimensionPixelSize3 + dimensionPixelSize4);
+        LinearLayout bubble = new LinearLayout(context);
         int dimension = (int) context.getResources().getDimension(R.dimen.margin_16);
         int dimension2 = (int) context.getResources().getDimension(R.dimen.margin_11);
-        linearLayout2.setPadding(dimension, dimension2, dimension, dimension2);
-        linearLayout2.setElevation(context.getResources().getDimensionPixelSize(R.dimen.elevation_level));
-        linearLayout2.setOutlineProvider(new OutlineProvider(context));
-        linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        linearLayout2.setBackground(getDrawable(context, i));
+        bubble.setPadding(dimension, dimension2, dimension, dimension2);
+        bubble.setElevation(context.getResources().getDimensionPixelSize(R.dimen.elevation_level));
+        bubble.setOutlineProvider(new OutlineProvider(context));
+        bubble.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        bubble.setBackground(getDrawable(context, backgroundColor));
         MenuTextView menuTextView = new MenuTextView(context, MenuTextView.PARAGRAPH_REGULAR_VIEW);
-        menuTextView.setText(str);
+        menuTextView.setText(text);
         menuTextView.setTextColor(ResourceManager.getLightFontColor(context));
-        linearLayout2.addView(menuTextView);
-        linearLayout.addView(linearLayout2);
-        return linearLayout;
+        bubble.addView(menuTextView);
+        container.addView(bubble);
+        return container;
     }
 
-    public void makeTopOverlayToast(Context context, String str, int i, int i2) {
-        LinearLayout topOverlayToastLayout = getTopOverlayToastLayout(context, str, i2);
+    public void makeTopOverlayToast(Context context, String text, int gravity, int backgroundColor) {
+        LinearLayout topOverlayToastLayout = getTopOverlayToastLayout(context, text, backgroundColor);
         Toast toast = new Toast(context.getApplicationContext());
         // Unlike makeText, the gravity is used exactly as given, and the bubble wraps its content
         // instead of filling the width.
-        toast.setGravity(i, 0, 0);
+        toast.setGravity(gravity, 0, 0);
         toast.setDuration(Toast.LENGTH_LONG);
         toast.setView(topOverlayToastLayout);
         toast.show();
     }
 
-    private static Drawable getTopOverlayToastDrawable(Context context, int i) {
+    private static Drawable getTopOverlayToastDrawable(Context context, int backgroundColor) {
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setColor(i);
+        gradientDrawable.setColor(backgroundColor);
         gradientDrawable.setShape(GradientDrawable.RECTANGLE);
         // The text_size_xl dimension is used as the corner radius, which gives this bubble rounder
         // corners than makeText's margin_8.
@@ -96,26 +96,26 @@ public enum MenuToast {
         return gradientDrawable;
     }
 
-    private static LinearLayout getTopOverlayToastLayout(Context context, String str, int i) {
-        LinearLayout linearLayout = new LinearLayout(context);
+    private static LinearLayout getTopOverlayToastLayout(Context context, String text, int backgroundColor) {
+        LinearLayout container = new LinearLayout(context);
         int dimensionPixelSize = context.getResources().getDimensionPixelSize(R.dimen.margin_16);
         int dimensionPixelSize2 = context.getResources().getDimensionPixelSize(R.dimen.margin_24);
         int dimensionPixelSize3 = context.getResources().getDimensionPixelSize(R.dimen.margin_15);
         int dimensionPixelSize4 = context.getResources().getDimensionPixelSize(R.dimen.navigation_tab_height);
-        linearLayout.setPadding(dimensionPixelSize, dimensionPixelSize2, dimensionPixelSize, dimensionPixelSize3 + dimensionPixelSize4);
-        LinearLayout linearLayout2 = new LinearLayout(context);
+        container.setPadding(dimensionPixelSize, dimensionPixelSize2, dimensionPixelSize, dimensionPixelSize3 + dimensionPixelSize4);
+        LinearLayout bubble = new LinearLayout(context);
         int dimension = (int) context.getResources().getDimension(R.dimen.margin_16);
         int dimension2 = (int) context.getResources().getDimension(R.dimen.margin_11);
-        linearLayout2.setPadding(dimension, dimension2, dimension, dimension2);
-        linearLayout2.setElevation(context.getResources().getDimensionPixelSize(R.dimen.elevation_level));
-        linearLayout2.setOutlineProvider(new OutlineProvider(context));
-        linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        linearLayout2.setBackground(getTopOverlayToastDrawable(context, i));
+        bubble.setPadding(dimension, dimension2, dimension, dimension2);
+        bubble.setElevation(context.getResources().getDimensionPixelSize(R.dimen.elevation_level));
+        bubble.setOutlineProvider(new OutlineProvider(context));
+        bubble.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        bubble.setBackground(getTopOverlayToastDrawable(context, backgroundColor));
         MenuTextView menuTextView = new MenuTextView(context, MenuTextView.PARAGRAPH_REGULAR_VIEW);
-        menuTextView.setText(str);
+        menuTextView.setText(text);
         menuTextView.setTextColor(ResourceManager.getLightFontColor(context));
-        linearLayout2.addView(menuTextView);
-        linearLayout.addView(linearLayout2);
-        return linearLayout;
+        bubble.addView(menuTextView);
+        container.addView(bubble);
+        return container;
     }
 }
