@@ -1,7 +1,6 @@
 package com.dorrifen.menuwhite.overlay
 
 import android.content.Context
-import android.graphics.Typeface
 import android.view.View
 import android.widget.LinearLayout
 import com.dorrifen.menuwhite.R
@@ -41,7 +40,7 @@ abstract class UseCreditOverlay(context: Context) : LinearLayout(context) {
         layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
 
         tvTitle = view.findViewById(R.id.tvTitle)
-        tvTitle.setTextViewStyle(Typeface.BOLD)
+        tvTitle.setTextViewStyle(MenuTextView.HEADER_INTRO_VIEW)
 
         // The ids do not match the field names: the kiosk id holds the mobile app option, the cash
         // register id holds kiosk, and the scan receipt id holds cash register.
@@ -53,13 +52,13 @@ abstract class UseCreditOverlay(context: Context) : LinearLayout(context) {
 
         useAtKiosk = view.findViewById(R.id.view_configure_cash_register)
         useAtKiosk.setCardBackground(null)
-        useAtKiosk.setStyle(Typeface.BOLD)
+        useAtKiosk.setStyle(ConfigureView.DISCLOSURE)
         useAtKiosk.setOnClickListener {
             viewModel.clickOnUseAtKiosk()
         }
 
         useAtCashRegister = view.findViewById(R.id.view_configure_scan_receipt)
-        useAtCashRegister.setStyle(Typeface.BOLD)
+        useAtCashRegister.setStyle(ConfigureView.DISCLOSURE)
         useAtCashRegister.setCardBackground(null)
         useAtCashRegister.setOnClickListener {
             viewModel.clickOnUseAtCashRegister()

@@ -1,7 +1,6 @@
 package com.dorrifen.menuwhite.views.molecules.input;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
@@ -10,6 +9,7 @@ import android.view.View;
 
 import com.dorrifen.menuwhite.utils.DrawablesUtil;
 import com.dorrifen.menuwhite.utils.ResourceManager;
+import com.dorrifen.menuwhite.views.elements.inputfields.MenuInput;
 import com.dorrifen.sdk.brandresources.BrandResourceManager;
 import com.dorrifen.sdk.resources.StringResourceParameter;
 
@@ -52,7 +52,7 @@ public class DefaultInputPasswordView extends DefaultInputView {
         setHintText(resources.getString("password", new StringResourceParameter("required", ResourceManager.getRequiredFieldString())));
         setIcon(brandResourceManager.getAsset(getContext(), "eye_closed_passive"), eyeClosedPassive);
         getInputMenu().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        getInputMenu().setStyle(Typeface.NORMAL);
+        getInputMenu().setStyle(MenuInput.INPUT_FIELD);
 
         getInputMenu().setTransformationMethod(new PasswordTransformationMethod());
 
@@ -108,7 +108,7 @@ public class DefaultInputPasswordView extends DefaultInputView {
                 ResourceManager.getInputActive(getContext()) :
                 ResourceManager.getInputPassive(getContext()));
 
-        getInputMenu().setStyle(Typeface.NORMAL);
+        getInputMenu().setStyle(MenuInput.INPUT_FIELD);
         if (!isPasswordVisible) {
             getInputMenu().setTransformationMethod(new PasswordTransformationMethod());
         }
