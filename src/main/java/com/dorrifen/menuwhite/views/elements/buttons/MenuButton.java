@@ -13,7 +13,6 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewTreeObserver;
-import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.widget.LinearLayout;
 
@@ -491,8 +490,8 @@ public class  MenuButton extends BaseLinearLayout {
         processingAnimator = ValueAnimator.ofFloat(0f, 1f);
         processingAnimator.setInterpolator(new LinearInterpolator());
         processingAnimator.setDuration((long) (processDuration * 1000));
-        processingAnimator.setRepeatCount(Animation.INFINITE);
-        processingAnimator.setRepeatMode(Animation.RESTART);
+        processingAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        processingAnimator.setRepeatMode(ValueAnimator.RESTART);
         processingAnimator.addUpdateListener(
                 new ValueAnimator.AnimatorUpdateListener() {
                     @Override
