@@ -273,7 +273,7 @@ public class TabNavigationActivity extends BaseActivity implements TabNavigation
         if (containerView instanceof MenuScrollView) {
             appendStatusBarColor(containerView.getScrollY());
             ((MenuScrollView) containerView).setScrollChangedListener(
-                    (scrollView, x, y, oldX, oldY) -> {
+                    (scrollView, x, y, dx, dy) -> {
                         // The listener is replaced rather than added, so repeated calls do not
                         // stack listeners on a MenuScrollView.
                         appendStatusBarColor(scrollView.getScrollY());

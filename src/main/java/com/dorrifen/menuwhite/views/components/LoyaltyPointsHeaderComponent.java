@@ -288,7 +288,7 @@ public class LoyaltyPointsHeaderComponent extends LinearLayout {
      */
     public void setMenuScrollView(MenuScrollView menuScrollView) {
         // Fade the header background in as the content scrolls under it
-        menuScrollView.setScrollChangedListener((v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
+        menuScrollView.setScrollChangedListener((v, scrollX, scrollY, dx, dy) -> {
             // Scroll position is clamped to 0..background height, then mapped to 0..255; halfway
             // down a 240 px background gives alpha 127.
             int scrollResult = Math.max(scrollY, 0);
