@@ -729,7 +729,7 @@ public class PaymentViewModel extends BaseOrderViewModel {
                 (isContinueOverlay ? LinkLocations.START_3DS_CONTINUE_OVERLAY_BUTTON : LinkLocations.START_3DS_PLACE_ORDER_BUTTON_3DS).value(getApplicationContext()))
             .addCustomAttribute(Attributes.SOURCE_PAGE.value(getApplicationContext()), getApplication().getString(getScreenName()))
             .addCustomAttributes(Utils.getAnalyticsAttributesForVenue(getApplicationContext(), coreModule.getCurrentVenue()))
-            .addCustomAttribute(Attributes.TOTAL.value(getApplicationContext()), String.valueOf((double) helper.getTotal()/(double) 100));
+            .addCustomAttribute(Attributes.TOTAL.value(getApplicationContext()), String.valueOf(helper.getTotal() / 100));
 
         analyticsCallback.logEventData(eventBuilder.build());
     }
@@ -739,7 +739,7 @@ public class PaymentViewModel extends BaseOrderViewModel {
             .addCustomAttribute(Attributes.SOURCE_PAGE.value(getApplicationContext()), getApplication().getString(getScreenName()))
             .addCustomAttribute(Attributes.TIME.value(getApplicationContext()), Long.toString(TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - Preferences.getThreeDSecureFlowStartedTime(getApplicationContext()))))
             .addCustomAttributes(Utils.getAnalyticsAttributesForVenue(getApplicationContext(), coreModule.getCurrentVenue()))
-            .addCustomAttribute(Attributes.TOTAL.value(getApplicationContext()), String.valueOf((double) helper.getTotal()/(double) 100));
+            .addCustomAttribute(Attributes.TOTAL.value(getApplicationContext()), String.valueOf(helper.getTotal() / 100));
 
         analyticsCallback.logEventData(eventBuilder.build());
     }
@@ -749,7 +749,7 @@ public class PaymentViewModel extends BaseOrderViewModel {
             .addCustomAttribute(Attributes.SOURCE_PAGE.value(getApplicationContext()), getApplication().getString(getScreenName()))
             .addCustomAttribute(Attributes.TIME.value(getApplicationContext()), Long.toString(TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - Preferences.getThreeDSecureFlowStartedTime(getApplicationContext()))))
             .addCustomAttributes(Utils.getAnalyticsAttributesForVenue(getApplicationContext(), coreModule.getCurrentVenue()))
-            .addCustomAttribute(Attributes.TOTAL.value(getApplicationContext()), String.valueOf((double) helper.getTotal()/(double) 100));
+            .addCustomAttribute(Attributes.TOTAL.value(getApplicationContext()), String.valueOf(helper.getTotal() / 100));
 
         analyticsCallback.logEventData(eventBuilder.build());
     }

@@ -508,7 +508,7 @@ public class  MenuButton extends BaseLinearLayout {
                             grad[i] =
                                     (Integer)
                                             evaluator.evaluate(
-                                                    (float) t,
+                                                    t,
                                                     colors[(index + i) % (2 * stepCount - 2)],
                                                     colors[(index + i + 1) % (2 * stepCount - 2)]);
                         }
