@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /** Application start: init-application and what it chains, onboarding, legal terms, news, locations, feedback, config files. */
 public class AppStartTest extends ServerTest {
 
-    /** Issue 2: MenuCoreModule on the application, initApplication answered by the local server and parsed into the models. */
+    /** MenuCoreModule on the application: initApplication answered by the local server and parsed into the models. */
     @Test
     public void initApplicationLoadsBrandLoyaltyReferralsCardsAndStrings() {
         InitApplicationResponse done = ok(core::initApplication);
