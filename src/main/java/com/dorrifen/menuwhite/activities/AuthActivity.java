@@ -73,7 +73,6 @@ import com.dorrifen.sdk.modules.modulesmodels.comresponses.ErrorResponse;
 import com.dorrifen.sdk.modules.modulesmodels.comresponses.GetCustomerAccountLoyaltyResponse;
 import com.dorrifen.sdk.modules.modulesmodels.comresponses.GetPaymentMethodResponse;
 import com.dorrifen.sdk.modules.volley.comrequests.GsonRequest;
-import com.dorrifen.sdk.resources.StringResourceParameter;
 import com.dorrifen.sdk.utils.Preferences;
 
 import java.util.List;
@@ -372,7 +371,7 @@ public class AuthActivity extends BaseActivity implements AuthCoordinator, Logou
 
             // The toast is shown only in the ACCOUNT flow. In other flows a verified email update
             // has no visible effect here.
-            MenuToast.LENGTH_SHORT.makeText(this, getString("email_changed", new StringResourceParameter[0]), Gravity.BOTTOM, ResourceManager.getSystemSuccess(this));
+            MenuToast.LENGTH_SHORT.makeText(this, getString("email_changed"), Gravity.BOTTOM, ResourceManager.getSystemSuccess(this));
         }
     }
 
@@ -886,14 +885,14 @@ public class AuthActivity extends BaseActivity implements AuthCoordinator, Logou
             errorResponse = GsonRequest.buildErrorResponse(error.networkResponse);
         }
 
-        String title = getString("generic_error_title", new StringResourceParameter[0]);
-        String body = getString("generic_error_message", new StringResourceParameter[0]);
+        String title = getString("generic_error_title");
+        String body = getString("generic_error_message");
         String errorCode = (errorResponse != null) ? String.valueOf(errorResponse.getCode()) : null;
         title = (errorResponse != null && errorResponse.getInfoMessage() != null && errorResponse.getInfoMessage().getTitle() != null && !errorResponse.getInfoMessage().getTitle().isEmpty()) ? errorResponse.getInfoMessage().getTitle() : title;
 
         body = (errorResponse != null && errorResponse.getInfoMessage() != null && errorResponse.getInfoMessage().getBody() != null && !errorResponse.getInfoMessage().getBody().isEmpty()) ? errorResponse.getInfoMessage().getBody() : body;
 
-        AlertDialogUtils.TWO_BUTTONS.showAlertDialogTwo(this, title, body, getString("cancel", new StringResourceParameter[0]), getString("try_again", new StringResourceParameter[0]), view -> {
+        AlertDialogUtils.TWO_BUTTONS.showAlertDialogTwo(this, title, body, getString("cancel"), getString("try_again"), view -> {
             DeepLinkUtils.getInstance().clearDeepLink();
 
             int backStackEntryCount = getSupportFragmentManager().getBackStackEntryCount();
@@ -944,7 +943,7 @@ public class AuthActivity extends BaseActivity implements AuthCoordinator, Logou
 
     @Override
     public void logout() {
-        AlertDialogUtils.ONE_BUTTON.showAlertDialogOne(this,  getString("logged_out_title", new StringResourceParameter[0]), getString("logged_out_message", new StringResourceParameter[0]), view -> {
+        AlertDialogUtils.ONE_BUTTON.showAlertDialogOne(this,  getString("logged_out_title"), getString("logged_out_message"), view -> {
             finishActivity();
 
             ((CrashlyticsLogCallback) getApplicationContext()).logCrashlyticsAdditionalData("userId", null);

@@ -42,7 +42,6 @@ import com.dorrifen.sdk.models.items.DiscountItem;
 import com.dorrifen.sdk.models.items.Item;
 import com.dorrifen.sdk.models.items.ItemInterface;
 import com.dorrifen.sdk.models.payment_processors.PaymentProcessorType;
-import com.dorrifen.sdk.resources.StringResourceParameter;
 
 import java.util.List;
 
@@ -265,10 +264,10 @@ public class OrderActivity
             // cart does not outlive the screen.
             if (menuFragment.isInReorderingFlow() && menuFragment.isCartModified()) {
                 AlertDialogUtils.TWO_BUTTONS.showAlertDialogTwo(this,
-                        getString("discard_order_modifications_dialog_title", new StringResourceParameter[0]),
-                        getString("discard_order_modifications_dialog_description", new StringResourceParameter[0]),
-                        getString("discard_order_modifications_dialog_cta", new StringResourceParameter[0]),
-                        getString("cancel", new StringResourceParameter[0]),
+                        getString("discard_order_modifications_dialog_title"),
+                        getString("discard_order_modifications_dialog_description"),
+                        getString("discard_order_modifications_dialog_cta"),
+                        getString("cancel"),
                         view -> {
                             coreModule.clearCart();
                             super.onBackPressed();

@@ -69,7 +69,6 @@ import com.dorrifen.sdk.models.items.Item;
 import com.dorrifen.sdk.models.items.ItemInterface;
 import com.dorrifen.sdk.pushnotifications.models.Custom;
 import com.dorrifen.sdk.pushnotifications.models.PushNotificationShowListener;
-import com.dorrifen.sdk.resources.StringResourceParameter;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -972,7 +971,7 @@ public class PopupActivity extends BaseActivity
 				final Fragment fragment = getSupportFragmentManager().findFragmentByTag(backStackEntry.getName());
 				if (fragment instanceof AuthSelectionFragment) {
 					((AuthSelectionFragment) fragment).setProcessingBackground(false, getString(
-                            "continue_with_facebook", new StringResourceParameter[0]), true);
+                            "continue_with_facebook"), true);
 				}
 			}
 		} else if (requestCode == BaseFragment.REQUEST_RECEIPT_DETAILS_SHOW) {

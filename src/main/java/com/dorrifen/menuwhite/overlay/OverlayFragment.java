@@ -480,13 +480,13 @@ public class OverlayFragment extends BaseFragment {
                     // A kiosk redemption leads to the scan instructions screen. Any other
                     // redemption asks for confirmation of cash register use.
                     if(discount.isKioskRedemptionClicked()) {
-                        String title = OverlayFragment.this.getString("scan_instructions", new StringResourceParameter[0]);
+                        String title = OverlayFragment.this.getString("scan_instructions");
 
                         String rewardPointsString = "";
                         // Without loyalty the points label stays empty, so the message is built
                         // with an empty placeholder.
                         if (coreModule.hasLoyalty()){
-                            rewardPointsString = OverlayFragment.this.getString("points_plural", new StringResourceParameter[0]);
+                            rewardPointsString = OverlayFragment.this.getString("points_plural");
                         }
 
                         String description;
@@ -497,7 +497,7 @@ public class OverlayFragment extends BaseFragment {
                             description = OverlayFragment.this.getString("collect_points_instructions_description",
                                     new StringResourceParameter[]{new StringResourceParameter("points", rewardPointsString)});
                         } else {
-                            description = OverlayFragment.this.getString("kiosk_scan_instructions_description_new", new StringResourceParameter[0]);
+                            description = OverlayFragment.this.getString("kiosk_scan_instructions_description_new");
                         }
 
 
@@ -510,17 +510,17 @@ public class OverlayFragment extends BaseFragment {
                         popupCordinator.goToInstructionsScreen(title, description, R.attr.iconScanInstructions, 1);
                     }
                     else {
-                        String title = OverlayFragment.this.getString(discount.getType() == DiscountType.REWARD ? "use_reward_dialog_title" : "use_manually_dialog_title", new StringResourceParameter[0]);
+                        String title = OverlayFragment.this.getString(discount.getType() == DiscountType.REWARD ? "use_reward_dialog_title" : "use_manually_dialog_title");
                         String rewardPointsString = "";
                         if (coreModule.hasLoyalty()){
-                            rewardPointsString = OverlayFragment.this.getString("points_plural", new StringResourceParameter[0]);
+                            rewardPointsString = OverlayFragment.this.getString("points_plural");
                         }
-                        String message = discount.getType() == DiscountType.REWARD ? OverlayFragment.this.getString("use_reward_dialog_message", new StringResourceParameter[]{new StringResourceParameter("points", rewardPointsString)}) : OverlayFragment.this.getString("discount_will_expire_message", new StringResourceParameter[0]);
+                        String message = discount.getType() == DiscountType.REWARD ? OverlayFragment.this.getString("use_reward_dialog_message", new StringResourceParameter[]{new StringResourceParameter("points", rewardPointsString)}) : OverlayFragment.this.getString("discount_will_expire_message");
                         // These flags are changed as soon as the dialog is shown, before the user
                         // confirms or cancels.
                         discount.setPosIntegratedClicked(false);
                         discount.setCashRegisterClicked(true);
-                        AlertDialogUtils.TWO_BUTTONS.showAlertDialogTwo(getContext(), title, message, OverlayFragment.this.getString("use", new StringResourceParameter[0]), null, view -> {
+                        AlertDialogUtils.TWO_BUTTONS.showAlertDialogTwo(getContext(), title, message, OverlayFragment.this.getString("use"), null, view -> {
                                     // For a discount type other than these three, the event is
                                     // built with a null type.
                                     IType discountType = null;
@@ -711,8 +711,8 @@ public class OverlayFragment extends BaseFragment {
                 @Override
                 public void onStartNoCreditPopup() {
                     AlertDialogUtils.ONE_BUTTON.showAlertDialogOne(getActivity(),
-                            OverlayFragment.this.getString("dialog_no_credit_available_title", new StringResourceParameter[0]),
-                            OverlayFragment.this.getString("dialog_no_credit_available_desc", new StringResourceParameter[0]));
+                            OverlayFragment.this.getString("dialog_no_credit_available_title"),
+                            OverlayFragment.this.getString("dialog_no_credit_available_desc"));
                 }
 
                 @Override
@@ -728,8 +728,8 @@ public class OverlayFragment extends BaseFragment {
                 @Override
                 public void onStartEmptyCartPopup() {
                     AlertDialogUtils.ONE_BUTTON.showAlertDialogOne(getActivity(),
-                            OverlayFragment.this.getString("dialog_add_items_order_title", new StringResourceParameter[0]),
-                            OverlayFragment.this.getString("dialog_add_items_order_desc", new StringResourceParameter[0]));
+                            OverlayFragment.this.getString("dialog_add_items_order_title"),
+                            OverlayFragment.this.getString("dialog_add_items_order_desc"));
                 }
 
                 @Override
@@ -905,13 +905,13 @@ public class OverlayFragment extends BaseFragment {
     }
 
     private void goToSettings() {
-        String boldedStringResource = getString("permission_overlay_condition", new StringResourceParameter[0]);
+        String boldedStringResource = getString("permission_overlay_condition");
         String dialogFullText = getString("permission_overlay_dialog_description",
                 new StringResourceParameter[]{new StringResourceParameter("allow_all_the_time", boldedStringResource)});
         AlertDialogUtils.TWO_BUTTONS.showAlertDialogTwo(getContext(),
-                getString("turn_on_location", new StringResourceParameter[0]),
+                getString("turn_on_location"),
                 StringUtils.getStringWithBoldPlaceholder(dialogFullText, boldedStringResource),
-                getString("go_to_settings", new StringResourceParameter[0]), getString("cancel", new StringResourceParameter[0]),
+                getString("go_to_settings"), getString("cancel"),
                 v -> {
                     // If the permission is already granted, only the device location switch can be
                     // missing, so location settings are opened. Otherwise the app info page is

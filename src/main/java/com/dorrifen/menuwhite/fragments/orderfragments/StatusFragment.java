@@ -63,7 +63,6 @@ import com.dorrifen.sdk.modules.modulesmodels.comresponses.PostCancelOrderRespon
 import com.dorrifen.sdk.modules.volley.comrequests.GsonRequest;
 import com.dorrifen.sdk.pushnotifications.models.PushNotificationShowListener;
 import com.dorrifen.sdk.resources.StringResourceManager;
-import com.dorrifen.sdk.resources.StringResourceParameter;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -218,7 +217,7 @@ public class StatusFragment extends BaseFragment implements NotificationCallback
         // Builds a new adapter and resets the scroll fade to fully transparent.
         setupAdapter();
         setupArriveButton();
-        initNotification(getString("keep_app_running", new StringResourceParameter[0]));
+        initNotification(getString("keep_app_running"));
     }
 
     @Override
@@ -271,8 +270,8 @@ public class StatusFragment extends BaseFragment implements NotificationCallback
     }
 
     private void showErrorCancelOrderDialog() {
-        AlertDialogUtils.TWO_BUTTONS.showAlertDialogTwo(getContext(), getString("dialog_cancel_order_failed_title", new StringResourceParameter[0]),
-                getString("dialog_cancel_order_failed_body", new StringResourceParameter[0]), getString("call", new StringResourceParameter[0]), getString("cancel", new StringResourceParameter[0]),
+        AlertDialogUtils.TWO_BUTTONS.showAlertDialogTwo(getContext(), getString("dialog_cancel_order_failed_title"),
+                getString("dialog_cancel_order_failed_body"), getString("call"), getString("cancel"),
                 null, view -> callVenue(),
                 null, dialog -> ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setTypeface(Typeface.DEFAULT, Typeface.BOLD));
     }
@@ -291,8 +290,8 @@ public class StatusFragment extends BaseFragment implements NotificationCallback
             if (PermissionsActivity.Permissions.PHONE.shouldShowRequestPermissionRationale(getActivity())) {
                 PermissionsActivity.Permissions.PHONE.requestPermission(getActivity());
             } else {
-                AlertDialogUtils.TWO_BUTTONS.showAlertDialogTwo(getContext(), getString("permissions_phone_title", new StringResourceParameter[0]),
-                        getString("permissions_phone_message", new StringResourceParameter[0]), getString("go_to_settings", new StringResourceParameter[0]), view -> MenuUtils.openAppInfo(getContext(), getContext().getPackageName()));
+                AlertDialogUtils.TWO_BUTTONS.showAlertDialogTwo(getContext(), getString("permissions_phone_title"),
+                        getString("permissions_phone_message"), getString("go_to_settings"), view -> MenuUtils.openAppInfo(getContext(), getContext().getPackageName()));
             }
         } else {
             // ACTION_DIAL only opens the dialer with the number filled in and does not place the
@@ -333,7 +332,7 @@ public class StatusFragment extends BaseFragment implements NotificationCallback
         Intent intent = new Intent(getContext(), WebViewActivity.class);
         // NEW_TASK is set even though the activity context is used to start the web view.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("bundle_web_bar_title", getString("track_order", new StringResourceParameter[0]));
+        intent.putExtra("bundle_web_bar_title", getString("track_order"));
         intent.putExtra("bundle_web_address", DeliveryTrackingUtil.getUrl(order, getString(R.string.app_lang)));
         intent.putExtra("bundle_web_screen_attributes", (Serializable) getTrackDeliveryOrderScreenAttributes(order));
         getActivity().startActivity(intent);
@@ -491,7 +490,7 @@ public class StatusFragment extends BaseFragment implements NotificationCallback
     }
 
     private void initButtonSmartOrder() {
-        initButton(getString("on_my_way_button", new StringResourceParameter[0]), view -> {
+        initButton(getString("on_my_way_button"), view -> {
             // Records that the customer tapped the button before the permission checks run,
             // whether or not tracking actually starts.
             isCustomerStartedWay = true;
@@ -512,9 +511,9 @@ public class StatusFragment extends BaseFragment implements NotificationCallback
                 PermissionsActivity.Permissions.LOCATION_PERMISSION.requestPermission(getActivity());
             } else {
                 AlertDialogUtils.TWO_BUTTONS.showAlertDialogTwo(getContext(),
-                        getString("turn_on_location", new StringResourceParameter[0]),
-                        getString("smart_orders_need_location_turn_on", new StringResourceParameter[0]),
-                        getString("go_to_settings", new StringResourceParameter[0]), getString("cancel", new StringResourceParameter[0]),
+                        getString("turn_on_location"),
+                        getString("smart_orders_need_location_turn_on"),
+                        getString("go_to_settings"), getString("cancel"),
                         view -> {
                             // The permission is checked again when the dialog button is pressed,
                             // to choose between app settings and the system location settings.
@@ -552,7 +551,7 @@ public class StatusFragment extends BaseFragment implements NotificationCallback
     }
 
     private void initButtonCurbsideOrder() {
-        initButton(getString("im_here_button", new StringResourceParameter[0]), view -> {
+        initButton(getString("im_here_button"), view -> {
             analyticsCallback.logEventData(new EventData.Builder(com.dorrifen.menuwhite.models.analytics.type.OrderType.ORDER_STATUS_I_AM_HERE)
                     .addCustomAttributes(Utils.getAnalyticsAttributesForVenue(getApplicationContext(), order.getVenueInfo()))
                     .build());
@@ -599,7 +598,7 @@ public class StatusFragment extends BaseFragment implements NotificationCallback
 
     private void initNotification(String text) {
         notificationLinkView.setNotificationBodyText(text);
-        notificationLinkView.setButtonLinkText(getString("ok", new StringResourceParameter[0]));
+        notificationLinkView.setButtonLinkText(getString("ok"));
         notificationLinkView.setOnButtonClickListener(view -> notificationLinkView.setVisibility(View.GONE));
         // This can run after initButton's listener and overwrite its padding. Example: a 150 px
         // button gives 200 px, plus the notice height if it is visible. With the button GONE, its

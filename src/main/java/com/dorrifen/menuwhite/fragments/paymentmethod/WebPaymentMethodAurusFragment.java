@@ -17,7 +17,6 @@ import com.dorrifen.menuwhite.fragments.BaseFragment;
 import com.dorrifen.menuwhite.utils.ResourceManager;
 import com.dorrifen.menuwhite.viewmodels.payment.AurusPaymentMethodViewModel;
 import com.dorrifen.menuwhite.viewmodels.payment.AurusPaymentMethodViewModelFactory;
-import com.dorrifen.sdk.resources.StringResourceParameter;
 
 /**
  * Hosts a provider's card-entry page in a WebView and, once a page whose URL contains "success"
@@ -57,7 +56,7 @@ public class WebPaymentMethodAurusFragment extends BaseFragment {
 
         webView = view.findViewById(R.id.web_view);
 
-        getActiveCoordinator().setToolbarTitle(getString("add_payment_method", new StringResourceParameter[0]));
+        getActiveCoordinator().setToolbarTitle(getString("add_payment_method"));
 
         view.findViewById(R.id.parent).setBackgroundColor(ResourceManager.getBackgroundDefault(getContext()));
     }

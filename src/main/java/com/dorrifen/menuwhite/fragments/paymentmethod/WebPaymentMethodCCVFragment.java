@@ -17,7 +17,6 @@ import com.dorrifen.menuwhite.fragments.BaseFragment;
 import com.dorrifen.menuwhite.utils.ResourceManager;
 import com.dorrifen.menuwhite.viewmodels.payment.CCVPaymentMethodViewModel;
 import com.dorrifen.menuwhite.viewmodels.payment.CCVPaymentMethodViewModelFactory;
-import com.dorrifen.sdk.resources.StringResourceParameter;
 
 /**
  * Same flow as the Aurus screen, but the store call takes no URL. The view model finds out what to
@@ -52,7 +51,7 @@ public class WebPaymentMethodCCVFragment extends BaseFragment {
 
         webView = view.findViewById(R.id.web_view);
 
-        getActiveCoordinator().setToolbarTitle(getString("add_payment_method", new StringResourceParameter[0]));
+        getActiveCoordinator().setToolbarTitle(getString("add_payment_method"));
 
         view.findViewById(R.id.parent).setBackgroundColor(ResourceManager.getBackgroundDefault(getContext()));
     }

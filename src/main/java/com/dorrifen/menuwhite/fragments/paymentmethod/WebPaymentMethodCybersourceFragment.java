@@ -17,7 +17,6 @@ import com.dorrifen.menuwhite.fragments.BaseFragment;
 import com.dorrifen.menuwhite.utils.ResourceManager;
 import com.dorrifen.menuwhite.viewmodels.payment.CybersourcePaymentMethodViewModel;
 import com.dorrifen.menuwhite.viewmodels.payment.CybersourcePaymentMethodViewModelFactory;
-import com.dorrifen.sdk.resources.StringResourceParameter;
 
 /**
  * WebView screen for adding a card. The view model decides which URLs mean failure and which mean
@@ -52,7 +51,7 @@ public class WebPaymentMethodCybersourceFragment extends BaseFragment {
 
         webView = view.findViewById(R.id.web_view);
 
-        getActiveCoordinator().setToolbarTitle(getString("add_payment_method", new StringResourceParameter[0]));
+        getActiveCoordinator().setToolbarTitle(getString("add_payment_method"));
 
         view.findViewById(R.id.parent).setBackgroundColor(ResourceManager.getBackgroundDefault(getContext()));
     }

@@ -17,7 +17,6 @@ import com.dorrifen.menuwhite.fragments.BaseFragment;
 import com.dorrifen.menuwhite.utils.ResourceManager;
 import com.dorrifen.menuwhite.viewmodels.payment.MenuPayPaymentMethodViewModel;
 import com.dorrifen.menuwhite.viewmodels.payment.MenuPayPaymentMethodViewModelFactory;
-import com.dorrifen.sdk.resources.StringResourceParameter;
 import com.dorrifen.sdk.utils.Preferences;
 
 /**
@@ -52,7 +51,7 @@ public class WebPaymentMethodMenuPayFragment extends BaseFragment {
 
         webView = view.findViewById(R.id.web_view);
 
-        getActiveCoordinator().setToolbarTitle(getString("add_payment_method", new StringResourceParameter[0]));
+        getActiveCoordinator().setToolbarTitle(getString("add_payment_method"));
 
         view.findViewById(R.id.parent).setBackgroundColor(ResourceManager.getBackgroundDefault(getContext()));
     }

@@ -17,7 +17,6 @@ import com.dorrifen.menuwhite.fragments.BaseFragment;
 import com.dorrifen.menuwhite.utils.ResourceManager;
 import com.dorrifen.menuwhite.viewmodels.payment.PowerTranzPaymentMethodViewModel;
 import com.dorrifen.menuwhite.viewmodels.payment.PowerTranzPaymentMethodViewModelFactory;
-import com.dorrifen.sdk.resources.StringResourceParameter;
 
 /**
  * Same add-card WebView flow. Its factory also receives analyticsCallback.
@@ -83,7 +82,7 @@ public class WebPaymentMethodPowerTranzFragment extends BaseFragment {
 
         webView = view.findViewById(R.id.web_view);
 
-        getActiveCoordinator().setToolbarTitle(getString("add_payment_method", new StringResourceParameter[0]));
+        getActiveCoordinator().setToolbarTitle(getString("add_payment_method"));
 
         view.findViewById(R.id.parent).setBackgroundColor(ResourceManager.getBackgroundDefault(getContext()));
         return view;
