@@ -124,7 +124,7 @@ public class OrderSummaryViewModel extends BaseOrderViewModel implements ScreenN
     private final SingleLiveEvent _addDiscount = new SingleLiveEvent();
     private final SingleLiveEvent _checkPermission = new SingleLiveEvent();
     private final SingleLiveEvent _addPromotion = new SingleLiveEvent();
-    private final SingleLiveEvent _errorCvvRellocation = new SingleLiveEvent();
+    private final SingleLiveEvent _errorCvvRecollection = new SingleLiveEvent();
     private final SingleLiveEvent _showProgressBar = new SingleLiveEvent();
     private final SingleLiveEvent _hideProgressBar = new SingleLiveEvent();
     private final SingleLiveEvent _goToDiscountCards = new SingleLiveEvent();
@@ -197,7 +197,7 @@ public class OrderSummaryViewModel extends BaseOrderViewModel implements ScreenN
 
     private final MutableLiveData<List<Pair<String, String>>> _subsidyCalculationData = new MutableLiveData<>();
     private final MutableLiveData<List<Pair<String, String>>> _subsidyTotalData = new MutableLiveData<>();
-    private final MutableLiveData<String> _successCvvRecollecion = new MutableLiveData<>();
+    private final MutableLiveData<String> _successCvvRecollection = new MutableLiveData<>();
 
     private final MutableLiveData<Boolean> _discountCardsVisible = new MutableLiveData<>();
     private final MutableLiveData<String> _discountCardsButtonLabel = new MutableLiveData<>();
@@ -235,7 +235,7 @@ public class OrderSummaryViewModel extends BaseOrderViewModel implements ScreenN
     public final LiveData configureOrderTypeInit = _configureOrderTypeInit;
     public final LiveData addDiscount = _addDiscount;
     public final LiveData addPromotion = _addPromotion;
-    public final LiveData errorCvvRecollection = _errorCvvRellocation;
+    public final LiveData errorCvvRecollection = _errorCvvRecollection;
     public final LiveData showProgressBar = _showProgressBar;
     public final LiveData hideProgressBar = _hideProgressBar;
     public final LiveData goToDiscountCards = _goToDiscountCards;
@@ -308,7 +308,7 @@ public class OrderSummaryViewModel extends BaseOrderViewModel implements ScreenN
 
     public final LiveData<List<Pair<String, String>>> subsidyTotalData = _subsidyTotalData;
 
-    public final LiveData<String> successCvvRecollection = _successCvvRecollecion;
+    public final LiveData<String> successCvvRecollection = _successCvvRecollection;
 
     public final LiveData<Boolean> discountCardsVisible = _discountCardsVisible;
     public final LiveData<String> discountCardsButtonLabel = _discountCardsButtonLabel;
@@ -2009,9 +2009,9 @@ public class OrderSummaryViewModel extends BaseOrderViewModel implements ScreenN
                         && data != null
                         && data.hasExtra("bundle_cvv_recollection")) {
                     String cvc = data.getStringExtra("bundle_cvv_recollection");
-                    _successCvvRecollecion.postValue(cvc);
+                    _successCvvRecollection.postValue(cvc);
                 } else {
-                    _errorCvvRellocation.call();
+                    _errorCvvRecollection.call();
                 }
             }
         } else {
