@@ -279,7 +279,7 @@ class AccountFragment : BaseFragment() {
         setTextForElements()
         setValuesToEdit()
 
-        if (accountFragmentViewModel.brandBdayemographic()?.isEnabled != true) {
+        if (accountFragmentViewModel.brandBdayDemographic()?.isEnabled != true) {
             inputBirthDay.visibility = View.GONE
         }
 
@@ -466,8 +466,8 @@ class AccountFragment : BaseFragment() {
             )
         )
         changePasswordButton.title = getString("change_password")
-        if (accountFragmentViewModel.brandBdayemographic() != null) {
-            val bDayHintPart = if (accountFragmentViewModel.brandBdayemographic()!!.isRequired)
+        if (accountFragmentViewModel.brandBdayDemographic() != null) {
+            val bDayHintPart = if (accountFragmentViewModel.brandBdayDemographic()!!.isRequired)
                 String.format("%s (%s)", getString("birthday"), getString("required"))
             else getString("birthday")
             inputBirthDay.setHintText(bDayHintPart)
@@ -535,7 +535,7 @@ class AccountFragment : BaseFragment() {
         val demographicsList: MutableList<Demographic?> = ArrayList()
 
         // add birth date data
-        var brandDemographic = accountFragmentViewModel.brandBdayemographic()
+        var brandDemographic = accountFragmentViewModel.brandBdayDemographic()
         if (brandDemographic != null) {
             brandDemographic = if (brandDemographic.isEnabled) brandDemographic else null
             if (brandDemographic != null) {
@@ -719,7 +719,7 @@ class AccountFragment : BaseFragment() {
      */
     private fun validateBDayInput(): Boolean {
         return if (inputBirthDay.visibility == View.VISIBLE) {
-            val demographic = accountFragmentViewModel.brandBdayemographic()
+            val demographic = accountFragmentViewModel.brandBdayDemographic()
             validateBirthday(demographic?.isRequired)
         } else {
             true

@@ -38,7 +38,7 @@ class AccountFragmentViewModel(application: Application, private val coreModule:
      * demographic, or null when the brand defines none.
      */
     fun bdayDemographic(): Demographic? {
-        val bDayDemographic = brandBdayemographic()
+        val bDayDemographic = brandBdayDemographic()
         bDayDemographic?.let {
          return coreModule.account.findDemographicById(it.id)
         }
@@ -90,7 +90,7 @@ class AccountFragmentViewModel(application: Application, private val coreModule:
     }
 
     //region BDay Demographic info
-    fun brandBdayemographic(): Demographic? {
+    fun brandBdayDemographic(): Demographic? {
         return coreModule.brand.findDemographicByType(Demographic.DemographicType.BIRTHDAY)
     }
     //endregion
