@@ -27,7 +27,7 @@ import com.dorrifen.menuwhite.fragments.discounts.InstructionsFragment;
 import com.dorrifen.menuwhite.fragments.discounts.OffersListFragment;
 import com.dorrifen.menuwhite.fragments.discounts.RewardsTabFragment;
 import com.dorrifen.menuwhite.fragments.feedback.OrderFeedbackFragment;
-import com.dorrifen.menuwhite.fragments.languagefragments.LanguagSelecteFragment;
+import com.dorrifen.menuwhite.fragments.languagefragments.LanguageSelectFragment;
 import com.dorrifen.menuwhite.fragments.loyaltyprogramfragments.LoyaltyProgramFragment;
 import com.dorrifen.menuwhite.fragments.mapfragments.DeliveryMapFragment;
 import com.dorrifen.menuwhite.fragments.menufragments.ComboItemFragment;
@@ -481,7 +481,7 @@ public class PopupActivity extends BaseActivity
 				fragment.setArguments(deepLinkBundle);
 				break;
 			case LANGUAGE_SELECT:
-				fragment = new LanguagSelecteFragment();
+				fragment = new LanguageSelectFragment();
 				break;
 			case COMBO_OVERLAY:
 				fragment = new OverlayFragment();

@@ -25,7 +25,7 @@ import java.util.Arrays;
  * Lets the user pick one of the current venue's menu languages and applies the choice when OK is
  * pressed.
  */
-public class LanguagSelecteFragment extends BaseFragment {
+public class LanguageSelectFragment extends BaseFragment {
 
     private RecyclerView languageSelectRecycler;
     private MenuButton menuButtonOk;
