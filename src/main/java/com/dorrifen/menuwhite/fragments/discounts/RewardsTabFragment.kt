@@ -299,12 +299,12 @@ class RewardsTabFragment : BaseFragment() {
         val tabOffersView = RewardTabView(context)
         val tabRewardsView = RewardTabView(context)
 
-        tabOffersView.setTableTitleText(getString("offers"))
+        tabOffersView.setTabTitleText(getString("offers"))
         tabOffersView.setTabTitleColor(ResourceManager.getFontDefaultColor60(context))
         tabOffersView.contentDescription =
             AccessibilityHandler.get().callback.tabSwitcherViewFirstButton
 
-        tabRewardsView.setTableTitleText(getString("rewards"))
+        tabRewardsView.setTabTitleText(getString("rewards"))
         tabRewardsView.setTabTitleColor(ResourceManager.getFontDefaultColor60(context))
         tabRewardsView.contentDescription =
             AccessibilityHandler.get().callback.tabSwitcherViewSecondButton

@@ -23,8 +23,8 @@ public class RewardTabView extends LinearLayout {
         initView();
     }
 
-    public RewardTabView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public RewardTabView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initView();
     }
 
@@ -34,14 +34,14 @@ public class RewardTabView extends LinearLayout {
         this.tabTitle.setLetterSpacing(-0.02f);
     }
 
-    public void setTabTitleColor(int i) {
-        this.tabTitle.setTextColor(i);
+    public void setTabTitleColor(int color) {
+        this.tabTitle.setTextColor(color);
     }
 
     /**
      * Sets the tab title text.
      */
-    public void setTableTitleText(String str) {
-        this.tabTitle.setText(str);
+    public void setTabTitleText(String title) {
+        this.tabTitle.setText(title);
     }
 }
