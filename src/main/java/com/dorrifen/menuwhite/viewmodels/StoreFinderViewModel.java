@@ -283,7 +283,7 @@ public class StoreFinderViewModel extends AndroidViewModel {
 
     public void onResume() {
         changeTitle();
-        refreshVenusInterval(false);
+        refreshVenuesInterval(false);
     }
 
     public void dismissOverlay() {
@@ -664,7 +664,7 @@ public class StoreFinderViewModel extends AndroidViewModel {
      */
     public void onLocationUpdate(boolean isLocationManualChanged) {
         if (isLocationManualChanged) {
-            refreshVenusInterval(true);
+            refreshVenuesInterval(true);
         }
     }
 
@@ -673,7 +673,7 @@ public class StoreFinderViewModel extends AndroidViewModel {
      * discount flow. Then fetchDeliveryVenues treats the call as switching on and fetches again,
      * rather than switching off. In the NEAREST discount case, a refetch happens only on retry.
      */
-    private void refreshVenusInterval(boolean isRetry) {
+    private void refreshVenuesInterval(boolean isRetry) {
         if (directoryType == DirectoryType.DELIVERY && isBrandAllowMultipleDeliveryVenues()) {
             if (! isGetVenuesForDiscount()) {
                 isDeliverySelected = false;
