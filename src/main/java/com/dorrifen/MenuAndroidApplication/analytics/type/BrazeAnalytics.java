@@ -65,7 +65,7 @@ public class BrazeAnalytics extends Analytics implements ActivityLifecycleCallba
     @Override
     protected void initialize(Application application) {
         String apiKey = ConfigUtils.getConfig(application).getIntegrations().getBrazeIntegration().getApiKey(application);
-        String cdsContext = ConfigUtils.getConfig(Menu.getContext()).getIntegrations().getBrazeIntegration().getSdkEndpoint();
+        String sdkEndpoint = ConfigUtils.getConfig(Menu.getContext()).getIntegrations().getBrazeIntegration().getSdkEndpoint();
         boolean enabledLocationCollection = ConfigUtils.getConfig(Menu.getContext()).getIntegrations().getBrazeIntegration().isEnabledLocationCollection(application);
         // This class and the Braze lifecycle listener are both registered here, so both receive
         // every later activity callback.
@@ -73,7 +73,7 @@ public class BrazeAnalytics extends Analytics implements ActivityLifecycleCallba
         application.registerActivityLifecycleCallbacks(new BrazeActivityLifecycleCallbackListener(getActivities()));
         BrazeConfig.Builder configBuilder = new BrazeConfig.Builder()
                 .setApiKey(apiKey)
-                .setCustomEndpoint(cdsContext)
+                .setCustomEndpoint(sdkEndpoint)
                 .setIsLocationCollectionEnabled(enabledLocationCollection)
                 .setHandlePushDeepLinksAutomatically(true);
 

@@ -102,11 +102,11 @@ public class MParticleAnalytics extends Analytics implements ActivityLifecycleCa
                               String senderId = ConfigUtils.getConfig(Menu.getContext()).getIntegrations().getmParticleIntegration().getSenderId();
                               MParticle mParticle = MParticle.getInstance();
 
-                              MParticleUser customerAttributes = result.getUser();
-                              setUserAttribute(customerAttributes, getString(AnalyticsCustomAttributes.ACCOUNT_MARKETING_EMAILS), String.valueOf(Preferences.getEmailOptInStatus(application) != OptinStatus.DISABLED));
-                              setUserAttribute(customerAttributes, getString(AnalyticsCustomAttributes.ACCOUNT_MARKETING_PUSH_NOTIFICATIONS), String.valueOf(Preferences.getPushNotificationOptInStatus(application) != OptinStatus.DISABLED));
-                              setUserAttribute(customerAttributes, getString(AnalyticsCustomAttributes.ACCOUNT_DEVICE_UUID), Preferences.getUUID(Menu.getContext()));
-                              setUserAttribute(customerAttributes, getString(AnalyticsCustomAttributes.ANDROID_LOCATION_BACKGROUND_ENABLED), String.valueOf(isBackgroundLocationEnabled()));
+                              MParticleUser mParticleUser = result.getUser();
+                              setUserAttribute(mParticleUser, getString(AnalyticsCustomAttributes.ACCOUNT_MARKETING_EMAILS), String.valueOf(Preferences.getEmailOptInStatus(application) != OptinStatus.DISABLED));
+                              setUserAttribute(mParticleUser, getString(AnalyticsCustomAttributes.ACCOUNT_MARKETING_PUSH_NOTIFICATIONS), String.valueOf(Preferences.getPushNotificationOptInStatus(application) != OptinStatus.DISABLED));
+                              setUserAttribute(mParticleUser, getString(AnalyticsCustomAttributes.ACCOUNT_DEVICE_UUID), Preferences.getUUID(Menu.getContext()));
+                              setUserAttribute(mParticleUser, getString(AnalyticsCustomAttributes.ANDROID_LOCATION_BACKGROUND_ENABLED), String.valueOf(isBackgroundLocationEnabled()));
 
                               if (senderId != null && mParticle != null) {
                                 mParticle.Messaging().enablePushNotifications(senderId);

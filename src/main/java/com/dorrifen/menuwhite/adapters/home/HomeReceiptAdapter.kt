@@ -116,8 +116,7 @@ class HomeReceiptAdapter(
     }
 
     private fun getReceiptItemImage(receipt: Receipt): Images? {
-        val branding = receipt.orderItems?.getOrNull(0)?.image
-        return branding
+        return receipt.orderItems?.getOrNull(0)?.image
     }
 
     private fun getReceiptItemDescription(receipt: Receipt): String {

@@ -1558,12 +1558,12 @@ class MenuViewModel (application: Application,
     private fun logDiscountRemoving(discountItem: DiscountItem) {
         val venue: Venue? = coreModule.currentVenue
         if (venue != null) {
-            val counter: Currency? = venue.currency
+            val currency: Currency? = venue.currency
             val builder = EventData.Builder(
                 com.dorrifen.menuwhite.models.analytics.type.OrderType.REMOVE_DISCOUNT_FROM_CART
             )
             builder
-                .addCartItem(discountItem, counter?.code ?: "")
+                .addCartItem(discountItem, currency?.code ?: "")
                 .addCustomAttribute(
                     Attributes.LINK_LOCATION.value(getApplication()),
                     LinkLocations.REMOVE_BUTTON.value(getApplication())
