@@ -115,18 +115,18 @@ public class OffersListFragment extends BaseFragment implements TabNavigationVie
     }
 
     private View initView(View rootView) {
-        offersRecyclerView = (RecyclerView) rootView.findViewById(R.id.offers_list_recycler);
-        offersFilterRecyclerView = (HorizontalRecyclerView) rootView.findViewById(R.id.filterComponent);
-        progressBar = (MenuProgressBar) rootView.findViewById(R.id.progress_bar);
-        emptyListparagraph = (ParagraphView) rootView.findViewById(R.id.empty_list_text);
-        showAllOffersText = (MenuTextView) rootView.findViewById(R.id.show_all_offers_text);
-        noOffersText = (MenuTextView) rootView.findViewById(R.id.no_offers_text);
+        offersRecyclerView = rootView.findViewById(R.id.offers_list_recycler);
+        offersFilterRecyclerView = rootView.findViewById(R.id.filterComponent);
+        progressBar = rootView.findViewById(R.id.progress_bar);
+        emptyListparagraph = rootView.findViewById(R.id.empty_list_text);
+        showAllOffersText = rootView.findViewById(R.id.show_all_offers_text);
+        noOffersText = rootView.findViewById(R.id.no_offers_text);
         dividerView =  rootView.findViewById(R.id.divider_view);
         dividerView.setBackgroundColor(ResourceManager.getLineDefault(getContext()));
         nonLoggedInView = rootView.findViewById(R.id.nonLoggedInView);
         tvNoLoginTitle = rootView.findViewById(R.id.tvNoLoginTitle);
         tvNoLoginDescription = rootView.findViewById(R.id.tvNoLoginDescription);
-        btnSingIn = (ButtonRounded) rootView.findViewById(R.id.btnSingIn);
+        btnSingIn = rootView.findViewById(R.id.btnSingIn);
         btnSingIn.setButtonBackgroundColor(Color.TRANSPARENT, ResourceManager.getButtonSecondaryPressed(requireContext()));
         btnSingIn.setButtonText(getString("sign_in_or_register"));
         btnSingIn.setButtonTextColor(ResourceManager.getFontDefaultColor(requireContext()));

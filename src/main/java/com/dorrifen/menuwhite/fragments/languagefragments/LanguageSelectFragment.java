@@ -45,8 +45,8 @@ public class LanguageSelectFragment extends BaseFragment {
     private View initViews(View view) {
         popupCordinator.setActionbarColor(ResourceManager.getBackgroundDefault(getContext()));
         popupCordinator.setToolbarDividerVisibility(View.INVISIBLE);
-        menuButtonOk = (MenuButton) view.findViewById(R.id.button_ok);
-        languageSelectRecycler = (RecyclerView) view.findViewById(R.id.language_select_recycler);
+        menuButtonOk = view.findViewById(R.id.button_ok);
+        languageSelectRecycler = view.findViewById(R.id.language_select_recycler);
         languageSelectRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         menuButtonOk.setTitle(getString("ok"));
         menuButtonOk.setOnClickListener(onButtonOkClickListener);

@@ -93,15 +93,15 @@ public class ReferralShareCodeFragment extends BaseFragment {
     private View initView(View view) {
         view.setBackgroundColor(ResourceManager.getBackgroundDefault(getContext()));
 
-        this.referralImage = (MenuImageView) view.findViewById(R.id.image_referral);
-        this.referralHeading = (DefaultHeadingView) view.findViewById(R.id.view_heading_referral);
+        this.referralImage = view.findViewById(R.id.image_referral);
+        this.referralHeading = view.findViewById(R.id.view_heading_referral);
 
-        this.referralCodeButton = (MenuButton) view.findViewById(R.id.copy_code_button);
-        this.shareCodeButton = (MenuButton) view.findViewById(R.id.share_code_button);
-        this.shareCodeDescription = (MenuTextView) view.findViewById(R.id.share_code_text_view);
-        this.inviteHistory = (MenuTextView) view.findViewById(R.id.invite_history_link);
-        this.notificationSnackbarDefault = (NotificationSnackbarDefault) view.findViewById(R.id.notification_snackbar);
-        this.progressBar = (MenuProgressBar) view.findViewById(R.id.progress_bar);
+        this.referralCodeButton = view.findViewById(R.id.copy_code_button);
+        this.shareCodeButton = view.findViewById(R.id.share_code_button);
+        this.shareCodeDescription = view.findViewById(R.id.share_code_text_view);
+        this.inviteHistory = view.findViewById(R.id.invite_history_link);
+        this.notificationSnackbarDefault = view.findViewById(R.id.notification_snackbar);
+        this.progressBar = view.findViewById(R.id.progress_bar);
 
         View layout = view.findViewById(R.id.referral_share_code_layout);
         layout.setBackgroundColor(ResourceManager.getBackgroundDefault(getContext()));

@@ -43,7 +43,7 @@ public class RewardTiersComponent extends LinearLayout {
      */
     private void initView() {
         View view = inflate(getContext(), R.layout.reward_tiers_component_view, this);
-        rewardComponent = (RewardComponent)view.findViewById(R.id.reward_component);
+        rewardComponent = view.findViewById(R.id.reward_component);
         rewardTierComponentTitle = view.findViewById(R.id.reward_component_title);
         // The visible title text and its spoken content description come from different sources
         // and can differ.

@@ -51,10 +51,10 @@ public class UsePointsComponent extends LinearLayout {
     private void initViews() {
         View rootView = inflate(getContext(), R.layout.use_points_component_view, this);
 
-        layoutUsePointsContainer = (LinearLayout) rootView.findViewById(R.id.layout_use_points_container);
-        textUse = (MenuTextView) rootView.findViewById(R.id.text_use);
-        textNumberOfPoints = (MenuTextView) rootView.findViewById(R.id.text_number_of_points);
-        rewardIcon = (MenuImageView) rootView.findViewById(R.id.reward_icon);
+        layoutUsePointsContainer = rootView.findViewById(R.id.layout_use_points_container);
+        textUse = rootView.findViewById(R.id.text_use);
+        textNumberOfPoints = rootView.findViewById(R.id.text_number_of_points);
+        rewardIcon = rootView.findViewById(R.id.reward_icon);
         assetsHelper = new AssetsHelper();
     }
 

@@ -29,7 +29,7 @@ public class RewardTabView extends LinearLayout {
     }
 
     private void initView() {
-        this.tabTitle = (MenuTextView) inflate(getContext(), R.layout.reward_tab_view, this).findViewById(R.id.tab_title);
+        this.tabTitle = inflate(getContext(), R.layout.reward_tab_view, this).findViewById(R.id.tab_title);
         // The slight negative letter spacing tightens the tab title.
         this.tabTitle.setLetterSpacing(-0.02f);
     }

@@ -48,10 +48,10 @@ public class ParagraphBulletView extends LinearLayout {
         View rootView = inflate(getContext(), R.layout.view_paragraph_bullet, this);
 
         // Find views
-        textviewTitle = (MenuTextView) rootView.findViewById(R.id.paragraph_bullet_text);
+        textviewTitle = rootView.findViewById(R.id.paragraph_bullet_text);
         // Both lookups cast without checking, so the bullet layout has to keep these ids on views
         // of exactly these types.
-        menuImageView = (MenuImageView) rootView.findViewById(R.id.paragraph_bullet_image);
+        menuImageView = rootView.findViewById(R.id.paragraph_bullet_image);
 
         // Set title style
         textviewTitle.setTextViewStyle(7);

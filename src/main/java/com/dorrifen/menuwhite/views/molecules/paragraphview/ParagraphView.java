@@ -86,9 +86,9 @@ public class ParagraphView extends BaseLinearLayout {
         View rootView = inflate(getContext(), R.layout.view_paragraph, this);
 
         // Find views
-        layoutWrapper = (LinearLayout) rootView.findViewById(R.id.layout_wrapper);
-        textviewTitle = (MenuTextView) rootView.findViewById(R.id.text_view_title);
-        textviewLink = (MenuTextView) rootView.findViewById(R.id.text_view_link);
+        layoutWrapper = rootView.findViewById(R.id.layout_wrapper);
+        textviewTitle = rootView.findViewById(R.id.text_view_title);
+        textviewLink = rootView.findViewById(R.id.text_view_link);
 
         // Style text views
         textviewLink.setVisibility((style == LINK ? VISIBLE : GONE));
@@ -170,7 +170,7 @@ public class ParagraphView extends BaseLinearLayout {
     public void setDividerStyle(int style) {
         // The divider is looked up within this view's own hierarchy, so other views that share
         // view_divider are not affected.
-        DividerView dividerView = (DividerView) findViewById(
+        DividerView dividerView = findViewById(
                 R.id.view_divider);
         dividerView.setStyle(style);
     }

@@ -50,10 +50,10 @@ public class PointBarFullView extends LinearLayout {
         View rootView = inflate(getContext(), R.layout.view_point_bar_full, this);
 
         // Find views
-        numberOfPointsText = (MenuTextView) rootView.findViewById(R.id.number_of_points);
-        pointBarText = (MenuTextView) rootView.findViewById(R.id.point_bar_text);
-        pointBarImage = (MenuImageView) rootView.findViewById(R.id.point_bar_image);
-        coinImage = (MenuImageView) rootView.findViewById(R.id.coin_image);
+        numberOfPointsText = rootView.findViewById(R.id.number_of_points);
+        pointBarText = rootView.findViewById(R.id.point_bar_text);
+        pointBarImage = rootView.findViewById(R.id.point_bar_image);
+        coinImage = rootView.findViewById(R.id.coin_image);
     }
 
     // ---------------------------------- | SETTERS

@@ -85,13 +85,13 @@ public class SectionView extends LinearLayout {
         View rootView = inflate(getContext(), R.layout.view_section, this);
 
         // Find views
-        textViewTitle = (MenuTextView) rootView.findViewById(R.id.text_view_title);
-        textViewDescription = (MenuTextView) rootView.findViewById(R.id.text_view_description);
+        textViewTitle = rootView.findViewById(R.id.text_view_title);
+        textViewDescription = rootView.findViewById(R.id.text_view_description);
         // Padding goes on the content container and background goes on the section container;
         // these are separate views.
-        layoutContentContainer = (LinearLayout) rootView.findViewById(R.id.layout_content_container);
-        sectionViewContainer = (LinearLayout) rootView.findViewById(R.id.layout_section_container);
-        dividerView = (DividerView) rootView.findViewById(R.id.view_divider);
+        layoutContentContainer = rootView.findViewById(R.id.layout_content_container);
+        sectionViewContainer = rootView.findViewById(R.id.layout_section_container);
+        dividerView = rootView.findViewById(R.id.view_divider);
 
         // Set texts
         setTitle(title);

@@ -78,12 +78,12 @@ public class StatusView extends LinearLayout {
     private void initView(@Status int style) {
         View root = inflate(getContext(), R.layout.view_status, this);
 
-        viewStatusLeftImage = (MenuImageView) root.findViewById(R.id.view_status_left_image);
-        viewStatusRightImage = (MenuImageView) root.findViewById(R.id.view_status_right_image);
-        statusTitle = (MenuTextView) root.findViewById(R.id.title_text);
-        statusDescription = (MenuTextView) root.findViewById(R.id.description_text);
+        viewStatusLeftImage = root.findViewById(R.id.view_status_left_image);
+        viewStatusRightImage = root.findViewById(R.id.view_status_right_image);
+        statusTitle = root.findViewById(R.id.title_text);
+        statusDescription = root.findViewById(R.id.description_text);
 
-        viewDivider = (DividerView) root.findViewById(R.id.divider_view);
+        viewDivider = root.findViewById(R.id.divider_view);
 
         setStatusStyle(style);
     }
