@@ -12,11 +12,7 @@ public enum RewardAttributes {
     //------------------------- Reward Attributes ---------------------------------------
     REWARD_POINT_COST(R.string.analytics_event_attribute_reward_points_cost),
     REWARD_METHOD(R.string.analytics_event_attribute_reward_method),
-    /**
-     * REWARD_TIER uses the same resource id as REWARD_METHOD, so both resolve to the same
-     * attribute name.
-     */
-    REWARD_TIER(R.string.analytics_event_attribute_reward_method);
+    REWARD_TIER(R.string.analytics_event_attribute_reward_tier);
 
     /**
      * Package-private and not final.
