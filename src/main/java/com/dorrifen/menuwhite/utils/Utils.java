@@ -121,8 +121,8 @@ public class Utils {
     }
 
     /**
-     * Each space-separated word is appended back unchanged and the result is trimmed. Empty words
-     * from leading or consecutive spaces are skipped.
+     * Each space-separated word is appended back with its first letter upper-cased and the result
+     * is trimmed. Empty words from leading or consecutive spaces are skipped.
      */
     public static String toCamelCase(String data) {
         if (data == null || data.isEmpty()) {
@@ -136,7 +136,7 @@ public class Utils {
             if (word.isEmpty()) {
                 continue;
             }
-            builder.append(word.substring(0, 1));
+            builder.append(word.substring(0, 1).toUpperCase());
             builder.append(word.substring(1, word.length()));
             builder.append(" ");
         }
