@@ -88,10 +88,10 @@ public class AdditionalInfo implements Parcelable {
     @SerializedName("card_expiry_date")
     private String cardExpiryDate;
     /**
-     * Held as an int, so leading zeros in the value are lost. For example, "012" becomes 12.
+     * Held as a String, so leading zeros in the value are kept. For example, "012" stays "012".
      */
     @SerializedName("card_cvn")
-    private int cardCvn;
+    private String cardCvn;
     /**
      * These two fields are package-private, so classes in this package can read them directly.
      */
@@ -396,11 +396,11 @@ public class AdditionalInfo implements Parcelable {
         this.cardExpiryDate = cardExpiryDate;
     }
 
-    public int getCardCvn() {
+    public String getCardCvn() {
         return cardCvn;
     }
 
-    public void setCardCvn(int cardCvn) {
+    public void setCardCvn(String cardCvn) {
         this.cardCvn = cardCvn;
     }
 
