@@ -758,8 +758,9 @@ public class Venue implements Parcelable {
     }
 
     /**
-     * The returned flag compares the current venue time against getTimeFrom("") and getTimeTo("")
-     * as returned. When no start time exists, the incoming flag is passed back unchanged.
+     * The returned flag compares the current venue time against the start and end, moved a day
+     * apart when the range crosses midnight. When no start time exists, the incoming flag is
+     * passed back unchanged.
      */
     private boolean isOpenTime(Date venueCurrentDate, boolean isOpenRegularTime, ServingTime servingTime) {
         if (servingTime.getTimeFrom("") != null) {
@@ -771,20 +772,20 @@ public class Venue implements Parcelable {
             rawTo.setMinutes(servingTime.getTimeTo("").getMinutes());
             // An end earlier than the start marks a range that crosses midnight, e.g. 22:00 to
             // 02:00. The adjustment moves one end by a day depending on whether the start is
-            // before or after the server time.
+            // before or after the venue's current time.
             if (rawFrom.getTime() > rawTo.getTime()) {
-                if (rawFrom.getTime() < getServerDate().getTime()) {
-                    // Setting hours to start hour plus 24 relies on Date rolling over into the
-                    // next day. For example, 22 + 24 = 46 hours gives 22:00 the following day.
-                    rawTo.setHours(rawFrom.getHours() + ONE_DAY);
+                if (rawFrom.getTime() <= venueCurrentDate.getTime()) {
+                    // Setting hours to end hour plus 24 relies on Date rolling over into the
+                    // next day. For example, 2 + 24 = 26 hours gives 02:00 the following day.
+                    rawTo.setHours(rawTo.getHours() + ONE_DAY);
                 }
-                if (rawFrom.getTime() > getServerDate().getTime()) {
+                if (rawFrom.getTime() > venueCurrentDate.getTime()) {
                     rawFrom.setHours(rawFrom.getHours() - ONE_DAY);
                 }
             }
 
-            isOpenRegularTime = !venueCurrentDate.before(servingTime.getTimeFrom(""))
-                    && !venueCurrentDate.after(servingTime.getTimeTo(""));
+            isOpenRegularTime = !venueCurrentDate.before(rawFrom)
+                    && !venueCurrentDate.after(rawTo);
 
         }
         return isOpenRegularTime;

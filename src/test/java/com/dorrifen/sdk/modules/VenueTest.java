@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import com.dorrifen.sdk.models.Address;
 import com.dorrifen.sdk.models.DeliveryVenue;
 import com.dorrifen.sdk.models.OrderType;
+import com.dorrifen.sdk.models.ServingTime;
 import com.dorrifen.sdk.models.State;
+import com.dorrifen.sdk.models.Timezone;
 import com.dorrifen.sdk.models.Venue;
 import com.dorrifen.sdk.modules.modulesmodels.comrequestbodies.DeliveryTimeRequestBody;
 import com.dorrifen.sdk.modules.modulesmodels.comrequestbodies.FoodspotTimesRequestBody;
@@ -20,8 +22,11 @@ import com.dorrifen.sdk.modules.modulesmodels.comresponses.delivery.DeliveryTime
 import com.dorrifen.sdk.modules.modulesmodels.comresponses.delivery.PostAddressDetailsResponse;
 import com.dorrifen.sdk.modules.modulesmodels.comresponses.delivery.PostAutocompleteAddressesResponse;
 import com.dorrifen.sdk.modules.modulesmodels.comresponses.delivery.PostDeliveryVenuesResponse;
+import com.google.gson.Gson;
 
 import org.junit.Test;
+
+import java.util.Calendar;
 
 /** Directory, venues and working dates; addresses, delivery venues with their promises and delivery times. */
 public class VenueTest extends ServerTest {
@@ -43,6 +48,31 @@ public class VenueTest extends ServerTest {
         GetVenueResponse paused = ok((l, e) -> venues.getVenueInfoAsync(103, l, e));
         assertEquals(State.ORDERING_DISABLED, paused.getVenue().getState());
         assertEquals(1000, fails((l, e) -> venues.getVenueInfoAsync(999, l, e)));
+    }
+
+    /** Takeout hours from 22:00 to 02:00: open late in the evening and early in the morning, closed at noon, in the venue's own time. */
+    @Test
+    public void servingTimeAcrossMidnight() {
+        GetVenueResponse response = ok((l, e) -> VenueModule.getInstance(context).getVenueInfoAsync(101, l, e));
+        Venue venue = response.getVenue();
+        venue.setServingTimes(new ServingTime[]{new Gson().fromJson("{\"type_id\":2,\"days\":[],\"time_from\":\"22:00\",\"time_to\":\"02:00\",\"working\":true}", ServingTime.class)});
+        assertTrue(openAt(venue, 23, "+00:00"));
+        assertTrue(openAt(venue, 1, "+00:00"));
+        assertFalse(openAt(venue, 12, "+00:00"));
+        // The server's clock is in UTC: 21:30 there is 22:30 at a venue an hour ahead.
+        assertTrue(openAt(venue, 21, "+01:00"));
+        // 23:30 there is 09:30 the next morning at a venue ten hours ahead, long after closing.
+        assertFalse(openAt(venue, 23, "+10:00"));
+    }
+
+    /** Whether the venue is open when the server's clock reads hour:30 today, with the venue at this UTC offset. */
+    private static boolean openAt(Venue venue, int hour, String offset) {
+        Calendar server = Calendar.getInstance();
+        server.set(Calendar.HOUR_OF_DAY, hour);
+        server.set(Calendar.MINUTE, 30);
+        venue.setServerDate(server.getTime());
+        venue.setTimezone(new Gson().fromJson("{\"offset\":\"" + offset + "\"}", Timezone.class));
+        return venue.isOpen();
     }
 
     @Test
