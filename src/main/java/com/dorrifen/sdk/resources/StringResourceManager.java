@@ -52,12 +52,12 @@ public class StringResourceManager {
     }
 
     /**
-     * The instance is built before DEFAULT_LANGUAGE is set, so the language lookup in the
-     * constructor sees a null default on the first init.
+     * DEFAULT_LANGUAGE is set before the instance is built, so the language lookup in the
+     * constructor can fall back to it on the first init.
      */
     public static void init(Context context) {
-        stringResourceManager = new StringResourceManager(context);
         DEFAULT_LANGUAGE = context.getString(R.string.app_lang);
+        stringResourceManager = new StringResourceManager(context);
     }
 
     StringResourceManager(Context context) {

@@ -17,6 +17,7 @@ import com.dorrifen.sdk.resources.StringResourceManager;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Application start: init-application and what it chains, onboarding, legal terms, news, locations, feedback, config files. */
@@ -32,6 +33,17 @@ public class AppStartTest extends ServerTest {
         assertEquals(100, core.getReferralBenefitAmount());
         assertEquals(9003, core.getReferralBenefitIdForReferee());
         assertEquals(1, core.getActiveDiscountCardTypes().size());
+        assertEquals("Cancel", StringResourceManager.get().getString("cancel"));
+    }
+
+    /** The first start on a phone with no strings stored: the server's strings arrive before any lookup. */
+    @Test
+    public void firstStartTakesStringsBeforeAnyLookup() throws Exception {
+        Field defaultLanguage = StringResourceManager.class.getDeclaredField("DEFAULT_LANGUAGE");
+        defaultLanguage.setAccessible(true);
+        defaultLanguage.set(null, null); // as in a new process, where no init has run yet
+        StringResourceManager.init(context);
+        Object strings = ok((l, e) -> StringResourceManager.get().loadResources("dorrifen-demo", l, e));
         assertEquals("Cancel", StringResourceManager.get().getString("cancel"));
     }
 
