@@ -17,6 +17,8 @@ import com.dorrifen.sdk.resources.StringResourceManager;
 
 import org.junit.Test;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -77,10 +79,12 @@ public class AppStartTest extends ServerTest {
     }
 
     @Test
-    public void brandConfigAndHomeScreenFiles() {
+    public void brandConfigAndHomeScreenFiles() throws Exception {
         Object config = ok((l, e) -> BrandResourceManager.get().loadBrandResourcesByTime("dorrifen-demo", l, e));
         assertEquals("#C8102E", BrandResourceManager.get().getColor("buttons_primary"));
         assertEquals(2, BrandResourceManager.get().getLegalSettings().size());
+        // A legal page, with its title, can be put in a bundle.
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(BrandResourceManager.get().getLegalSettings().get(0));
         String home = ok((l, e) -> VolleySingleton.getInstance(context).addToRequestQueue(new GetHomeConfigRequest(context, "dorrifen-demo", l, e)));
         assertTrue(home.contains("\"hero\""));
     }

@@ -2,9 +2,10 @@ package com.dorrifen.sdk.brandresources.legalsettings;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.Map;
 
-public class Title {
+public class Title implements Serializable {
 
     @SerializedName("default")
     private String defaultTitle;
