@@ -117,8 +117,8 @@ class AssetsHelper {
         val imageRequestBuilder = ImageRequest.Builder(orderTypeFilterButton.context)
         val assetsLoader = AssetsLoaderViewModel(coilImageLoader, imageRequestBuilder)
         // The view-tree lifecycle owner can only be looked up once the view is in a window, so
-        // observing waits for attach. Every re-attach adds a fresh observer, and detach removes
-        // them all.
+        // observing waits for attach, or starts now if the view is already attached. Every
+        // re-attach adds a fresh observer, and detach removes them all.
         orderTypeFilterButton.addOnAttachStateChangeListener(object: View.OnAttachStateChangeListener {
             override fun onViewAttachedToWindow(v: View) {
                 orderTypeFilterButton.findViewTreeLifecycleOwner()?.let { lifecycleOwner ->
@@ -135,8 +135,8 @@ class AssetsHelper {
                     assetsLoader.stateListDrawableData.removeObservers(lifecycleOwner)
                 }
             }
-        })
-        // Loading starts before the view is attached. LiveData hands its latest value to an
+        }.also { if (orderTypeFilterButton.isAttachedToWindow) it.onViewAttachedToWindow(orderTypeFilterButton) })
+        // Loading may start before the view is attached. LiveData hands its latest value to an
         // observer when it becomes active, so a result that arrives early is still shown once
         // attached.
         assetsLoader.loadActivatedStateDrawable(activeUrl, passiveUrl)
