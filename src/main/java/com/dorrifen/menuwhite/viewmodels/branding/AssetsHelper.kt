@@ -12,6 +12,7 @@ import android.widget.CheckBox
 import android.widget.ImageButton
 import android.widget.ImageView
 
+import androidx.core.view.doOnAttach
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.findViewTreeLifecycleOwner
 
@@ -164,16 +165,18 @@ class AssetsHelper {
         val coilImageLoader = getCoilImageLoader(checkBox.context)
         val imageRequestBuilder = ImageRequest.Builder(checkBox.context)
         val assetsLoader = AssetsLoaderViewModel(coilImageLoader, imageRequestBuilder)
-        // The owner is looked up right away. If none is found, nothing observes and the loaded
-        // drawable is never applied to the box.
-        checkBox.findViewTreeLifecycleOwner()?.let { lifecycleOwner ->
-            assetsLoader.stateListDrawableData.observe(lifecycleOwner) { drawable ->
-                drawable?.let {
-                    checkBox.buttonDrawable = it
-                } ?: checkBox.setButtonDrawable(defaultDrawable)
-                // Makes the state-list drawable pick the entry that matches the box's current
-                // checked and enabled state.
-                checkBox.refreshDrawableState()
+        // The owner is looked up right away if the box is attached, else once it is attached
+        // (e.g. a list row being bound), since only then is it in a view tree with an owner.
+        checkBox.doOnAttach {
+            checkBox.findViewTreeLifecycleOwner()?.let { lifecycleOwner ->
+                assetsLoader.stateListDrawableData.observe(lifecycleOwner) { drawable ->
+                    drawable?.let {
+                        checkBox.buttonDrawable = it
+                    } ?: checkBox.setButtonDrawable(defaultDrawable)
+                    // Makes the state-list drawable pick the entry that matches the box's current
+                    // checked and enabled state.
+                    checkBox.refreshDrawableState()
+                }
             }
         }
         assetsLoader.loadCheckboxStateDrawable(activeUrl, passiveUrl)
@@ -189,12 +192,14 @@ class AssetsHelper {
         val coilImageLoader = getCoilImageLoader(checkBox.context)
         val imageRequestBuilder = ImageRequest.Builder(checkBox.context)
         val assetsLoader = AssetsLoaderViewModel(coilImageLoader, imageRequestBuilder)
-        checkBox.findViewTreeLifecycleOwner()?.let { lifecycleOwner ->
-            assetsLoader.stateListDrawableData.observe(lifecycleOwner) { drawable ->
-                drawable?.let {
-                    checkBox.buttonDrawable = it
-                } ?: checkBox.setButtonDrawable(defaultDrawable)
-                checkBox.refreshDrawableState()
+        checkBox.doOnAttach {
+            checkBox.findViewTreeLifecycleOwner()?.let { lifecycleOwner ->
+                assetsLoader.stateListDrawableData.observe(lifecycleOwner) { drawable ->
+                    drawable?.let {
+                        checkBox.buttonDrawable = it
+                    } ?: checkBox.setButtonDrawable(defaultDrawable)
+                    checkBox.refreshDrawableState()
+                }
             }
         }
         assetsLoader.loadCheckboxFullStateDrawable(activeUrl, activeDisabledUrl, passiveUrl)
