@@ -766,13 +766,14 @@ public class StatusFragment extends BaseFragment implements NotificationCallback
     }
 
     private void setQuantity(List<OrderItem> items, OrderItem orderItem) {
-        // Merging changes the quantity on the OrderItem object already in the list, which may be
-        // the order's own object. Rebuilding the adapter can then add the same amounts again.
-        // Example: a combo item of 1 merged with an equal item of 2 leaves quantity 3 on the first
-        // object.
+        // Merging puts a copy with the summed quantity in the list, since the entry there may be
+        // the order's own object, which a later rebuild of the adapter reads again.
+        // Example: a combo item of 1 merged with an equal item of 2 gives a copy with quantity 3.
         if (items.contains(orderItem)) {
-            OrderItem orderItemQuantity = items.get(items.indexOf(orderItem));
+            int index = items.indexOf(orderItem);
+            OrderItem orderItemQuantity = items.get(index).copy();
             orderItemQuantity.setQuantity(orderItemQuantity.getQuantity() + orderItem.getQuantity());
+            items.set(index, orderItemQuantity);
         } else {
             items.add(orderItem);
         }
