@@ -189,6 +189,11 @@ public final class StubServer {
         return GSON.toJson(arr(orders.feedback));
     }
 
+    /** Sets the brand's demographic fields: a JSON array of objects with id, type_id (1 birthday, 2 identification number, 3 company name), is_enabled and is_required; "[]" for none. */
+    public synchronized void setDemographics(String demographics) {
+        brand.getAsJsonObject("brand").add("demographics", JsonParser.parseString(demographics));
+    }
+
     /** Sets the brand's sign-in type (1 e-mail and password, 2 passwordless: a code sent by e-mail, 3 phone number). */
     public synchronized void setAuthType(int type) {
         brand.getAsJsonObject("brand").addProperty("auth_type_id", type);

@@ -125,6 +125,13 @@ public class AuthActivity extends BaseActivity implements AuthCoordinator, Logou
     ActivityResultLauncher<Intent> demographicLoginLauncher =
             registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
                 if (result.getResultCode() == RESULT_OK) {
+                    onLogin();
+                }
+            });
+
+    ActivityResultLauncher<Intent> demographicLoginProceedToPMAddLauncher =
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+                if (result.getResultCode() == RESULT_OK) {
                     onLoginProceedToPMAdd(coreModule.getPaymentMethods());
                 }
             });
@@ -506,7 +513,7 @@ public class AuthActivity extends BaseActivity implements AuthCoordinator, Logou
         if (coreModule.shouldAddPhoneNumber()) {
             startAddPhoneNumberScreen(addPhoneNumberAfterLoginLauncher);
         } else if (coreModule.shouldStartDemographic()) {
-            startDemographicDataLogin();
+            startDemographicDataLogin(demographicLoginLauncher);
         } else {
             setResult(RESULT_OK, new Intent());
             finish();
@@ -516,12 +523,12 @@ public class AuthActivity extends BaseActivity implements AuthCoordinator, Logou
     @Override
     public void onLoginProceedToPMAdd(List<PaymentMethod> paymentMethods) {
         // This is the same gate as onLogin, plus a detour to the add screen when the user has no
-        // saved payment methods. The demographic launcher re-enters here with fresh methods from
+        // saved payment methods. Its demographic launcher re-enters here with fresh methods from
         // coreModule.
         if (coreModule.shouldAddPhoneNumber()) {
             startAddPhoneNumberScreen(addPhoneNumberAfterLoginLauncher);
         } else if (coreModule.shouldStartDemographic()) {
-            startDemographicDataLogin();
+            startDemographicDataLogin(demographicLoginProceedToPMAddLauncher);
         } else if (paymentMethods == null || paymentMethods.isEmpty()) {
             onGoToPaymentMethodAdd(new Bundle());
         } else {
@@ -585,10 +592,10 @@ public class AuthActivity extends BaseActivity implements AuthCoordinator, Logou
         facebookDemographicRegisterLauncher.launch(intent);
     }
 
-    private void startDemographicDataLogin() {
+    private void startDemographicDataLogin(ActivityResultLauncher launcher) {
         Intent intent = new Intent(this, PopupActivity.class);
         PopupFlow.DEMOGRAPHIC_DATA.attachTo(intent);
-        demographicLoginLauncher.launch(intent);
+        launcher.launch(intent);
     }
 
     @Override

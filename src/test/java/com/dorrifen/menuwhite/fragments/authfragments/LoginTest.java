@@ -37,4 +37,22 @@ public class LoginTest extends StartProgram {
         assertTrue(shown().containsAll(List.of("Account", "Payment methods", "My orders")));
         assertFalse(shown().contains("Create account sign in"));
     }
+
+    /** With a demographic field the brand asks for, sign-in goes through its screen and then back to Profile, not on to adding a payment method. */
+    @Test
+    public void demographicDataThenProfile() throws Exception {
+        server.setDemographics("[{\"id\": 1, \"brand_id\": 1, \"type_id\": 3, \"is_enabled\": true, \"is_required\": false}]"); // company name
+        try {
+            String email = runSignedIn("Ann", "Bakker");
+            assertTrue(shown().contains("Demographic heading title"));
+            type("Demographic data company name", "Acme");
+            tap("Continue");
+            assertTrue(top() instanceof TabNavigationActivity);
+            assertTrue(MenuCoreModule.get().isLoggedIn());
+            assertEquals(email, MenuCoreModule.get().getAccount().getEmail());
+            assertTrue(shown().containsAll(List.of("Account", "Payment methods", "My orders")));
+        } finally {
+            server.setDemographics("[]");
+        }
+    }
 }
