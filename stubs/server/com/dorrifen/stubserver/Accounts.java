@@ -81,6 +81,7 @@ final class Accounts {
         s.api("GET", ca, USER, c -> o("customer_account", s.own(c, 0).account));
         s.api("PUT", ca, USER, c -> o("customer_account", update(s.own(c, 0), c.b)));
         s.api("DELETE", ca, USER, c -> {
+            if (s.deletionFails) throw err(500, 500, "Server error", "The account could not be deleted.");
             Customer cu = s.own(c, 0);
             s.customers.remove(cu.id());
             s.tokens.values().removeIf(id -> id == cu.id());

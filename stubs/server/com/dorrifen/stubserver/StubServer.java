@@ -58,6 +58,7 @@ public final class StubServer {
     private final List<Route> routes = new ArrayList<>();
     final String base;
     volatile boolean gatewayApproves;
+    volatile boolean deletionFails;
 
     // seed data
     final JsonObject brand;
@@ -125,6 +126,11 @@ public final class StubServer {
     /** Makes the payment gateway stand-in approve (true) or decline (false, the default). */
     public void setGatewayApproves(boolean approves) {
         gatewayApproves = approves;
+    }
+
+    /** Makes deleting a customer account fail with a server error (true) or succeed (false, the default). */
+    public void setDeletionFails(boolean fails) {
+        deletionFails = fails;
     }
 
     /** Sets the version of the terms; customers who accepted an older one get error 1016 until they accept. */

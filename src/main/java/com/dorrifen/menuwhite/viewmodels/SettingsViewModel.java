@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 
+import com.android.volley.VolleyError;
 import com.dorrifen.menuwhite.R;
 import com.dorrifen.menuwhite.callbacks.AnalyticsCallback;
 import com.dorrifen.menuwhite.common.SingleLiveEvent;
@@ -26,6 +27,8 @@ public class SettingsViewModel extends AndroidViewModel {
 
     private final SingleLiveEvent _deleteCustomerAccount = new SingleLiveEvent();
     public final LiveData prepareDeleteAccount = _deleteCustomerAccount;
+    private final SingleLiveEvent<VolleyError> _showDeleteAccountError = new SingleLiveEvent<>();
+    public final LiveData<VolleyError> showDeleteAccountError = _showDeleteAccountError;
 
     public SettingsViewModel(@NonNull Application application, MenuCoreModule coreModule, AnalyticsCallback analyticsCallback) {
         super(application);
@@ -36,12 +39,12 @@ public class SettingsViewModel extends AndroidViewModel {
 
     public void deleteCustomerAccount() {
         // On success the UI is notified, the event is logged and only then is local account data
-        // cleared. Errors only print a stack trace, so nothing is shown to the user.
+        // cleared. Errors go to the screen, which shows them.
         coreModule.deleteCustomerAccount(response -> {
             _deleteCustomerAccount.call();
             logEventData();
             coreModule.deleteCustomerAccountData();
-        }, Throwable::printStackTrace);
+        }, _showDeleteAccountError::setValue);
     }
 
     public boolean isLoggedIn() {

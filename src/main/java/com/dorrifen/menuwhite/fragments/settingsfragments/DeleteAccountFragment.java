@@ -32,6 +32,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.dorrifen.menuwhite.ErrorHelper;
 import com.dorrifen.menuwhite.R;
 import com.dorrifen.menuwhite.accessibility.AccessibilityHandler;
 import com.dorrifen.menuwhite.activities.BaseActivity;
@@ -331,6 +332,11 @@ public class DeleteAccountFragment extends BaseFragment {
     viewModel.prepareDeleteAccount.observe(getViewLifecycleOwner(), aVoid -> {
       MenuToast.LENGTH_SHORT.makeText(getContext(), getString("delete_account_confirmation"), Gravity.BOTTOM, ResourceManager.getSystemSuccess(getContext()));
       getActiveCoordinator().finishActivity(Activity.RESULT_OK, null);
+    });
+    // A failed delete gives the button back and shows the error, so the user can try again.
+    viewModel.showDeleteAccountError.observe(getViewLifecycleOwner(), error -> {
+      setProcessingBackground(buttonDeleteAccount, false, getString("delete_account"), layoutContainer);
+      ErrorHelper.handleError(getContext(), error);
     });
   }
 

@@ -25,4 +25,27 @@ public class DeleteAccountTest extends StartProgram {
         assertFalse(account(email).has("customer_account"));
         assertTrue(shown().contains("Create account sign in"));
     }
+
+    /** A delete the server fails shows the error and gives the button back; tried again, the account is deleted. */
+    @Test
+    public void failedDeleteCanBeTriedAgain() throws Exception {
+        String email = runSignedIn("Ann", "Bakker");
+        tap("Settings");
+        tap("Delete account");
+        server.setDeletionFails(true);
+        try {
+            tap("Delete account"); // the screen's button
+            tap("Delete");
+        } finally {
+            server.setDeletionFails(false);
+        }
+        assertTrue(shown().contains("Something went wrong"));
+        tap("OK");
+        assertTrue(account(email).has("customer_account"));
+
+        tap("Delete account");
+        tap("Delete");
+        assertFalse(account(email).has("customer_account"));
+        assertTrue(shown().contains("Create account sign in"));
+    }
 }
