@@ -136,6 +136,13 @@ public class AuthActivity extends BaseActivity implements AuthCoordinator, Logou
                 }
             });
 
+    ActivityResultLauncher<Intent> addPhoneNumberAfterLoginProceedToPMAddLauncher =
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+                if (result.getResultCode() == RESULT_OK) {
+                    onLoginProceedToPMAdd(coreModule.getPaymentMethods());
+                }
+            });
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -523,10 +530,10 @@ public class AuthActivity extends BaseActivity implements AuthCoordinator, Logou
     @Override
     public void onLoginProceedToPMAdd(List<PaymentMethod> paymentMethods) {
         // This is the same gate as onLogin, plus a detour to the add screen when the user has no
-        // saved payment methods. Its demographic launcher re-enters here with fresh methods from
-        // coreModule.
+        // saved payment methods. Its phone number and demographic launchers re-enter here with
+        // fresh methods from coreModule.
         if (coreModule.shouldAddPhoneNumber()) {
-            startAddPhoneNumberScreen(addPhoneNumberAfterLoginLauncher);
+            startAddPhoneNumberScreen(addPhoneNumberAfterLoginProceedToPMAddLauncher);
         } else if (coreModule.shouldStartDemographic()) {
             startDemographicDataLogin(demographicLoginProceedToPMAddLauncher);
         } else if (paymentMethods == null || paymentMethods.isEmpty()) {
