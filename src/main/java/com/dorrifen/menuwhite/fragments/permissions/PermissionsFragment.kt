@@ -140,6 +140,7 @@ class PermissionsFragment : BaseFragment() {
     }
 
     fun selectLocationManually() {
+        isPermissionRequestDenied = true
         permissionsCoordinator.addLocationManually()
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 
 import com.dorrifen.start.StartProgram;
 
@@ -20,6 +21,9 @@ import java.util.List;
 public class ManualLocationTest extends StartProgram {
 
     private boolean cantFindYou;
+    /** Set to allow location in the phone's settings once it was declined and the location list shows. */
+    private boolean allowInSettings, closedOnReturn;
+    private Activity leftForSettings;
 
     @Test
     @Override
@@ -36,6 +40,14 @@ public class ManualLocationTest extends StartProgram {
         assertEquals("Dorrifen Zuid", nearest());
     }
 
+    /** Location declined, then allowed in the phone's settings: coming back ends the permission screens. */
+    @Test
+    public void allowedInSettingsAfterDecline() throws Exception {
+        allowInSettings = true;
+        runToHome();
+        assertTrue("the permission screens stayed after coming back", closedOnReturn);
+    }
+
     /** The first venue under Home's "Restaurants near you". */
     private String nearest() {
         List<String> home = shown();
@@ -45,6 +57,14 @@ public class ManualLocationTest extends StartProgram {
     @Override
     protected boolean answerGate() throws Exception {
         cantFindYou |= find(screen(), "We can't find you") != null;
+        if (allowInSettings && leftForSettings == null && find(screen(), "Select your location") != null) {
+            leftForSettings = top();
+            toBackground();
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+            toForeground();
+            closedOnReturn = leftForSettings.isFinishing();
+            return true;
+        }
         return super.answerGate();
     }
 }
