@@ -19,6 +19,7 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
+import com.dorrifen.menuwhite.ErrorHelper;
 import com.dorrifen.menuwhite.R;
 import com.dorrifen.menuwhite.callbacks.AnalyticsCallback;
 import com.dorrifen.menuwhite.models.analytics.EventData;
@@ -132,10 +133,11 @@ public abstract class PosRedemptionOverlay extends LinearLayout {
                             ChannelType.POS_INTEGRATION.toInt() :
                             discount.isKioskRedemptionClicked() ? ChannelType.KIOSK_DISCOUNT.toInt() : ChannelType.POSCHANEL_DISCOUNT.toInt()),
                         discount.getId(), this::handleResponse, volleyError -> {
-                            // On failure only the spinner is swapped for the empty barcode holder.
-                            // Title, code text and image stay unset.
+                            // On failure the spinner is swapped for the empty barcode holder and
+                            // the error is shown; title, code text and image stay unset.
                             progressBar.setVisibility(GONE);
                             barcodeImageHolder.setVisibility(VISIBLE);
+                            ErrorHelper.handleError(context, volleyError);
                         });
             } else {
                 // The venue id is sent as null when no venue is selected. The second argument is
@@ -144,6 +146,7 @@ public abstract class PosRedemptionOverlay extends LinearLayout {
                         this::handleResponse, volleyError -> {
                             progressBar.setVisibility(GONE);
                             barcodeImageHolder.setVisibility(VISIBLE);
+                            ErrorHelper.handleError(context, volleyError);
                         });
             }
         }

@@ -29,4 +29,20 @@ public class RewardAtCashRegisterTest extends StartProgram {
         assertTrue(screen.toString(), screen.stream().anyMatch(text -> text.matches("\\d{3} \\d{3} \\d{2}"))); // the redemption code
         assertEquals(20, account(email).getAsJsonObject("customer_account_loyalty").get("point_balance").getAsInt());
     }
+
+    /** At the kiosk, the server refuses the redemption (the points were spent meanwhile): its message is shown, not an empty code box. */
+    @Test
+    public void refusedAtKiosk() throws Exception {
+        String email = "reward" + System.nanoTime() + "@example.com";
+        register(email, "secret1", "Kim", "Visser");
+        server.setPointBalance(email, 120);
+        runToHome();
+        logIn(email, "secret1");
+        tap("Rewards");
+        tap("Free fries");
+        server.setPointBalance(email, 0);
+        tap("Use discount on kiosk title");
+        List<String> screen = shown();
+        assertTrue(screen.toString(), screen.contains("Offer used up"));
+    }
 }
