@@ -62,12 +62,13 @@ public class DiscountConditionSectionView extends FrameLayout {
     }
 
     /**
-     * Builds the horizontal list and adds a new RecyclerView on every call; each
-     * setDiscountConditions call adds another one beside any earlier ones.
+     * Builds the horizontal list: the RecyclerView of an earlier call is removed, and a new one is
+     * added for the current conditions.
      */
     protected void initViews() {
         // Specific venue conditions are not displayed here
         discountConditions.removeIf(d -> d.getTypeId() - 1 == DiscountCondition.Type.SPECIFIC_VENUE.ordinal());
+        removeView(recyclerView);
 
         // An empty or null-free empty list adds no RecyclerView, so recyclerView stays null and
         // setStartPadding does nothing.
