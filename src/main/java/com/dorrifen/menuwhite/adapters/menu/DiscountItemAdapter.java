@@ -149,9 +149,7 @@ public class DiscountItemAdapter extends RecyclerView.Adapter {
         if (toRemove1 == toRemove2 && toRemove2 == -1) { //If no items added yet
             numberChanges = addItems();
         } else {
-            for (int i = toRemove1; i < toRemove2; i++) {
-                data.remove(i);
-            }
+            data.subList(toRemove1, toRemove2 + 1).clear();
             numberChanges = addItems();
         }
         // The change range starts at the heading row and spans as many rows as were inserted.
