@@ -137,7 +137,10 @@ public class DiscountItemAdapter extends RecyclerView.Adapter {
         discountItem.setDiscountGroups(discountGroups);
         // Once groups arrive, the spinner row is dropped. remove(Object) takes only the first
         // PROGRESS row and does nothing if none is left.
-        data.remove(new DataItem(ViewType.PROGRESS));
+        int progress = data.indexOf(new DataItem(ViewType.PROGRESS));
+        if (data.remove(new DataItem(ViewType.PROGRESS))) {
+            notifyItemRemoved(progress);
+        }
 
         int numberChanges = 0;
 
@@ -150,11 +153,12 @@ public class DiscountItemAdapter extends RecyclerView.Adapter {
             numberChanges = addItems();
         } else {
             data.subList(toRemove1, toRemove2 + 1).clear();
+            notifyItemRangeRemoved(toRemove1, toRemove2 + 1 - toRemove1);
             numberChanges = addItems();
         }
-        // The change range starts at the heading row and spans as many rows as were inserted.
-        int position = data.indexOf(new DataItem(ViewType.HEADING)) ;
-        notifyItemRangeChanged(position, numberChanges);
+        // The inserted rows start right after the heading row and are as many as were added.
+        int position = data.indexOf(new DataItem(ViewType.HEADING)) + 1;
+        notifyItemRangeInserted(position, numberChanges);
     }
 
     private boolean hasImage() {
