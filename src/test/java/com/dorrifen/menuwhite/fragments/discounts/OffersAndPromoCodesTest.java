@@ -3,11 +3,24 @@ package com.dorrifen.menuwhite.fragments.discounts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorrifen.menuwhite.R;
+import com.dorrifen.menuwhite.adapters.menu.DiscountItemAdapter;
+import com.dorrifen.menuwhite.views.molecules.discount.DiscountConditionSectionView;
+import com.dorrifen.sdk.models.Discount;
+import com.dorrifen.sdk.models.DiscountGroup;
+import com.dorrifen.sdk.modules.MenuCoreModule;
 import com.dorrifen.sdk.utils.Preferences;
 import com.dorrifen.start.StartProgram;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** Offers from the Rewards tab: one used at the cash register, and a promo code entered from the basket. */
@@ -45,5 +58,51 @@ public class OffersAndPromoCodesTest extends StartProgram {
         List<String> bill = shown();
         assertEquals("-5,00", bill.get(bill.indexOf("Discount") + 1));
         assertEquals("12,50", bill.get(bill.indexOf("Total") + 1));
+    }
+
+    /** An offer's screen given its conditions or groups again shows the new ones once, nothing of the earlier ones beside them. */
+    @Test
+    public void conditionsAndGroupsGivenAgainReplaceTheShownOnes() throws Exception {
+        String email = "lot" + System.nanoTime() + "@example.com";
+        register(email, "secret1", "Lot", "Bos");
+        server.setPointBalance(email, 120); // enough for Free fries (100 points)
+        runToHome();
+        logIn(email, "secret1");
+        tap("Rewards");
+        touch("Offers");
+        tap("10% off");
+        conditions(screen()).setDiscountConditions(((Discount) top().getIntent().getParcelableExtra("bundle_discount_object")).getDiscountConditions());
+        settle();
+        assertEquals(shown().toString(), 1, Collections.frequency(shown(), "Condition certain amount name 10,00"));
+
+        back();
+        tap("Home");
+        tap("Dorrifen Damrak");
+        fillBasket();
+        tap("Rewards and offers");
+        tap("Free fries");
+        MenuCoreModule core = MenuCoreModule.get();
+        List<DiscountGroup> groups = new ArrayList<>();
+        for (int i = 0; i < 2; i++) // the reward's group, answered twice: two groups
+            core.getDiscountObjects(9002, core.getCurrentVenue().getId(), core.getMenuId(), false, answer -> groups.addAll(answer.getDiscountObjects()), error -> {});
+        settle();
+        DiscountItemAdapter adapter = (DiscountItemAdapter) ((RecyclerView) top().findViewById(R.id.recycler_view)).getAdapter();
+        adapter.updateItems(groups);
+        settle();
+        assertEquals(shown().toString(), 2, Collections.frequency(shown(), "Fries"));
+        adapter.updateItems(groups.subList(0, 1));
+        settle();
+        assertEquals(shown().toString(), 1, Collections.frequency(shown(), "Pick your fries"));
+        assertEquals(shown().toString(), 1, Collections.frequency(shown(), "Fries"));
+    }
+
+    private static DiscountConditionSectionView conditions(View view) {
+        if (view instanceof DiscountConditionSectionView found) return found;
+        if (view instanceof ViewGroup group)
+            for (int i = 0; i < group.getChildCount(); i++) {
+                DiscountConditionSectionView found = conditions(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
     }
 }
