@@ -39,13 +39,13 @@ class PagerVH extends RecyclerView.ViewHolder {
 
         public void bind(DirectoryVenue directoryVenue, int position, MapVenuesAdapter.MapCardVenueListener listener){
             Venue venue = directoryVenue.getVenue();
+            // Clears the image on every bind, before the venue's own is set, so a recycled card
+            // never shows the previous venue's picture.
+            largeVenueView.setImageUrl(null);
             VenueUtils.populateLargeVenueView(largeVenueView.getContext(), directoryVenue, largeVenueView, directoryType);
             if (venue.noOrderTypes()) {
                 largeVenueView.updateDescriptionStyleNoOrderTypes(venue);
             }
-            // Clears the image on every bind so a recycled card never shows the previous venue's
-            // picture.
-            largeVenueView.setImageUrl(null);
             largeVenueView.setTag(position);
 
             // The touch listener is replaced on each bind, so it always captures the venue and

@@ -1,7 +1,11 @@
 package com.dorrifen.menuwhite.fragments.orderfragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
+import com.dorrifen.menuwhite.views.molecules.venueviews.LargeVenueView;
 import com.dorrifen.start.StartProgram;
 
 import org.junit.Test;
@@ -24,6 +28,26 @@ public class StoreFinderTest extends StartProgram {
         assertEquals(List.of("Dorrifen Haarlem"), venues());
         tapId("tab_order_screen_header_select_icon"); // the header's map/list switch
         assertEquals(List.of("Dorrifen Damrak", "Dorrifen Zuid", "Dorrifen Haarlem"), venues());
+    }
+
+    /** Each card on the map shows its venue's picture, also a card bound after a swipe. */
+    @Test
+    public void cardsShowTheVenuesPictures() throws Exception {
+        runToHome();
+        tap("Order");
+        tap("OK");
+        assertTrue(card("Dorrifen Damrak").getImageview().isShown());
+        swipeLeft("Dorrifen Damrak");
+        assertTrue(card("Dorrifen Zuid").getImageview().isShown());
+    }
+
+    private LargeVenueView card(String venue) {
+        return (LargeVenueView) parent(find(screen(), venue), LargeVenueView.class);
+    }
+
+    private static View parent(View view, Class<?> type) {
+        while (!type.isInstance(view)) view = (View) view.getParent();
+        return view;
     }
 
     private List<String> venues() {
