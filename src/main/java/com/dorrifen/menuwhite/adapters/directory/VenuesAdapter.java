@@ -111,9 +111,9 @@ public class VenuesAdapter extends RecyclerView.Adapter<VenuesAdapter.Holder> {
             }
         }
 
-        // The range assumes the removed venue rows were contiguous and started at position 1,
-        // right after the header. For NEAREST_HOME, which has no header, they start at 0.
-        notifyItemRangeRemoved(1, count);
+        // The removed venue rows were contiguous, right after the header: from position 1, or
+        // from 0 for NEAREST_HOME, which has no header.
+        notifyItemRangeRemoved(directoryType != DirectoryType.NEAREST_HOME ? 1 : 0, count);
         data.add(new Data(ViewType.PROGRESS));
         notifyItemInserted(data.size() - 1);
         // Rebinds the header so its body link reflects the newly added PROGRESS row.
@@ -126,6 +126,7 @@ public class VenuesAdapter extends RecyclerView.Adapter<VenuesAdapter.Holder> {
      */
     public void updateDirectoryList(List<DirectoryVenue> venues){
 
+        int previousCount = data.size();
         restaurants = venues;
         Iterator<Data> iterator = data.iterator();
         while (iterator.hasNext()){
@@ -148,10 +149,10 @@ public class VenuesAdapter extends RecyclerView.Adapter<VenuesAdapter.Holder> {
         if(restaurants.isEmpty() && !data.contains(new Data(ViewType.PARAGRAPH)))
             data.add(new Data(ViewType.PARAGRAPH));
 
-        // Partial notifications are used only when there is a header and more than one venue.
-        // Otherwise the whole list is reloaded, since the row count may have changed, for example
-        // when the paragraph appears or the progress row disappears.
-        if(directoryType != DirectoryType.NEAREST_HOME && venues.size() > 1) {
+        // Partial notifications are used only when there is a header, more than one venue and as
+        // many rows as before. Otherwise the whole list is reloaded, since the row count may have
+        // changed, for example when the paragraph appears or the progress row disappears.
+        if(directoryType != DirectoryType.NEAREST_HOME && venues.size() > 1 && data.size() == previousCount) {
             notifyItemRangeChanged(1, restaurants.size());
             notifyItemChanged(0);
         } else

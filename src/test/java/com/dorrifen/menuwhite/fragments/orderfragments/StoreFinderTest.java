@@ -5,7 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorrifen.menuwhite.adapters.directory.VenuesAdapter;
+import com.dorrifen.menuwhite.loaders.NearestVenuesListLoader;
 import com.dorrifen.menuwhite.views.molecules.venueviews.LargeVenueView;
+import com.dorrifen.sdk.models.DirectoryType;
+import com.dorrifen.sdk.models.DirectoryVenue;
 import com.dorrifen.start.StartProgram;
 
 import org.junit.Test;
@@ -39,6 +45,32 @@ public class StoreFinderTest extends StartProgram {
         assertTrue(card("Dorrifen Damrak").getImageview().isShown());
         swipeLeft("Dorrifen Damrak");
         assertTrue(card("Dorrifen Zuid").getImageview().isShown());
+    }
+
+    /**
+     * A venue list that refreshes shows its progress row alone, then the venues it is given: the
+     * home's nearest venues (no header row), and a takeout list (a header above the venues) in
+     * place of the Order tab's list, given fewer venues than it shows.
+     */
+    @Test
+    public void venueListsRefresh() throws Exception {
+        runToHome();
+        List<DirectoryVenue> venues = NearestVenuesListLoader.get(top()).getVenues().getValue();
+        RecyclerView list = (RecyclerView) parent(find(screen(), "Dorrifen Damrak"), RecyclerView.class);
+        ((VenuesAdapter) list.getAdapter()).refreshingInProcess();
+        settle();
+        assertEquals(List.of(), venues());
+
+        tap("Order");
+        tap("OK");
+        tapId("tab_order_screen_header_select_icon");
+        list = (RecyclerView) parent(find(screen(), "Dorrifen Damrak"), RecyclerView.class);
+        VenuesAdapter takeout = new VenuesAdapter(top(), null, DirectoryType.TAKEOUT, venues, list, null);
+        list.setAdapter(takeout);
+        settle();
+        takeout.updateDirectoryList(venues.subList(0, 2));
+        settle();
+        assertEquals(List.of("Dorrifen Damrak", "Dorrifen Zuid"), venues());
     }
 
     private LargeVenueView card(String venue) {
