@@ -171,9 +171,9 @@ public class ReceiptListAdapter extends RecyclerView.Adapter<ReceiptListAdapter.
 
 	public void addItems(List<Receipt> items) {
 		receiptList.addAll(items);
-		// With 10 rows already loaded and 5 added, this notifies rows 10 to 24, where 15 is passed
-		// as the count, before startRange moves to 15.
-		notifyItemRangeChanged(startRange, receiptList.size());
+		// With 10 rows already loaded and 5 added, this notifies rows 10 to 14 as inserted, before
+		// startRange moves to 15.
+		notifyItemRangeInserted(startRange, items.size());
 		startRange+=items.size();
 	}
 

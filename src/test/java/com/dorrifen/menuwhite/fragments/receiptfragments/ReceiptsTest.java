@@ -3,14 +3,21 @@ package com.dorrifen.menuwhite.fragments.receiptfragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dorrifen.menuwhite.activities.OrderActivity;
 import com.dorrifen.sdk.models.items.Item;
 import com.dorrifen.sdk.models.items.ItemInterface;
 import com.dorrifen.sdk.modules.MenuCoreModule;
+import com.dorrifen.sdk.utils.Preferences;
 import com.dorrifen.start.StartProgram;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** Receipts: Profile's "My orders" lists the orders, a receipt's detail shows its lines and total, "Reorder" fills the basket. */
@@ -54,5 +61,45 @@ public class ReceiptsTest extends StartProgram {
         assertEquals(2, cart.size());
         assertEquals("Cheeseburger", ((Item) cart.get(0)).getName());
         assertEquals("Veggie burger", ((Item) cart.get(1)).getName());
+    }
+
+    /** Eleven orders take two pages: scrolled to the end of the ten newest, "My orders" adds the oldest as a new row below them. */
+    @Test
+    public void secondPageIsAddedBelowTheFirst() throws Exception {
+        runToHome();
+        tap("Dorrifen Damrak");
+        fillBasket();
+        String email = signUp("Cash");
+        tap("Place order");
+        enterTable("1");
+        tap("Place order");
+        back();
+        // Ten more of the same order, sent as the app sent it but paid in cash (method 19) at the table.
+        JsonObject order = lastOrder(email).getAsJsonObject("request"), payment = order.getAsJsonObject("payment_info");
+        payment.remove("payment_init_hash");
+        payment.addProperty("payment_method_id", 19);
+        for (int i = 0; i < 10; i++) send("POST", "/api/orders", Preferences.getToken(top()).getValue(), "application/json", order.toString());
+
+        tap("Profile");
+        tap("My orders");
+        View row = find(screen(), "Order type with price Dine in fs 17,50");
+        while (!(row instanceof RecyclerView)) row = (View) row.getParent();
+        RecyclerView list = (RecyclerView) row;
+        List<String> notified = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int start, int count) {
+                notified.add("changed " + start + "+" + count);
+            }
+
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                notified.add("inserted " + start + "+" + count);
+            }
+        });
+        list.scrollBy(0, 100_000); // to the end of the first page, which asks for the next
+        settle();
+        assertEquals(11, list.getAdapter().getItemCount());
+        assertEquals(List.of("inserted 10+1"), notified);
     }
 }
