@@ -8,6 +8,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.dorrifen.sdk.models.Promotion;
 import com.dorrifen.sdk.modules.MenuCoreModule;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -56,9 +57,10 @@ public class PromotionListLoader {
 
     private void callPromotionsAPI() {
         // setValue has to be on the main thread, which holds only if the core module calls back
-        // there; errors are ignored, so the last value stays.
+        // there; an error keeps the last value, or gives an empty list where there is none yet.
         coreModule.postPromotionDiscounts(discountsResponse ->
                 promotions.setValue(discountsResponse.getDiscounts()), error -> {
+                    if (promotions.getValue() == null) promotions.setValue(new ArrayList<>());
                 });
     }
 }
