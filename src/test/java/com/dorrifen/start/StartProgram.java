@@ -580,7 +580,7 @@ public class StartProgram extends AppTest {
     }
 
     /** The first shown view under view, in the tree's order, that matches. */
-    private static View first(View view, Predicate<View> matches) {
+    protected static View first(View view, Predicate<View> matches) {
         if (!view.isShown()) return null;
         if (matches.test(view)) return view;
         if (view instanceof ViewGroup)
@@ -589,6 +589,12 @@ public class StartProgram extends AppTest {
                 if (found != null) return found;
             }
         return null;
+    }
+
+    /** The nearest of view and its parents that is of this type. */
+    protected static View parent(View view, Class<?> type) {
+        while (!type.isInstance(view)) view = (View) view.getParent();
+        return view;
     }
 
     /** The top window of the top activity: a dialog or popup shown over it, else its own. */

@@ -45,7 +45,7 @@ public class AppStartTest extends ServerTest {
         defaultLanguage.setAccessible(true);
         defaultLanguage.set(null, null); // as in a new process, where no init has run yet
         StringResourceManager.init(context);
-        Object strings = ok((l, e) -> StringResourceManager.get().loadResources("dorrifen-demo", l, e));
+        ok((l, e) -> StringResourceManager.get().loadResources("dorrifen-demo", l, e));
         assertEquals("Cancel", StringResourceManager.get().getString("cancel"));
     }
 

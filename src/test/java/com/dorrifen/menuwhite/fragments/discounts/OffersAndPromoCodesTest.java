@@ -3,9 +3,6 @@ package com.dorrifen.menuwhite.fragments.discounts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorrifen.menuwhite.R;
@@ -71,7 +68,7 @@ public class OffersAndPromoCodesTest extends StartProgram {
         tap("Rewards");
         touch("Offers");
         tap("10% off");
-        conditions(screen()).setDiscountConditions(((Discount) top().getIntent().getParcelableExtra("bundle_discount_object")).getDiscountConditions());
+        ((DiscountConditionSectionView) first(screen(), view -> view instanceof DiscountConditionSectionView)).setDiscountConditions(((Discount) top().getIntent().getParcelableExtra("bundle_discount_object")).getDiscountConditions());
         settle();
         assertEquals(shown().toString(), 1, Collections.frequency(shown(), "Condition certain amount name 10,00"));
 
@@ -94,15 +91,5 @@ public class OffersAndPromoCodesTest extends StartProgram {
         settle();
         assertEquals(shown().toString(), 1, Collections.frequency(shown(), "Pick your fries"));
         assertEquals(shown().toString(), 1, Collections.frequency(shown(), "Fries"));
-    }
-
-    private static DiscountConditionSectionView conditions(View view) {
-        if (view instanceof DiscountConditionSectionView found) return found;
-        if (view instanceof ViewGroup group)
-            for (int i = 0; i < group.getChildCount(); i++) {
-                DiscountConditionSectionView found = conditions(group.getChildAt(i));
-                if (found != null) return found;
-            }
-        return null;
     }
 }

@@ -24,8 +24,7 @@ public class CustomiseItemTest extends StartProgram {
         tap("Fries and more");
         tap("Onion rings");
         tap("4,50"); // the add button, with no dip chosen
-        View group = find(screen(), "Dip");
-        while (!(group instanceof SectionView)) group = (View) group.getParent();
+        View group = parent(find(screen(), "Dip"), SectionView.class);
         assertTrue("the required dip group shows its error", ((SectionView) group).isFailed());
         assertTrue(MenuCoreModule.get().getCart().isEmpty());
         tap("Cheese dip");

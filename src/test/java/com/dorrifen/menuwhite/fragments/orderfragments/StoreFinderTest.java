@@ -3,8 +3,6 @@ package com.dorrifen.menuwhite.fragments.orderfragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorrifen.menuwhite.adapters.directory.VenuesAdapter;
@@ -75,11 +73,6 @@ public class StoreFinderTest extends StartProgram {
 
     private LargeVenueView card(String venue) {
         return (LargeVenueView) parent(find(screen(), venue), LargeVenueView.class);
-    }
-
-    private static View parent(View view, Class<?> type) {
-        while (!type.isInstance(view)) view = (View) view.getParent();
-        return view;
     }
 
     private List<String> venues() {

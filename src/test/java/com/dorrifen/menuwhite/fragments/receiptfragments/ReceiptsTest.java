@@ -3,8 +3,6 @@ package com.dorrifen.menuwhite.fragments.receiptfragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorrifen.menuwhite.activities.OrderActivity;
@@ -82,9 +80,7 @@ public class ReceiptsTest extends StartProgram {
 
         tap("Profile");
         tap("My orders");
-        View row = find(screen(), "Order type with price Dine in fs 17,50");
-        while (!(row instanceof RecyclerView)) row = (View) row.getParent();
-        RecyclerView list = (RecyclerView) row;
+        RecyclerView list = (RecyclerView) parent(find(screen(), "Order type with price Dine in fs 17,50"), RecyclerView.class);
         List<String> notified = new ArrayList<>();
         list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override

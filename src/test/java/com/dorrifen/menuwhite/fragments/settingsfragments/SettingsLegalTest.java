@@ -40,8 +40,7 @@ public class SettingsLegalTest extends StartProgram {
         tap("Follow Demo Restaurant");
         assertTrue(shown().containsAll(List.of("Instagram", "Facebook")));
         // Each row shows its network's own image beside its name.
-        View row = (View) find(screen(), "Facebook").getParent();
-        while (!(row instanceof SimpleItemView)) row = (View) row.getParent();
+        View row = parent(find(screen(), "Facebook"), SimpleItemView.class);
         assertNotNull(((ImageView) row.findViewById(R.id.imageView)).getDrawable());
         tap("Facebook");
         assertEquals("fb://facewebmodal/f?href=https://www.facebook.com/dorrifen", outside.get(outside.size() - 1).getDataString());
