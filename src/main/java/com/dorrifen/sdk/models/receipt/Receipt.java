@@ -644,10 +644,10 @@ public class Receipt implements Parcelable {
         dest.writeLong(this.minimalOrderAmount);
         dest.writeInt(this.statusChangedBy == null ? -1 : this.statusChangedBy.ordinal());
         dest.writeLong(this.subsidy);
-        // taxExemption, discountCards and ableToCancel are not written. After a parcel round trip,
-        // taxExemption is 0, discountCards is null, and ableToCancel takes its field initializer,
-        // true.
         dest.writeByte(this.isScheduled ? (byte) 1 : (byte) 0);
+        dest.writeFloat(this.taxExemption);
+        dest.writeTypedList(this.discountCards);
+        dest.writeByte(this.ableToCancel ? (byte) 1 : (byte) 0);
     }
 
     /**
@@ -696,5 +696,8 @@ public class Receipt implements Parcelable {
         this.statusChangedBy = tmpStatusChangedBy == -1 ? null : OrderStatusChanger.values()[tmpStatusChangedBy];
         this.subsidy = in.readLong();
         this.isScheduled = in.readByte() != 0;
+        this.taxExemption = in.readFloat();
+        this.discountCards = in.createTypedArrayList(DiscountCardType.CREATOR);
+        this.ableToCancel = in.readByte() != 0;
     }
 }
