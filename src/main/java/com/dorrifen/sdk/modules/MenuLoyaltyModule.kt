@@ -124,9 +124,9 @@ internal class MenuLoyaltyModule(val context: Context) : MenuLoyalty {
                                       responseListener: Response.Listener<Any>,
                                       errorListener: Response.ErrorListener) {
         // Both the brand's configured loyalty id and the caller's id must be present; if either is
-        // null the method returns without a request and neither listener is ever called, so
-        // callers waiting on a callback get nothing.
+        // null no request is sent and the error listener is called, so a waiting caller goes on.
         if (MenuCoreModule.get().brand.loyaltyId == null || loyaltyId == null) {
+            errorListener.onErrorResponse(VolleyError())
             return
         }
         // The fetched program is cached before the caller is notified, so getters like hasLoyalty
