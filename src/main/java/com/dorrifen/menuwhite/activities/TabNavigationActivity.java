@@ -211,7 +211,7 @@ public class TabNavigationActivity extends BaseActivity implements TabNavigation
         } else if (deepLink != null && deepLink.getType() == DeepLinkUtils.Type.NEWS_LIST) {
             onGoToNews();
         } else if (deepLink != null && deepLink.getType() == DeepLinkUtils.Type.COUPONS_LIST) {
-            switchToTab(TabType.COUPONS);
+            switchToTab(coreModule.hasRewards() ? TabType.LOYALTY : TabType.OFFERS);
         } else if (deepLink != null && deepLink.getType() == DeepLinkUtils.Type.REWARDS) {
             switchToTab(TabType.LOYALTY);
         } else if (deepLink != null && deepLink.getType() == DeepLinkUtils.Type.OFFERS) {
@@ -374,7 +374,7 @@ public class TabNavigationActivity extends BaseActivity implements TabNavigation
 
     @Override
     public void onGoToCouponsList() {
-        tabNavigationView.changeToTab(TabType.COUPONS);
+        tabNavigationView.changeToTab(coreModule.hasRewards() ? TabType.LOYALTY : TabType.OFFERS);
     }
 
     @Override
