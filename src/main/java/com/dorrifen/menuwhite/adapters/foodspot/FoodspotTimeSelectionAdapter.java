@@ -93,6 +93,10 @@ public class FoodspotTimeSelectionAdapter
      * @param times Available times.
      */
     public void setTimes(List<FoodspotTime> times, FoodspotTime foodspotTime, Date date) {
+        // A time picked on another date does not belong to the new date's times.
+        if (date != selectedDate && !DateUtils.compareDates(date, selectedDate)) {
+            selectedTime = null;
+        }
         selectedDate = date;
 
         // A null list keeps the previous times instead of clearing them.
@@ -505,8 +509,8 @@ public class FoodspotTimeSelectionAdapter
      * @return New list of time rows
      */
     private List<Data> getTimeData(FoodspotTime selectedTime) {
-        // A preferred time is applied only when none is stored yet, so a user's earlier tap is not
-        // overwritten; a match needs an equal delivery date.
+        // A preferred time is applied only when none is stored yet, so a user's earlier tap on this
+        // date is not overwritten; a match needs an equal delivery date.
         boolean shouldPreSelect = this.selectedTime == null && selectedTime != null;
         List<Data> timeData = new ArrayList<>();
         for (int i = 0; i < times.size(); i++) {
