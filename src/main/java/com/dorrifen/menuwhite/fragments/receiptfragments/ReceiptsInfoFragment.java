@@ -185,6 +185,11 @@ public class ReceiptsInfoFragment extends BaseFragment implements
             progressBar.setVisibility(View.GONE);
             recieptsInfoList.setVisibility(View.VISIBLE);
             receipt = response.getReceipt();
+            // onResume ran before the receipt was here, so a pending one gets its observer now.
+            if (receipt.isPending() && isResumed())
+            {
+                coreModule.registerOrderObserver(receipt.getId(), this);
+            }
             buttonOrderAgain.setVisibility(View.VISIBLE);
             onReceiptReady(receipt, response.getOrderLoyaltyInfo());
         }, error ->
@@ -215,7 +220,7 @@ public class ReceiptsInfoFragment extends BaseFragment implements
             coreModule.registerNotificationReceivedListener(this);
         }
         // Observers are registered only for pending receipts. On first resume the receipt is
-        // usually still null, so no observer is registered until a later resume.
+        // usually still null; the receipt's load callback then registers it.
         if (receipt != null && receipt.isPending())
         {
             coreModule.registerOrderObserver(receipt.getId(), this);
@@ -371,10 +376,10 @@ public class ReceiptsInfoFragment extends BaseFragment implements
     @Override
     public boolean onNotificationReceived(long orderId, OrderStatus status)
     {
-        // A cancel notification ends the screen through the coordinator, whatever the order id.
-        // Other statuses are handled only once an order is loaded. A false return leaves the
+        // A cancel notification for this receipt's order ends the screen through the coordinator.
+        // Other notifications are handled only once an order is loaded. A false return leaves the
         // notification to other handlers.
-        if (status == OrderStatus.CANCELED)
+        if (status == OrderStatus.CANCELED && receipt != null && orderId == receipt.getId())
         {
             receipt.setStatus(status);
             receiptCoordinator.onReceiptCanceled();

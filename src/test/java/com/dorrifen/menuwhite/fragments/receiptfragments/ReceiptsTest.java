@@ -1,19 +1,29 @@
 package com.dorrifen.menuwhite.fragments.receiptfragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
 
 import com.dorrifen.menuwhite.activities.OrderActivity;
+import com.dorrifen.menuwhite.activities.ReceiptActivity;
 import com.dorrifen.sdk.models.items.Item;
 import com.dorrifen.sdk.models.items.ItemInterface;
 import com.dorrifen.sdk.modules.MenuCoreModule;
 import com.dorrifen.sdk.utils.Preferences;
 import com.dorrifen.start.StartProgram;
+import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,5 +107,62 @@ public class ReceiptsTest extends StartProgram {
         settle();
         assertEquals(11, list.getAdapter().getItemCount());
         assertEquals(List.of("inserted 10+1"), notified);
+    }
+
+    /** A dine-in order's receipt, opened from "My orders" while it is still pending: the restaurant cancels it; back from its status, the receipt is closed too. */
+    @Test
+    public void cancelPushReachesAReceiptOpenedFromTheList() throws Exception {
+        runToHome();
+        tap("Dorrifen Damrak");
+        fillBasket();
+        String email = signUp("Cash");
+        tap("Place order");
+        enterTable("1");
+        tap("Place order");
+        JsonObject order = lastOrder(email);
+        back();
+        tap("Profile");
+        tap("My orders");
+        tap("Order type with price Dine in fs 17,50");
+        cancelledByRestaurant(order);
+        waitFor(order.get("code").getAsString()); // the push opens the order's status over its receipt
+        back();
+        assertFalse(shown().contains("Total")); // back on the list: the cancelled order's receipt is closed
+    }
+
+    /** On a takeout's receipt, opened from its status screen, the earlier dine-in's cancellation shows that order's status and leaves the receipt open. */
+    @Test
+    public void cancelPushForAnotherOrderLeavesTheReceiptOpen() throws Exception {
+        runToHome();
+        tap("Dorrifen Damrak");
+        fillBasket();
+        String email = signUp("Cash");
+        tap("Place order");
+        enterTable("1");
+        tap("Place order");
+        JsonObject dineIn = lastOrder(email);
+        back();
+        tap("Damrak 1, Amsterdam");
+        changeOrderType("Takeout");
+        fillBasket();
+        tap("Place order");
+        enterPhone("612345678"); // the takeout's status screen
+        cancelledByRestaurant(dineIn); // its status screen keeps the push for the next screen
+        tap("Receipt");
+        waitFor(dineIn.get("code").getAsString()); // the dine-in's status, over the takeout's receipt
+        back();
+        assertTrue(top() instanceof ReceiptActivity);
+    }
+
+    /** The order cancelled on the stand-in, then its cancel push handed to the manifest's messaging service, as Firebase does when one arrives. */
+    private void cancelledByRestaurant(JsonObject order) throws Exception {
+        send("POST", "/api/orders/" + order.get("uuid").getAsString() + "/cancel", Preferences.getToken(top()).getValue(), null, null);
+        Context app = ApplicationProvider.getApplicationContext();
+        ResolveInfo service = app.getPackageManager().queryIntentServices(new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName()), 0).get(0);
+        FirebaseMessagingService messaging = (FirebaseMessagingService) Robolectric.buildService(Class.forName(service.serviceInfo.name).asSubclass(Service.class)).create().get();
+        messaging.handleIntent(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("google.message_id", "m" + order.get("id")).putExtra("from", "menu")
+                .putExtra("custom", "{\"order_id\":" + order.get("id") + ",\"event\":\"cancel\",\"title\":\"Your order is cancelled\"}")
+                .putExtra("message", "The restaurant cancelled it."));
+        settle();
     }
 }
