@@ -377,14 +377,14 @@ public class ReceiptsInfoFragment extends BaseFragment implements
     public boolean onNotificationReceived(long orderId, OrderStatus status)
     {
         // A cancel notification for this receipt's order ends the screen through the coordinator.
-        // Other notifications are handled only once an order is loaded. A false return leaves the
-        // notification to other handlers.
+        // Its order's other notifications are handled only once that order is loaded. A false
+        // return leaves the notification to other handlers.
         if (status == OrderStatus.CANCELED && receipt != null && orderId == receipt.getId())
         {
             receipt.setStatus(status);
             receiptCoordinator.onReceiptCanceled();
             return true;
-        } else if (order != null)
+        } else if (order != null && orderId == order.getId())
         {
             order = coreModule.getOrderById(orderId);
             handleOrderStatus(order);
