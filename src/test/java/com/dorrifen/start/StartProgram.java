@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -34,6 +35,7 @@ import com.dorrifen.sdk.locationservices.GmsLocationProvider;
 import com.dorrifen.sdk.locationservices.LocationProvider;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
+import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -249,6 +251,17 @@ public class StartProgram extends AppTest {
     protected void toForeground() throws Exception {
         stack.get(stack.size() - 1).restart().resume();
         background = false;
+        settle();
+    }
+
+    /** Hands an order's push message to the messaging service that the manifest declares, as Firebase does when one arrives. */
+    protected void push(long orderId, String event, String title, String message, String messageId) throws Exception {
+        Context app = ApplicationProvider.getApplicationContext();
+        ResolveInfo service = app.getPackageManager().queryIntentServices(new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName()), 0).get(0);
+        FirebaseMessagingService messaging = (FirebaseMessagingService) Robolectric.buildService(Class.forName(service.serviceInfo.name).asSubclass(Service.class)).create().get();
+        messaging.handleIntent(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("google.message_id", messageId).putExtra("from", "menu")
+                .putExtra("custom", "{\"order_id\":" + orderId + ",\"event\":\"" + event + "\",\"title\":\"" + title + "\"}")
+                .putExtra("message", message));
         settle();
     }
 

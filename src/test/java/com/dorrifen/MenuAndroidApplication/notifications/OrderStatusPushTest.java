@@ -6,20 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.Service;
-import android.content.Context;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.dorrifen.menuwhite.activities.PopupActivity;
 import com.dorrifen.start.StartProgram;
-import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.List;
 
@@ -40,14 +34,14 @@ public class OrderStatusPushTest extends StartProgram {
         JsonObject order = lastOrder(email);
         back(); // the home screen
 
-        push(order.get("id").getAsLong(), "m1");
+        push(order.get("id").getAsLong(), "pickup", "Your order is ready", "Pick it up at the counter.", "m1");
         assertTrue(top() instanceof PopupActivity);
         assertTrue(shown().contains(order.get("code").getAsString())); // the order's status screen
         assertEquals(0, notifications().size()); // none is left in the notification shade
         back();
 
         toBackground();
-        push(order.get("id").getAsLong(), "m2");
+        push(order.get("id").getAsLong(), "pickup", "Your order is ready", "Pick it up at the counter.", "m2");
         assertEquals(1, notifications().size());
         Notification notification = notifications().get(0);
         assertEquals("Your order is ready", notification.extras.getString(Notification.EXTRA_TITLE));
@@ -60,16 +54,5 @@ public class OrderStatusPushTest extends StartProgram {
 
     private List<Notification> notifications() {
         return shadowOf(ApplicationProvider.getApplicationContext().getSystemService(NotificationManager.class)).getAllNotifications();
-    }
-
-    /** Hands an order-ready message to the messaging service that the manifest declares, as Firebase does when one arrives. */
-    private void push(long orderId, String messageId) throws Exception {
-        Context app = ApplicationProvider.getApplicationContext();
-        ResolveInfo service = app.getPackageManager().queryIntentServices(new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName()), 0).get(0);
-        FirebaseMessagingService messaging = (FirebaseMessagingService) Robolectric.buildService(Class.forName(service.serviceInfo.name).asSubclass(Service.class)).create().get();
-        messaging.handleIntent(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("google.message_id", messageId).putExtra("from", "menu")
-                .putExtra("custom", "{\"order_id\":" + orderId + ",\"event\":\"pickup\",\"title\":\"Your order is ready\"}")
-                .putExtra("message", "Pick it up at the counter."));
-        settle();
     }
 }

@@ -4,13 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Service;
-import android.content.Context;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
-
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.dorrifen.menuwhite.activities.OrderActivity;
 import com.dorrifen.menuwhite.activities.ReceiptActivity;
@@ -19,11 +13,9 @@ import com.dorrifen.sdk.models.items.ItemInterface;
 import com.dorrifen.sdk.modules.MenuCoreModule;
 import com.dorrifen.sdk.utils.Preferences;
 import com.dorrifen.start.StartProgram;
-import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,14 +27,7 @@ public class ReceiptsTest extends StartProgram {
     @Test
     @Override
     public void start() throws Exception {
-        runToHome();
-        tap("Dorrifen Damrak");
-        fillBasket();
-        signUp("Cash");
-        tap("Place order");
-        enterTable("1");
-        tap("Place order");
-        back();
+        dineInOrder();
         tap("Damrak 1, Amsterdam");
         changeOrderType("Takeout");
         fillBasket();
@@ -74,16 +59,8 @@ public class ReceiptsTest extends StartProgram {
     /** Eleven orders take two pages: scrolled to the end of the ten newest, "My orders" adds the oldest as a new row below them. */
     @Test
     public void secondPageIsAddedBelowTheFirst() throws Exception {
-        runToHome();
-        tap("Dorrifen Damrak");
-        fillBasket();
-        String email = signUp("Cash");
-        tap("Place order");
-        enterTable("1");
-        tap("Place order");
-        back();
         // Ten more of the same order, sent as the app sent it but paid in cash (method 19) at the table.
-        JsonObject order = lastOrder(email).getAsJsonObject("request"), payment = order.getAsJsonObject("payment_info");
+        JsonObject order = dineInOrder().getAsJsonObject("request"), payment = order.getAsJsonObject("payment_info");
         payment.remove("payment_init_hash");
         payment.addProperty("payment_method_id", 19);
         for (int i = 0; i < 10; i++) send("POST", "/api/orders", Preferences.getToken(top()).getValue(), "application/json", order.toString());
@@ -112,15 +89,7 @@ public class ReceiptsTest extends StartProgram {
     /** A dine-in order's receipt, opened from "My orders" while it is still pending: the restaurant cancels it; back from its status, the receipt is closed too. */
     @Test
     public void cancelPushReachesAReceiptOpenedFromTheList() throws Exception {
-        runToHome();
-        tap("Dorrifen Damrak");
-        fillBasket();
-        String email = signUp("Cash");
-        tap("Place order");
-        enterTable("1");
-        tap("Place order");
-        JsonObject order = lastOrder(email);
-        back();
+        JsonObject order = dineInOrder();
         tap("Profile");
         tap("My orders");
         tap("Order type with price Dine in fs 17,50");
@@ -133,15 +102,7 @@ public class ReceiptsTest extends StartProgram {
     /** On a takeout's receipt, opened from its status screen, the earlier dine-in's cancellation shows that order's status and leaves the receipt open. */
     @Test
     public void cancelPushForAnotherOrderLeavesTheReceiptOpen() throws Exception {
-        runToHome();
-        tap("Dorrifen Damrak");
-        fillBasket();
-        String email = signUp("Cash");
-        tap("Place order");
-        enterTable("1");
-        tap("Place order");
-        JsonObject dineIn = lastOrder(email);
-        back();
+        JsonObject dineIn = dineInOrder();
         tap("Damrak 1, Amsterdam");
         changeOrderType("Takeout");
         fillBasket();
@@ -154,15 +115,22 @@ public class ReceiptsTest extends StartProgram {
         assertTrue(top() instanceof ReceiptActivity);
     }
 
-    /** The order cancelled on the stand-in, then its cancel push handed to the manifest's messaging service, as Firebase does when one arrives. */
+    /** From the start, a new account's dine-in order at table 1, paid in cash; back on the home screen. */
+    private JsonObject dineInOrder() throws Exception {
+        runToHome();
+        tap("Dorrifen Damrak");
+        fillBasket();
+        String email = signUp("Cash");
+        tap("Place order");
+        enterTable("1");
+        tap("Place order");
+        back();
+        return lastOrder(email);
+    }
+
+    /** The order cancelled on the stand-in, then its cancel push handed to the manifest's messaging service. */
     private void cancelledByRestaurant(JsonObject order) throws Exception {
         send("POST", "/api/orders/" + order.get("uuid").getAsString() + "/cancel", Preferences.getToken(top()).getValue(), null, null);
-        Context app = ApplicationProvider.getApplicationContext();
-        ResolveInfo service = app.getPackageManager().queryIntentServices(new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName()), 0).get(0);
-        FirebaseMessagingService messaging = (FirebaseMessagingService) Robolectric.buildService(Class.forName(service.serviceInfo.name).asSubclass(Service.class)).create().get();
-        messaging.handleIntent(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("google.message_id", "m" + order.get("id")).putExtra("from", "menu")
-                .putExtra("custom", "{\"order_id\":" + order.get("id") + ",\"event\":\"cancel\",\"title\":\"Your order is cancelled\"}")
-                .putExtra("message", "The restaurant cancelled it."));
-        settle();
+        push(order.get("id").getAsLong(), "cancel", "Your order is cancelled", "The restaurant cancelled it.", "m" + order.get("id"));
     }
 }
