@@ -527,8 +527,14 @@ public class StartProgram extends AppTest {
 
     /** A new account made on the stand-in (its e-mail returned, password "secret1"), the app started and signed in to it. */
     protected String runSignedIn(String firstName, String lastName) throws Exception {
+        return runSignedIn(firstName, lastName, null);
+    }
+
+    /** As runSignedIn, with the account's loyalty point balance set on the stand-in first (left as it is when null). */
+    protected String runSignedIn(String firstName, String lastName, Integer points) throws Exception {
         String email = firstName.toLowerCase() + System.nanoTime() + "@example.com";
         register(email, "secret1", firstName, lastName);
+        if (points != null) server.setPointBalance(email, points);
         runToHome();
         logIn(email, "secret1");
         return email;

@@ -60,11 +60,7 @@ public class OffersAndPromoCodesTest extends StartProgram {
     /** An offer's screen given its conditions or groups again shows the new ones once, nothing of the earlier ones beside them. */
     @Test
     public void conditionsAndGroupsGivenAgainReplaceTheShownOnes() throws Exception {
-        String email = "lot" + System.nanoTime() + "@example.com";
-        register(email, "secret1", "Lot", "Bos");
-        server.setPointBalance(email, 120); // enough for Free fries (100 points)
-        runToHome();
-        logIn(email, "secret1");
+        runSignedIn("Lot", "Bos", 120); // enough for Free fries (100 points)
         tap("Rewards");
         touch("Offers");
         tap("10% off");

@@ -15,11 +15,7 @@ public class RewardAtCashRegisterTest extends StartProgram {
     @Test
     @Override
     public void start() throws Exception {
-        String email = "reward" + System.nanoTime() + "@example.com";
-        register(email, "secret1", "Kim", "Visser");
-        server.setPointBalance(email, 120); // enough for Free fries (100 points)
-        runToHome();
-        logIn(email, "secret1");
+        String email = runSignedIn("Kim", "Visser", 120); // enough for Free fries (100 points)
         tap("Rewards");
         tap("Free fries");
         tap("Use at cash register");
@@ -33,11 +29,7 @@ public class RewardAtCashRegisterTest extends StartProgram {
     /** At the kiosk, the server refuses the redemption (the points were spent meanwhile): its message is shown, not an empty code box. */
     @Test
     public void refusedAtKiosk() throws Exception {
-        String email = "reward" + System.nanoTime() + "@example.com";
-        register(email, "secret1", "Kim", "Visser");
-        server.setPointBalance(email, 120);
-        runToHome();
-        logIn(email, "secret1");
+        String email = runSignedIn("Kim", "Visser", 120);
         tap("Rewards");
         tap("Free fries");
         server.setPointBalance(email, 0);
